@@ -1,0 +1,27 @@
+package com.milelio.xapp.live.home.viewholder;
+
+import android.view.View;
+
+import com.milelio.xapp.live.R;
+import com.milelio.xapp.live.bean.LiveTabBean;
+import com.raldenex.base.adapter.base.IBaseViewHolder;
+
+/**
+ * Static spacer row. There is nothing to bind, and the data and position are ignored.
+ */
+public class TabLiveSpaceViewHolder implements IBaseViewHolder<LiveTabBean> {
+
+    @Override
+    public Object getContentView() {
+        return R.layout.live_tab_space;
+    }
+
+    @Override
+    public void bindViews(View mRootView) {
+    }
+
+    @Override
+    public void handleData(LiveTabBean liveBannerBeanLiveTabBean, int position) {
+    }
+
+}

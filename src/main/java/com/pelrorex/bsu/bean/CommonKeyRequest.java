@@ -1,0 +1,5 @@
+package com.pelrorex.bsu.bean;
+
+public class CommonKeyRequest extends BaseRequest {
+
+}

@@ -1,0 +1,5 @@
+package com.zenrirel.android.ui.personalcenter.bean;
+
+public class MultipleCollectionBean {
+
+}
