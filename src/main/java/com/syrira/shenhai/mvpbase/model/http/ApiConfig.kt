@@ -7,8 +7,12 @@ import com.syrira.shenhai.mvpbase.utils.SharedPref
  */
 
 object ApiConfig {
-    private const val BASE_URL = "http://media.example/c/"
-    private const val WEB_BASE_URL = BASE_URL + "bsu-index"
+    /**
+     * Set at start with -Dserver.url, defaulting to the server's address.
+     */
+    @JvmField
+    val BASE_URL: String = System.getProperty("server.url", "http://media.example/c/")
+    private val WEB_BASE_URL = BASE_URL + "bsu-index"
 
     /**
      * 内部H5地址

@@ -1,0 +1,68 @@
+// Stand-in for Baidu location SDK: location settings; mode, GPS use and scan span steer which providers are asked and how often.
+package com.baidu.location;
+
+public class LocationClientOption {
+
+    public enum LocationMode {
+        Hight_Accuracy,
+        Battery_Saving,
+        Device_Sensors
+    }
+
+    LocationMode mode = LocationMode.Hight_Accuracy;
+    String coorType = "gcj02";
+    int scanSpan;
+    boolean isNeedAddress;
+    boolean openGps;
+    boolean locationNotify;
+    boolean isNeedLocationDescribe;
+    boolean isNeedLocationPoiList;
+    boolean ignoreKillProcess = true;
+    boolean ignoreCacheException = true;
+    boolean enableSimulateGps;
+
+    public void setLocationMode(LocationMode mode) {
+        this.mode = mode;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    /** Milliseconds between fixes; below 1000 means a single fix. */
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean isNeedAddress) {
+        this.isNeedAddress = isNeedAddress;
+    }
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public void setLocationNotify(boolean locationNotify) {
+        this.locationNotify = locationNotify;
+    }
+
+    public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
+        this.isNeedLocationDescribe = isNeedLocationDescribe;
+    }
+
+    public void setIsNeedLocationPoiList(boolean isNeedLocationPoiList) {
+        this.isNeedLocationPoiList = isNeedLocationPoiList;
+    }
+
+    public void setIgnoreKillProcess(boolean ignoreKillProcess) {
+        this.ignoreKillProcess = ignoreKillProcess;
+    }
+
+    public void SetIgnoreCacheException(boolean ignoreCacheException) {
+        this.ignoreCacheException = ignoreCacheException;
+    }
+
+    public void setEnableSimulateGps(boolean enableSimulateGps) {
+        this.enableSimulateGps = enableSimulateGps;
+    }
+}
