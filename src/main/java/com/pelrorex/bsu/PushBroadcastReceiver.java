@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.syrira.shenhai.mvpbase.model.http.ApiConfig;
 import com.syrira.shenhai.mvpbase.utils.LogUtil;
 import com.pelrorex.bsu.bean.WebOpen;
 import com.pelrorex.bsu.ui.activity.MainActivity;
@@ -32,7 +33,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             Intent mainIntent = null;
             if (AppUtils.isAppAlive(context, context.getPackageName()) != 0){//APP 存在
                 //生成一个跳转到主页面的Intent
-                mainIntent = MainActivity.getIntent(context, url);
+                mainIntent = MainActivity.getIntent(context, ApiConfig.INSTANCE.getH5Url());
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 Intent targetIntent = WebActivity.getIntent(context, WebOpen.getOpen(url));
@@ -46,6 +47,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                 }
             }else {//APP 不存在
                 Intent splashIntent = SplashActivity.getIntent(context, url);
+                splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(splashIntent);
             }
         }

@@ -9,13 +9,27 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pelrorex.bsu.bean.GetCodeRequest;
+import com.pelrorex.bsu.bean.LoginRequest;
+import com.pelrorex.bsu.bean.LoginResponse;
+import com.igexin.sdk.PushManager;
 import com.pelrorex.bsu.bean.User;
+import com.pelrorex.bsu.ui.activity.MainActivity;
+import com.syrira.shenhai.mvpbase.model.HttpService;
+import com.syrira.shenhai.mvpbase.model.http.ApiConfig;
+import com.syrira.shenhai.mvpbase.model.http.BaseResponse;
+import com.syrira.shenhai.mvpbase.model.http.NetManager;
+import com.syrira.shenhai.mvpbase.utils.SharedPref;
 import com.tencent.smtt.sdk.WebView;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -24,7 +38,9 @@ import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -91,6 +107,36 @@ public abstract class BsuTest {
     /** The system WebView under the page's WebView, whose shadow records loads and scripts. */
     protected static android.webkit.WebView systemView(View container) {
         return (android.webkit.WebView) webView(container).getView();
+    }
+
+    /** A link of the page protocol: qkdata={"type":type,"data":data}. */
+    protected static String qk(int type, String data) {
+        return base() + "bsu-index?qkdata=" + URLEncoder.encode("{\"type\":" + type + ",\"data\":" + data + "}", StandardCharsets.UTF_8);
+    }
+
+    /** The home page, as the splash opens it. */
+    protected static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(RuntimeEnvironment.getApplication(),
+                ApiConfig.INSTANCE.getH5Url())).setup().get();
+    }
+
+    /** A user logged in on the server, stored as the login screen stores it. */
+    protected static LoginResponse loggedIn(String phone) throws Exception {
+        HttpService http = NetManager.getInstance().getHttpService();
+        http.getCode(NetManager.obj2Body(new GetCodeRequest(phone))).execute();
+        LoginRequest request = new LoginRequest();
+        request.setTelephone(phone);
+        request.setSmsCode(server.smsCode(phone));
+        String body = http.login(NetManager.obj2Body(request)).execute().body().toString();
+        BaseResponse<LoginResponse> response = new Gson().fromJson(body, new TypeToken<BaseResponse<LoginResponse>>() { }.getType());
+        User.getInstance().setUserInfo(response.getValue());
+        SharedPref.Companion.newInstance().setToken(response.getValue().getToken());
+        PushManager.getInstance().bindAlias(RuntimeEnvironment.getApplication(), String.valueOf(response.getValue().getId()));
+        return response.getValue();
+    }
+
+    protected static String lastScript(View container) {
+        return String.valueOf(shadowOf(systemView(container)).getLastEvaluatedJavascript());
     }
 
     /** The page follows a link: the WebView asks its client, as a tap on a link does. */

@@ -21,6 +21,7 @@ import com.syrira.shenhai.mvpbase.model.http.BaseResponse;
 import com.syrira.shenhai.mvpbase.model.http.NetManager;
 import com.syrira.shenhai.mvpbase.utils.BaseUtils;
 import com.syrira.shenhai.mvpbase.utils.LogUtil;
+import com.syrira.shenhai.mvpbase.utils.SharedPref;
 import com.syrira.shenhai.mvpbase.utils.SystemFit;
 import com.syrira.shenhai.mvpbase.utils.ToastUtil;
 import com.pelrorex.bsu.R;
@@ -44,7 +45,7 @@ import retrofit2.Response;
 
 /**
  * Finishes a login by adding a phone number and SMS code to a LoginRequest passed in as JSON. On
- * success it stores the user, binds the push alias and opens MainActivity.
+ * success it stores the user and token, binds the push alias and opens MainActivity.
  */
 public class BindPhoneActivity extends SimpleActivity  implements View.OnClickListener{
 
@@ -140,6 +141,7 @@ public class BindPhoneActivity extends SimpleActivity  implements View.OnClickLi
                     //存储用户信息
                     BaseResponse<LoginResponse> loginResponse = new Gson().fromJson(result, new TypeToken<BaseResponse<LoginResponse>>(){}.getType());
                     User.getInstance().setUserInfo(loginResponse.getValue());
+                    SharedPref.Companion.newInstance().setToken(loginResponse.getValue().getToken());
                     new SharedUtil(mContext).saveBooleanValue("login_state",true);
 
                     // The push alias is the user's id as a string. A failed bind is only left

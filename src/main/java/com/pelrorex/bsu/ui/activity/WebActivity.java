@@ -325,6 +325,7 @@ public class WebActivity extends SimpleActivity implements View.OnClickListener 
             isError = true;
             isSuccess = false;
             spinKitView.setVisibility(View.GONE);
+            showDefault();
         }
     }
 

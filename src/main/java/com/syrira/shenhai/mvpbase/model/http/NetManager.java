@@ -1,5 +1,8 @@
 package com.syrira.shenhai.mvpbase.model.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.syrira.shenhai.mvpbase.model.HttpService;
 
@@ -10,7 +13,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * 网络请求管理
+ * 网络请求管理，回调在主线程
  */
 public class NetManager {
     private static NetManager instance;
@@ -19,6 +22,7 @@ public class NetManager {
     private NetManager() {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConfig.BASE_URL)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
