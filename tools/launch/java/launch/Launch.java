@@ -1,9 +1,10 @@
-package com.pelrorex.bsu;
+package launch;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.pelrorex.bsu.ui.activity.SplashActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -25,11 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Starts bsu the way a launcher does (-Dactivity names another start activity), against the server
- * that -Dserver.url names: runs the main looper in step with the clock for -Dseconds (8), opening
- * each activity and service the app starts, then prints the visible texts and writes target/bsu-start.png.
+ * Starts the module's program the way a launcher does (-Dactivity names another start activity),
+ * against the server that -Dserver.url names: runs the main looper in step with the clock for
+ * -Dseconds (8), opening each activity and service the program starts, then prints the visible
+ * texts and writes target/start.png. -Dlog=true prints the program's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,8 +40,11 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         ShadowLog.stream = Boolean.getBoolean("log") ? System.out : null;
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), System.getProperty("activity", SplashActivity.class.getName()));
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("activity") != null) {
+            intent.setClassName(app, System.getProperty("activity"));
+        }
         Activity current = start(intent);
         long end = System.currentTimeMillis() + Long.getLong("seconds", 8) * 1000;
         while (System.currentTimeMillis() < end) {
@@ -61,7 +65,7 @@ public class Launch {
         print(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/bsu-start.png")) {
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
@@ -77,7 +81,9 @@ public class Launch {
             return;
         }
         if (view instanceof android.webkit.WebView) {
-            System.out.println("[page] " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+            ShadowWebView page = shadowOf((android.webkit.WebView) view);
+            System.out.println("[page] " + (page.getLastLoadDataWithBaseURL() != null
+                    ? page.getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").trim() : page.getLastLoadedUrl()));
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
         }
