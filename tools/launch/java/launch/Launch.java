@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +18,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * Starts the module's program the way a launcher does (-Dactivity names another start activity),
  * against the server that -Dserver.url names: runs the main looper in step with the clock for
- * -Dseconds (8), opening each activity and service the program starts, then prints the visible
+ * -Dseconds (8), opening each activity and service the program starts or binds, then prints the visible
  * texts and writes target/start.png. -Dlog=true prints the program's log.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,15 @@ public class Launch {
         if (System.getProperty("activity") != null) {
             intent.setClassName(app, System.getProperty("activity"));
         }
+        // Android creates a service when it is first bound; Robolectric hands bindService the binder registered here.
+        Map<String, Service> services = new HashMap<>();
+        ServiceInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo s : declared == null ? new ServiceInfo[0] : declared) {
+            Service service = Robolectric.buildService(Class.forName(s.name).asSubclass(Service.class)).create().get();
+            services.put(s.name, service);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, s.name), service.onBind(new Intent()));
+        }
         Activity current = start(intent);
         long end = System.currentTimeMillis() + Long.getLong("seconds", 8) * 1000;
         while (System.currentTimeMillis() < end) {
@@ -55,7 +69,9 @@ public class Launch {
                 current = start(next);
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (service != null) {
+            if (service != null && services.containsKey(service.getComponent().getClassName())) {
+                services.get(service.getComponent().getClassName()).onStartCommand(service, 0, 1);
+            } else if (service != null) {
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
                         .create().startCommand(0, 1);
             }

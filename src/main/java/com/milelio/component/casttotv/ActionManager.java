@@ -48,6 +48,7 @@ public class ActionManager {
      * on connect. Renderers must advertise this name to be found.
      */
     public static final UDAServiceType AV_TRANSPORT_SERVICE = new UDAServiceType("AVTransport");
+    public static final UDAServiceType RENDERING_CONTROL_SERVICE = new UDAServiceType("RenderingControl");
 
     private PlayUpnpService.UpnpBinder upnpService;
     private ControlPoint mControlPoint;
@@ -461,11 +462,12 @@ public class ActionManager {
 
     public void setVolume(long volume) {
         if (mControlPoint != null && mService != null) {
-            Action action = mService.getAction(SET_VOLUME);
+            Service rendering = mDevice.findService(RENDERING_CONTROL_SERVICE);
+            Action action = rendering == null ? null : rendering.getAction(SET_VOLUME);
             if (action == null) {
                 return;
             }
-            mControlPoint.execute(new SetVolume(mService, volume) {
+            mControlPoint.execute(new SetVolume(rendering, volume) {
                 @Override
                 public void success(ActionInvocation invocation) {
                     super.success(invocation);
@@ -487,11 +489,12 @@ public class ActionManager {
 
     public void getVolume() {
         if (mControlPoint != null && mService != null) {
-            Action action = mService.getAction(GET_VOLUME);
+            Service rendering = mDevice.findService(RENDERING_CONTROL_SERVICE);
+            Action action = rendering == null ? null : rendering.getAction(GET_VOLUME);
             if (action == null) {
                 return;
             }
-            mControlPoint.execute(new GetVolume(mService) {
+            mControlPoint.execute(new GetVolume(rendering) {
                 @Override
                 public void success(ActionInvocation invocation) {
                     super.success(invocation);

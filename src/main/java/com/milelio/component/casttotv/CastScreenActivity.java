@@ -178,13 +178,11 @@ public class CastScreenActivity extends AppCompatActivity implements CastListAda
                         Log.d(TAG, "failure()1-1 called with: invocation = [" + invocation + "], operation = [" + operation + "], defaultMsg = [" + defaultMsg + "]");
                     }
 
-                    // Both failure overloads report the same way, so either path ends in
-                    // CONNECT_FAILED.
+                    // The two-argument failure hands on to the three-argument one, which
+                    // reports CONNECT_FAILED.
                     @Override
                     protected void failure(ActionInvocation invocation, UpnpResponse operation) {
                         super.failure(invocation, operation);
-                        mConnectStatus.postValue(CONNECT_FAILED);
-                        showConnectFailed();
                         Log.d(TAG, "failure()1-2 called with: invocation = [" + invocation + "], operation = [" + operation + "]");
                     }
                 }
@@ -194,9 +192,12 @@ public class CastScreenActivity extends AppCompatActivity implements CastListAda
 
 
     private void showConnectFailed() {
-        AlertDialog dialog = new AlertDialog.Builder(this).create();
-        dialog.setMessage(getString(R.string.cast_tv_connect_time_out));
-        dialog.show();
+        // Called from the control point's threads: the dialog is made on the UI thread.
+        runOnUiThread(() -> {
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.setMessage(getString(R.string.cast_tv_connect_time_out));
+            dialog.show();
+        });
     }
 
     @Override
@@ -286,6 +287,7 @@ public class CastScreenActivity extends AppCompatActivity implements CastListAda
             Log.d(TAG, "onServiceConnected() called with: className = [" + className + "], service = [" + service + "]");
             upnpService = (PlayUpnpService.UpnpBinder) service;
             mControlPoint = upnpService.getControlPoint();
+            ActionManager.getInstance().bind(upnpService);
 
             // The list is cleared before initRegistry replays the registry, so rows are rebuilt
             // from scratch on every reconnect.

@@ -21,6 +21,11 @@ public abstract class XFragment extends Fragment {
 
     public abstract Object getContentView();
 
+    /** The context this page was attached to (kept after detach). */
+    public Context getSavedContext() {
+        return mContext;
+    }
+
     public abstract void bindViews();
 
     public void handleData() {
