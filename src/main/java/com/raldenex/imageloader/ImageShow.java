@@ -10,4 +10,8 @@ public class ImageShow {
     public static void displayItem(String url, ImageView view) {
         Glide.with(view).load(url).into(view);
     }
+
+    public static void displayHead(String url, ImageView view) {
+        Glide.with(view).load(url).into(view);
+    }
 }

@@ -10,4 +10,19 @@ public class UserManager {
     public static User getUser() {
         return CacheDBHelper.getInstance(AppUtils.getApp()).getCache("user", User.class);
     }
+
+    /** Keeps the user until replaced; null signs out. */
+    public static void saveUser(User user) {
+        CacheDBHelper.getInstance(AppUtils.getApp()).saveCache("user", user, Long.MAX_VALUE);
+    }
+
+    public static boolean isLogined() {
+        User user = getUser();
+        return user != null && user.getUser_id() > 0;
+    }
+
+    public static boolean isBindPhone() {
+        User user = getUser();
+        return user != null && user.getPhone().length() > 0;
+    }
 }

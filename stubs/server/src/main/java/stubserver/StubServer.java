@@ -26,6 +26,7 @@ public final class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final BsuApi bsu;
+    private XappApi xapp;
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     private StubServer(HttpServer http, ExecutorService pool, BsuApi bsu) {
@@ -53,7 +54,7 @@ public final class StubServer {
             StubServer server = new StubServer(http, pool, bsu);
             Http.Router router = new Http.Router();
             bsu.register(router);
-            new XappApi(data.getAsJsonObject("xapp")).register(router);
+            (server.xapp = new XappApi(data.getAsJsonObject("xapp"))).register(router);
             router.prefix("/img/", server::image);
             router.prefix("/files/", uploads::serve);
             http.createContext("/", router);
@@ -77,7 +78,8 @@ public final class StubServer {
 
     /** The last SMS code made for the phone (null if none), for tests. */
     public String smsCode(String phone) {
-        return bsu.lastCode(phone);
+        String code = bsu.lastCode(phone);
+        return code != null ? code : xapp.account.lastCode(phone);
     }
 
     /** GET /img/NAME.png: a solid-colour PNG; "WxH" in the name sets the size, the name picks the colour. */

@@ -12,6 +12,7 @@ final class XappApi {
     static final String PREFIX = "/x/";
 
     private final JsonObject data;
+    XappAccount account;
 
     XappApi(JsonObject data) {
         this.data = data == null ? new JsonObject() : data;
@@ -22,6 +23,7 @@ final class XappApi {
         r.api(PREFIX + "appads", ENV, q -> appads(q.json()));
         r.api(PREFIX + "apptabs", ENV, q -> apptabs());
         r.prefix(PREFIX + "h5/", this::h5);
+        (account = new XappAccount(data.getAsJsonObject("account"))).register(r);
     }
 
     /** XListResponse payload {list, count} */

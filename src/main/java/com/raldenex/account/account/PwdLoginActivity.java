@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.raldenex.account.account.network.api.AccountAPI;
 import com.raldenex.account.account.network.request.AccountRequest;
+import com.raldenex.account.account.qq.QQLoginActivity;
 import com.raldenex.account.account.qq.QQResult;
+import com.raldenex.account.account.weibo.WeiBoLoginActivity;
 import com.raldenex.account.account.weibo.WeiBoResult;
 import com.raldenex.account.account.weixin.WXLoginActivity;
 import com.raldenex.account.account.weixin.WXResult;
@@ -183,6 +185,10 @@ public class PwdLoginActivity extends XCompatActivity implements View.OnClickLis
 
 
 
+        } else if (id == R.id.btn_qq) {
+            startActivity(new Intent(this, QQLoginActivity.class).putExtra("APP_ID", qqConfig.getAppid()));
+        } else if (id == R.id.btn_weibo) {
+            startActivity(new Intent(this, WeiBoLoginActivity.class).putExtra("APP_ID", sinaConfig.getAppid()));
         }
     }
 
@@ -293,6 +299,7 @@ public class PwdLoginActivity extends XCompatActivity implements View.OnClickLis
                 finish();
             } else {
                 Intent intent = new Intent(this, BindPhoneActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(intent);
                 finish();
             }

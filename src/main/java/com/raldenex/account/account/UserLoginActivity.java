@@ -17,7 +17,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.raldenex.account.account.network.api.AccountAPI;
 import com.raldenex.account.account.network.request.AccountRequest;
 import com.raldenex.account.account.network.response.SMSResponse;
+import com.raldenex.account.account.qq.QQLoginActivity;
 import com.raldenex.account.account.qq.QQResult;
+import com.raldenex.account.account.weibo.WeiBoLoginActivity;
 import com.raldenex.account.account.weibo.WeiBoResult;
 import com.raldenex.account.account.weixin.WXLoginActivity;
 import com.raldenex.account.account.weixin.WXResult;
@@ -99,6 +101,7 @@ public class UserLoginActivity extends XCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PwdLoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 mContext.startActivity(intent);
                 finish();
             }
@@ -208,6 +211,10 @@ public class UserLoginActivity extends XCompatActivity implements View.OnClickLi
                 intent.putExtra("APP_ID", config.getAppid());
                 intent.putExtra("APP_SECRET", config.getAppSecret());
                 startActivity(intent);
+            } else if (id == R.id.btn_qq) {
+                startActivity(new Intent(this, QQLoginActivity.class).putExtra("APP_ID", SNSConfig.getPlatformConfig(SNSEnum.QQ).getAppid()));
+            } else if (id == R.id.btn_weibo) {
+                startActivity(new Intent(this, WeiBoLoginActivity.class).putExtra("APP_ID", SNSConfig.getPlatformConfig(SNSEnum.SINA).getAppid()));
             } else {
                 loginOfThird(2, "11111", "11111", 10000l, "name", "");
             }
@@ -383,7 +390,7 @@ public class UserLoginActivity extends XCompatActivity implements View.OnClickLi
                 ToastUtils.show("登录成功");
             } else {
                 //没有绑定手机号码，前去绑定
-                startActivity(new Intent(this, BindPhoneActivity.class));
+                startActivity(new Intent(this, BindPhoneActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish();
             }
         }

@@ -106,7 +106,7 @@ public class WeiBoLoginActivity extends Activity implements WbAuthListener {
      */
     private Retrofit getRetrofit() {
         return new Retrofit.Builder()
-                .baseUrl("https://api.weibo.com/")
+                .baseUrl(System.getProperty("server.url", "https://api.weibo.com/"))
                 .addConverterFactory(RtGsonConverterFactory.create())
                 .build();
     }

@@ -115,6 +115,11 @@ public class LauncherActivity extends Activity {
     }
 
 
+    protected void step1(){
+        startActivity(new Intent(this,OnceActivity.class));
+        finish();
+    }
+
     protected void step2(){
         // A freshly fetched ad replaces the cached one; if the request has not finished yet, the
         // cache is used.

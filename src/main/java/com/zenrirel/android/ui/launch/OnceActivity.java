@@ -81,9 +81,9 @@ public class OnceActivity extends XCompatActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// The intro is left only when login returned OK and the user is logged in. Otherwise it
-		// stays open.
-		if(resultCode == Activity.RESULT_OK && requestCode == 100){
+		// The intro is left once login has signed the user in (the login screens return 1, binding a
+		// phone returns RESULT_OK). Otherwise it stays open.
+		if(resultCode != Activity.RESULT_CANCELED && requestCode == 100){
 			if(UserManager.isLogined()) {
 				startActivity(new Intent(this, MainActivity.class));
 				finish();

@@ -1,0 +1,6 @@
+package com.raldenex.sns;
+
+/** The sign-in platforms. */
+public enum SNSEnum {
+    WEIXIN, QQ, SINA
+}
