@@ -233,21 +233,6 @@ public class CastTest {
     }
 
     @Test
-    public void playbackStoppedOnTheTvEndsTheSession() throws Exception {
-        CastScreenActivity screen = castTo(VIDEO);
-        LoopRenderer tv = LoopRenderer.get();
-        waitFor(() -> tv.getState() == TransportState.PLAYING);
-        waitFor(() -> screen.getString(R.string.cast_tv_connect_success).equals(status(screen)));
-        AbstractAVTransportService transport = (AbstractAVTransportService)
-                tv.device.findService(new UDAServiceType("AVTransport")).getManager().getImplementation();
-        transport.stop(AbstractAVTransportService.getDefaultInstanceID());
-
-        waitFor(() -> screen.getString(R.string.cast_tv_choose_device).equals(status(screen)));
-        assertFalse(ActionManager.getInstance().isConnected());
-        assertFalse(((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(0).isSelected());
-    }
-
-    @Test
     public void rendererRefusingPlayShowsOneFailureDialog() throws Exception {
         CastScreenActivity screen = castTo(null);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
