@@ -4,6 +4,10 @@ import android.util.Patterns;
 
 public class StringUtils {
 
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
     /** Null-safe equality: two nulls are equal. */
     public static boolean equals(String a, String b) {
         return a == null ? b == null : a.equals(b);

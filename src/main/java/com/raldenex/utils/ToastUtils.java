@@ -20,6 +20,16 @@ public class ToastUtils {
         }
     }
 
+    public static void show(int resId) {
+        show(AppUtils.getApp().getString(resId));
+    }
+
+    public static void showLong(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            MAIN.post(() -> Toast.makeText(AppUtils.getApp(), msg, Toast.LENGTH_LONG).show());
+        }
+    }
+
     public static void showInThread(String msg) {
         MAIN.post(() -> show(msg));
     }

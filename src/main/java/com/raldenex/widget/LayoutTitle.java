@@ -34,6 +34,21 @@ public class LayoutTitle {
         return this;
     }
 
+    public LayoutTitle setRight_res(int resId) {
+        right.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        return this;
+    }
+
+    public LayoutTitle setRight_resOnClick(View.OnClickListener listener) {
+        right.setOnClickListener(listener);
+        return this;
+    }
+
+    /** The title bar itself. */
+    public View getAutotitle() {
+        return (View) center.getParent();
+    }
+
     public LayoutTitle setLeft_res(int resId) {
         left.setImageResource(resId);
         return this;

@@ -12,7 +12,7 @@ import static stubserver.Http.*;
 final class XappAccount {
     private static final String P = XappApi.PREFIX;
 
-    private static final class User {
+    static final class User {
         long id;
         String phone = "", email = "", password, nick = "", avatar = "";
         int snsType;
@@ -92,7 +92,7 @@ final class XappAccount {
         return u;
     }
 
-    private User find(java.util.function.Predicate<User> p) {
+    User find(java.util.function.Predicate<User> p) {
         return users.stream().filter(p).findFirst().orElse(null);
     }
 
@@ -101,7 +101,7 @@ final class XappAccount {
     }
 
     /** The user named by user_id and user_token; else the call fails. */
-    private User auth(JsonObject q) {
+    User auth(JsonObject q) {
         long id = num(q, "user_id", 0);
         String token = str(q, "user_token");
         User u = find(x -> x.id == id);
@@ -116,7 +116,7 @@ final class XappAccount {
         return obj("user_id", u.id, "token", token, "phone", u.phone, "nick_name", u.nick, "avatar", u.avatar);
     }
 
-    private Map<String, Object> user(User u) {
+    Map<String, Object> user(User u) {
         return obj("user_id", u.id, "phone", u.phone, "nick_name", u.nick, "avatar", u.avatar);
     }
 

@@ -143,7 +143,7 @@ public class PostCommentListActivity extends BaseTitleActivity  {
 
     private void fetchObjectReplies() {
         RtCall<XListResponse<UgcReplyBean>> call =
-                XHttp.post(UgcService.class).commentList(UgcRequest.list(this.object_type, this.object_id, 0));
+                XHttp.post(UgcService.class).commentList(UgcRequest.list(this.object_type, this.object_id, utils == null ? 0 : utils.getPage()));
         call.enqueue(new XCallback<XListResponse<UgcReplyBean>>() {
             @Override
             public void onSuccess(XListResponse<UgcReplyBean> response) {
@@ -315,7 +315,7 @@ public class PostCommentListActivity extends BaseTitleActivity  {
                 }
                 // The list is refetched right away, but the toast says a new comment may show up
                 // only later.
-                fetchObjectReplies();
+                utils.onRefresh();
 
                 ToastUtils.show("评论成功，稍后或刷新即可显示~");
             }

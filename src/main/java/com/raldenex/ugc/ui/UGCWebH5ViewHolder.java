@@ -57,7 +57,7 @@ public class UGCWebH5ViewHolder implements IBaseViewHolder<UGCWebH5> {
     @Override
     public void handleData(UGCWebH5 section, int position) {
         if (StringUtils.isEmpty(section.html)) {
-            webView.loadUrl(url);
+            webView.loadUrl(section.url);
         } else {
             webView.loadDataWithBaseURL(null, getHtmlData(section.html), "text/html", "UTF-8", null);
         }

@@ -2,6 +2,7 @@ package com.raldenex.widget.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 /** One progress dialog at a time, shown while a request runs. */
 public class ProgressDialogUtils {
@@ -17,6 +18,16 @@ public class ProgressDialogUtils {
         dialog.setMessage(message);
         dialog.setCancelable(false);
         dialog.show();
+    }
+
+    public static void show(Context context, String message, boolean cancelable, DialogInterface.OnCancelListener onCancel) {
+        showHUD(context, message);
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(onCancel);
+    }
+
+    public static void stop() {
+        closeHUD();
     }
 
     public static void closeHUD() {

@@ -17,8 +17,8 @@ import retrofit2.http.POST;
 /**
  * Every endpoint here is a POST, and its parameters go in the XRequest sent as the body, not in
  * the query string. Most bodies are built by the static factories in UgcRequest. Like, unlike,
- * oppose, collect, uncollect and report reply with UgcLikeResponse. unoppose's reply is left
- * untyped as Object. The list endpoints reply with XListResponse, and the batch cancel replies
+ * collect, uncollect and report reply with UgcLikeResponse. oppose's and unoppose's replies are
+ * left untyped as Object. The list endpoints reply with XListResponse, and the batch cancel replies
  * with EmptyResponse.
  */
 public interface UgcService {
@@ -54,7 +54,7 @@ public interface UgcService {
      * @return
      */
     @POST("ugc/unlike/oppose")
-    RtCall<UgcLikeResponse> oppose(@Body XRequest request);
+    RtCall<Object> oppose(@Body XRequest request);
 
 
     /**
