@@ -2,7 +2,7 @@ package com.raldenex.utils;
 
 import android.content.res.Resources;
 
-/** Screen size in pixels. */
+/** Screen size in pixels; dp to pixels. */
 public class DisplayUtils {
 
     public static int getScreenWidth() {
@@ -11,5 +11,9 @@ public class DisplayUtils {
 
     public static int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dp2px(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }

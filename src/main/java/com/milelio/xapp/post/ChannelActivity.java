@@ -118,7 +118,7 @@ public class ChannelActivity extends XCompatActivity {
                 cacheTabList.addAll(mDataAll);
                 // Key joins channel id and user id, e.g. channel 3 and user 42 give
                 // "post_category342".
-                CacheDBHelper.getInstance(AppUtils.getApp()).saveCache(
+                if (user != null) CacheDBHelper.getInstance(AppUtils.getApp()).saveCache(
                         "post_category" + channel_id + user.getUser_id(),
                         cacheTabList, Long.MAX_VALUE);
                 EventBus.getDefault().post(new TabEB(channel_id, cacheTabList));
@@ -131,7 +131,7 @@ public class ChannelActivity extends XCompatActivity {
                 refreshTabList();
                 for (PostColumnBean tab : cacheTabList) {}
                 EventBus.getDefault().post(new TabEB(channel_id, cacheTabList));
-                CacheDBHelper.getInstance(AppUtils.getApp()).saveCache(
+                if (user != null) CacheDBHelper.getInstance(AppUtils.getApp()).saveCache(
                         "post_category" + channel_id + user.getUser_id(),
                         cacheTabList, Long.MAX_VALUE);
             }
@@ -153,7 +153,7 @@ public class ChannelActivity extends XCompatActivity {
             mAllAdapter.remove(i);
             mAllAdapter.notifyDataSetChanged();
             refreshTabList();
-            CacheDBHelper.getInstance(AppUtils.getApp()).saveCache(
+            if (user != null) CacheDBHelper.getInstance(AppUtils.getApp()).saveCache(
                     "post_category" + channel_id + user.getUser_id(),
                     cacheTabList, Long.MAX_VALUE);
             EventBus.getDefault().post(new TabEB(channel_id, cacheTabList));

@@ -3,9 +3,6 @@ package com.milelio.xapp.post;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.milelio.xapp.post.albumview.ImagePreviewActivity;
-import com.milelio.xapp.post.video.VideoDetailActivity;
-import com.milelio.xapp.post.video.VideoPlayActivity;
 import com.raldenex.base.activity.AWebActivity;
 
 /**
@@ -18,21 +15,21 @@ public class OpenHelper {
      */
     public static void openDetail(Activity activity, int content_type, long object_id, String url, int category_id, String title) {
         if(content_type == 1){
-            Intent intent = new Intent(activity,PostDetailActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.PostDetailActivity");
             // The extra keys are passed exactly as spelled here; the receiving screen must read
             // the same strings.
             intent.putExtra("UGC_OBJCECT_ID_KEY", object_id);
             intent.putExtra("UGC_OBJCECT_TYPE_KEY",content_type);
             activity.startActivity(intent);
         }else if(content_type == 60){
-            Intent intent = new Intent(activity,VideoDetailActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.video.VideoDetailActivity");
             intent.putExtra("UGC_OBJCECT_ID_KEY", object_id);
             intent.putExtra("UGC_OBJCECT_TYPE_KEY",content_type);
             activity.startActivity(intent);
         }else if(content_type == 62){
             // type 62 opens nothing here
         }else if(content_type == 64){
-            Intent intent = new Intent(activity,ImagePreviewActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.albumview.ImagePreviewActivity");
             // object_id is passed as a long under IMAGE_INFO.
             intent.putExtra("IMAGE_INFO", object_id);
             activity.startActivity(intent);
@@ -56,23 +53,23 @@ public class OpenHelper {
      */
     public static void openDetailFromLanchu(Activity activity, int content_type, long object_id, int tag_id) {
         if(content_type == 1){
-            Intent intent = new Intent(activity,PostDetailActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.PostDetailActivity");
             intent.putExtra("UGC_OBJCECT_ID_KEY", object_id);
             intent.putExtra("UGC_OBJCECT_TYPE_KEY",content_type);
             activity.startActivity(intent);
         }else if(content_type == 60){
-            Intent intent = new Intent(activity,VideoDetailActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.video.VideoDetailActivity");
             intent.putExtra("UGC_OBJCECT_ID_KEY", object_id);
             intent.putExtra("UGC_OBJCECT_TYPE_KEY",content_type);
             activity.startActivity(intent);
         }else if(content_type == 62){
-            Intent intent = new Intent(activity,VideoPlayActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.video.VideoPlayActivity");
             intent.putExtra("UGC_OBJCECT_ID_KEY", object_id);
             intent.putExtra("UGC_OBJCECT_TYPE_KEY",content_type);
             intent.putExtra("UGC_TAG_ID",tag_id);
             activity.startActivity(intent);
         }else if(content_type == 64){
-            Intent intent = new Intent(activity,ImagePreviewActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.albumview.ImagePreviewActivity");
             intent.putExtra("IMAGE_INFO", object_id);
             activity.startActivity(intent);
         }

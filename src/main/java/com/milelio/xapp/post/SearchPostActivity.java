@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.raldenex.base.activity.XCompatActivity;
 import com.raldenex.utils.DisplayUtils;
 import com.raldenex.utils.KeyBoardUtils;
@@ -20,6 +21,7 @@ import com.raldenex.widget.TabLayout;
  * Search screen with two result tabs, "all" (type 0) and "video" (type 1). Both get the same
  * keyword.
  */
+@Route(path = "/post/search")
 public class SearchPostActivity extends XCompatActivity {
 
     private LinearLayout root_tab;

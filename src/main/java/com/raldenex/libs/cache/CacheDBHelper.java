@@ -24,11 +24,15 @@ public class CacheDBHelper {
         prefs.edit().putString(key, gson.toJson(value)).putLong(key + ".until", until).apply();
     }
 
-    /** The cached value, or null when it is absent or expired. */
+    /** The cached value, or null when it is absent or expired; asked as a String, a list or object comes as its JSON. */
     public <T> T getCache(String key, Class<T> cls) {
         if (prefs.getLong(key + ".until", 0) < System.currentTimeMillis()) {
             return null;
         }
-        return gson.fromJson(prefs.getString(key, null), cls);
+        String json = prefs.getString(key, null);
+        if (cls == String.class && json != null && !json.startsWith("\"")) {
+            return cls.cast(json);
+        }
+        return gson.fromJson(json, cls);
     }
 }

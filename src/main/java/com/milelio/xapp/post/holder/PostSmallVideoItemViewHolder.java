@@ -1,6 +1,7 @@
 package com.milelio.xapp.post.holder;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.milelio.xapp.post.network.api.PostService;
 import com.milelio.xapp.post.network.bean.Banner;
 import com.milelio.xapp.post.network.bean.PostListBean;
 import com.milelio.xapp.post.network.bean.SmallVideoBean;
-import com.milelio.xapp.post.video.VideoPlayActivity;
 import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.raldenex.base.adapter.base.WrapperRcAdapter;
 import com.raldenex.base.adapter.simple.SimpleRcAdapter;
@@ -75,11 +75,16 @@ public class PostSmallVideoItemViewHolder implements IBaseViewHolder<PostListBea
         // goes along with the position.
         mAdatper.setOnItemClickListener((view, position) -> {
             SmallVideoBean item = (SmallVideoBean) mAdatper.getItem(position);
+            // VideoPlayActivity.forwardTest/forwardList's intents, by class name while the player screen is out of the build.
+            Intent intent = new Intent().setClassName(mContext, "com.milelio.xapp.post.video.VideoPlayActivity");
+            intent.putExtra("UGC_TAG_ID", category_id);
+            intent.putExtra("UGC_POSITION", position);
             if(TextUtils.isEmpty(highLightKeyword)){
-                VideoPlayActivity.forwardTest(mContext,category_id,item,position);
+                intent.putExtra("UGC_VIDEO_INFO", item);
             }else{
-                VideoPlayActivity.forwardList(mContext,category_id, mAdatper.getItems(),position);
+                intent.putExtra("UGC_VIDEO_LIST", (java.io.Serializable) mAdatper.getItems());
             }
+            mContext.startActivity(intent);
         });
 
         rv_show.addOnScrollListener(new RecyclerView.OnScrollListener() {

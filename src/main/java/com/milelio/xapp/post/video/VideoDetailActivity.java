@@ -29,6 +29,7 @@ import com.milelio.xapp.post.video.view.InputTextMsgDialog;
 import com.raldenex.account.account.BindPhoneActivity;
 import com.raldenex.account.account.UserLoginActivity;
 import com.raldenex.account.account.XAccount;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.raldenex.base.activity.XCompatActivity;
 import com.raldenex.base.adapter.base.WrapperRcAdapter;
 import com.raldenex.base.adapter.multi.WrapperMultiRcAdapter;
@@ -66,6 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 import tyrantgit.widget.HeartLayout;
 
+@Route(path = "/video/detail")
 public class VideoDetailActivity extends XCompatActivity implements View.OnClickListener {
     private SuperRecyclerView superRy;
     private XRecyclerViewUtils utils;

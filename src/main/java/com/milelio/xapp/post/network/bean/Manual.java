@@ -1,0 +1,5 @@
+package com.milelio.xapp.post.network.bean;
+
+/** A manual pick. */
+public class Manual extends Banner {
+}

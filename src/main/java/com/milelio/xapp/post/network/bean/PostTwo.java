@@ -1,0 +1,5 @@
+package com.milelio.xapp.post.network.bean;
+
+/** A recommended post drawn by its own detail holder. */
+public class PostTwo extends PostListBean {
+}

@@ -1,0 +1,290 @@
+package com.milelio.xapp.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.milelio.xapp.post.network.bean.PostListBean;
+import com.raldenex.superrecyclerview.SuperRecyclerView;
+import com.raldenex.user.User;
+import com.raldenex.user.UserManager;
+import com.zenrirel.android.ui.MainActivity;
+
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The three post tabs against the stand-in server, reached from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PostTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = StubServer.start(0, Path.of("../stubs/server/data.json"));
+        System.setProperty("server.url", "http://127.0.0.1:" + server.port() + "/x/");
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int t = 0; !condition.getAsBoolean(); t += 50) {
+            assertTrue("condition not met in time", t < 10000);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The main screen with the post tab of the given menu item shown and its columns loaded. */
+    private static PostCatesFragment openTab(MainActivity main, int item, int tab) throws InterruptedException {
+        ((BottomNavigationView) main.findViewById(com.zenrirel.android.R.id.main_tabs)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        PostCatesFragment page = (PostCatesFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + tab);
+        TabLayout tabs = page.getView().findViewById(R.id.tablayout);
+        waitFor(() -> tabs.getTabCount() > 0);
+        return page;
+    }
+
+    private static RecyclerView currentList(PostCatesFragment page) throws InterruptedException {
+        ViewPager pager = page.getView().findViewById(R.id.vp_follow);
+        PostListPagerAdapter adapter = (PostListPagerAdapter) pager.getAdapter();
+        PostListFragment list = (PostListFragment) adapter.instantiateItem(pager, pager.getCurrentItem());
+        SuperRecyclerView ry = list.getView().findViewById(R.id.superRy);
+        RecyclerView rv = ry.getRecyclerView();
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return rv;
+    }
+
+    private static List<String> titles(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        com.raldenex.base.adapter.base.WrapperRcAdapter<?> adapter = (com.raldenex.base.adapter.base.WrapperRcAdapter<?>) rv.getAdapter();
+        for (Object o : adapter.getItems()) out.add(((PostListBean) o).getTitle());
+        return out;
+    }
+
+    private static List<String> tabNames(PostCatesFragment page) {
+        TabLayout tabs = page.getView().findViewById(R.id.tablayout);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) out.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return out;
+    }
+
+    @Test
+    public void eachTabShowsItsChannelsRecommendedColumnsAndFirstPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PostCatesFragment young = openTab(main, com.zenrirel.android.R.id.tab_young, 1);
+        assertEquals(List.of("推荐", "校园"), tabNames(young));
+        RecyclerView rv = currentList(young);
+        List<String> rows = titles(rv);
+        // banner row, the manual pick, the micro-video strip, the topic, then a page of 20 posts
+        assertEquals(24, rows.size());
+        PostListBean banner = (PostListBean) ((com.raldenex.base.adapter.base.WrapperRcAdapter<?>) rv.getAdapter()).getItem(0);
+        assertEquals(996, banner.getObject_type());
+        assertEquals(2, banner.getBannerList().size());
+        assertEquals("青少年资讯第3篇", rows.get(1));
+        assertEquals("开学季专题", rows.get(3));
+        assertEquals(2, tabNames(openTab(main, com.zenrirel.android.R.id.tab_health, 2)).size());
+        assertEquals(List.of("足球", "篮球"), tabNames(openTab(main, com.zenrirel.android.R.id.tab_sport, 3)));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndPullRefreshStartsOver() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = currentList(openTab(main, com.zenrirel.android.R.id.tab_young, 1));
+        assertEquals(24, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(23);
+        rv.scrollBy(0, 10);
+        waitFor(() -> rv.getAdapter().getItemCount() == 31);
+        assertTrue(titles(rv).contains("青少年资讯第24篇"));
+        SuperRecyclerView ry = (SuperRecyclerView) rv.getParent().getParent();
+        ry.getSwipeToRefresh().setRefreshing(true);
+        // the pull's end: SwipeRefreshLayout calls its listener
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(ry.getSwipeToRefresh())).onRefresh();
+        waitFor(() -> rv.getAdapter().getItemCount() == 24);
+        assertFalse(ry.getSwipeToRefresh().isRefreshing());
+    }
+
+    @Test
+    public void switchingColumnShowsThatColumnsPosts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PostCatesFragment young = openTab(main, com.zenrirel.android.R.id.tab_young, 1);
+        TabLayout tabs = young.getView().findViewById(R.id.tablayout);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = currentList(young);
+        assertEquals(List.of("校园资讯第1篇", "校园资讯第2篇", "校园资讯第3篇", "校园资讯第4篇", "校园资讯第5篇"), titles(rv));
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = currentList(openTab(main, com.zenrirel.android.R.id.tab_sport, 3));
+        List<String> rows = titles(rv);
+        int video = rows.indexOf("足球视频集锦");
+        rv.scrollToPosition(video);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.findViewHolderForAdapterPosition(video).itemView.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.milelio.xapp.post.video.VideoDetailActivity", open.getComponent().getClassName());
+        assertEquals(1053L, open.getLongExtra("UGC_OBJCECT_ID_KEY", 0));
+        int article = rows.indexOf("足球资讯第1篇");
+        rv.scrollToPosition(article);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.findViewHolderForAdapterPosition(article).itemView.performClick();
+        open = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.milelio.xapp.post.PostDetailActivity", open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("UGC_OBJCECT_TYPE_KEY", 0));
+        assertEquals(List.of("足球资讯第1篇"), titles(rv).subList(article, article + 1));
+    }
+
+    @Test
+    public void topicRowOpensTheTopicsPosts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = currentList(openTab(main, com.zenrirel.android.R.id.tab_young, 1));
+        rv.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SpecialListActivity.class.getName(), open.getComponent().getClassName());
+        SpecialListActivity topic = Robolectric.buildActivity(SpecialListActivity.class, open).setup().get();
+        SuperRecyclerView ry = topic.findViewById(R.id.superRy);
+        waitFor(() -> ry.getRecyclerView().getAdapter().getItemCount() == 3);
+        assertEquals(List.of("青少年资讯第1篇", "青少年资讯第2篇", "青少年资讯第3篇"), titles(ry.getRecyclerView()));
+    }
+
+    @Test
+    public void searchFromTheTabFindsPostsAndVideosByKeyword() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PostCatesFragment sport = openTab(main, com.zenrirel.android.R.id.tab_sport, 3);
+        sport.getView().findViewById(R.id.et_search).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        SearchPostActivity search = Robolectric.buildActivity(SearchPostActivity.class, open).setup().get();
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.root_tab).getVisibility());
+        EditText input = search.findViewById(R.id.et_post);
+        input.setText("足球");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.root_tab).getVisibility());
+        ViewPager pager = search.findViewById(R.id.viewPager);
+        RecyclerView all = ((SuperRecyclerView) search.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.superRy)).getRecyclerView();
+        waitFor(() -> all.getAdapter().getItemCount() > 0);
+        List<String> rows = titles(all);
+        // the posts that hold the word, then one strip row with the matching micro videos
+        assertTrue(rows.containsAll(List.of("足球视频集锦", "足球图集", "足球资讯第5篇")));
+        assertFalse(rows.contains("篮球资讯第1篇"));
+        PostListBean strip = (PostListBean) ((com.raldenex.base.adapter.base.WrapperRcAdapter<?>) all.getAdapter()).getItem(rows.size() - 1);
+        assertEquals(62, strip.getObject_type());
+        assertEquals(3, strip.getVideoList().size());
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView videos = ((SuperRecyclerView) search.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.superRy)).getRecyclerView();
+        waitFor(() -> videos.getAdapter().getItemCount() > 0);
+        assertEquals("足球视频集锦", titles(videos).get(0));
+        assertEquals(2, videos.getAdapter().getItemCount());
+        TextView cancel = search.findViewById(R.id.btn_cancel);
+        cancel.performClick();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void searchRouteOpensTheSearchScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ARouter.getInstance().build("/post/search").navigation();
+        Intent open = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(SearchPostActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /** Opens the column editor from the tab's manage button. */
+    private static ChannelActivity openEditor(MainActivity main, PostCatesFragment page) {
+        page.getView().findViewById(R.id.iv_management).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(4, open.getIntExtra("channel_id", 0));
+        ChannelActivity editor = Robolectric.buildActivity(ChannelActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    @Test
+    public void editorAddsAColumnToTheTabsAndKeepsItForTheUser() throws Exception {
+        UserManager.saveUser(new Gson().fromJson("{\"user_id\":7,\"token\":\"t\"}", User.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PostCatesFragment young = openTab(main, com.zenrirel.android.R.id.tab_young, 1);
+        ChannelActivity editor = openEditor(main, young);
+        RecyclerView all = editor.findViewById(R.id.rv_all);
+        all.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("推荐", "校园", "成长"), tabNames(young));
+        editor.findViewById(R.id.iv_back).performClick();
+        assertTrue(editor.isFinishing());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(List.of("推荐", "校园", "成长"), tabNames(openTab(again, com.zenrirel.android.R.id.tab_young, 1)));
+        UserManager.saveUser(null);
+    }
+
+    @Test
+    public void editorRemovesATabWhenSignedOutButKeepsTheLastOne() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PostCatesFragment young = openTab(main, com.zenrirel.android.R.id.tab_young, 1);
+        ChannelActivity editor = openEditor(main, young);
+        RecyclerView current = editor.findViewById(R.id.tv_current);
+        current.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("校园"), tabNames(young));
+        current.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("校园"), tabNames(young));
+        assertEquals(2, ((RecyclerView) editor.findViewById(R.id.rv_all)).getAdapter().getItemCount());
+        // the pager's one page now lists the remaining column, not the removed one
+        assertEquals("校园资讯第1篇", titles(currentList(young)).get(0));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheRowsAndStopsTheSpinner() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = currentList(openTab(main, com.zenrirel.android.R.id.tab_young, 1));
+        SuperRecyclerView ry = (SuperRecyclerView) rv.getParent().getParent();
+        int port = server.port();
+        server.stop();
+        try {
+            PostListFragment list = (PostListFragment) main.getSupportFragmentManager().findFragmentByTag("tab1")
+                    .getChildFragmentManager().getFragments().get(0);
+            list.handleData();
+            assertTrue(ry.getSwipeToRefresh().isRefreshing());
+            waitFor(() -> !ry.getSwipeToRefresh().isRefreshing());
+            assertEquals(24, rv.getAdapter().getItemCount());
+        } finally {
+            server = StubServer.start(port, Path.of("../stubs/server/data.json"));
+        }
+    }
+}
