@@ -4,78 +4,104 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-/** A RecyclerView inside a pull-to-refresh layout that asks for more when scrolled near its end. */
+/**
+ * A RecyclerView inside a pull-to-refresh layout that asks for more when the last row shows.
+ */
 public class SuperRecyclerView extends FrameLayout {
+
+    /** Called when the list is scrolled to its end. */
     public interface OnMoreListener {
         void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition);
     }
 
-    private final SwipeRefreshLayout refresh;
-    private final RecyclerView recycler;
+    private final SwipeRefreshLayout refreshLayout;
+    private final RecyclerView recyclerView;
     private OnMoreListener moreListener;
+    private RecyclerView.OnScrollListener externalScrollListener;
     private boolean loadingMore;
+
+    public SuperRecyclerView(Context context) {
+        this(context, null);
+    }
 
     public SuperRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        refresh = new SwipeRefreshLayout(context);
-        recycler = new RecyclerView(context);
-        refresh.addView(recycler, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(refresh, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        refresh.setEnabled(false);
-        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        refreshLayout = new SwipeRefreshLayout(context);
+        refreshLayout.setEnabled(false);
+        recyclerView = new RecyclerView(context);
+        refreshLayout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(refreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView rv, int newState) {
+                if (externalScrollListener != null) externalScrollListener.onScrollStateChanged(rv, newState);
+            }
+
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
-                RecyclerView.LayoutManager lm = rv.getLayoutManager();
-                if (moreListener == null || loadingMore || lm == null || lm.getChildCount() == 0) {
-                    return;
-                }
-                int last = rv.getChildAdapterPosition(lm.getChildAt(lm.getChildCount() - 1));
-                int total = lm.getItemCount();
-                if (dy > 0 && last >= total - 1) {
-                    loadingMore = true;
-                    moreListener.onMoreAsked(total, 1, last);
-                }
+                if (externalScrollListener != null) externalScrollListener.onScrolled(rv, dx, dy);
+                checkMore();
             }
         });
     }
 
+    private void checkMore() {
+        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
+        RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+        if (moreListener == null || loadingMore || adapter == null || !(lm instanceof LinearLayoutManager)) return;
+        int last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
+        int total = adapter.getItemCount();
+        if (total > 0 && last >= total - 1) {
+            loadingMore = true;
+            moreListener.onMoreAsked(total, 1, last);
+        }
+    }
+
     public RecyclerView getRecyclerView() {
-        return recycler;
+        return recyclerView;
+    }
+
+    public SwipeRefreshLayout getSwipeToRefresh() {
+        return refreshLayout;
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager manager) {
-        recycler.setLayoutManager(manager);
+        recyclerView.setLayoutManager(manager);
     }
 
     public void setAdapter(RecyclerView.Adapter<?> adapter) {
-        recycler.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
-        recycler.addItemDecoration(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
-        recycler.addOnScrollListener(listener);
+        externalScrollListener = listener;
     }
 
-    /** null stops asking for more. */
+    /** null turns pull-to-refresh off. */
+    public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
+        refreshLayout.setOnRefreshListener(listener);
+        refreshLayout.setEnabled(listener != null);
+    }
+
+    /** null turns loading more off. */
     public void setOnMoreListener(OnMoreListener listener) {
         moreListener = listener;
-    }
-
-    public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
-        refresh.setOnRefreshListener(listener);
-        refresh.setEnabled(listener != null);
+        loadingMore = false;
     }
 
     public void setRefreshing(boolean refreshing) {
-        refresh.setRefreshing(refreshing);
+        refreshLayout.setRefreshing(refreshing);
     }
 
+    /** The asked-for page has come (or failed): the end of the list may ask again. */
     public void hideMoreProgress() {
         loadingMore = false;
     }

@@ -17,4 +17,8 @@ public class KeyBoardUtils {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
+
+    public static void closeKeybord(EditText editText, Context context) {
+        closeKeybordDialog(editText, context);
+    }
 }

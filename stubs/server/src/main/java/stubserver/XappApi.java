@@ -25,6 +25,7 @@ final class XappApi {
         r.prefix(PREFIX + "h5/", this::h5);
         (account = new XappAccount(data.getAsJsonObject("account"))).register(r);
         new XappUgc(account, data.getAsJsonObject("ugc")).register(r);
+        new XappPost(data.getAsJsonObject("post")).register(r);
     }
 
     /** XListResponse payload {list, count} */

@@ -3,99 +3,96 @@ package com.raldenex.superrecyclerview.ry;
 import com.raldenex.base.adapter.base.WrapperRcAdapter;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 /**
- * Pages a list into a SuperRecyclerView: page 0 on call() and on refresh, the next page when more is
- * asked; page 0's items replace the adapter's, later pages are appended.
+ * Pages a SuperRecyclerView from 0: refresh asks for page 0 and replaces the rows, the end of the
+ * list asks for the next page and appends; a page shorter than showMore's size is the last one.
  */
-public class XRecyclerViewUtils<T> implements SuperRecyclerView.OnMoreListener, SwipeRefreshLayout.OnRefreshListener {
+public class XRecyclerViewUtils<T> {
+
     public interface CallBack {
         void onRefresh(int page);
 
         void onLoadMore(int page);
     }
 
-    private final SuperRecyclerView superRy;
+    private final SuperRecyclerView ry;
     private final WrapperRcAdapter<T> adapter;
     private final CallBack callBack;
-    private int page = 0;
-    private int pageSize = 0;
-    private boolean more = false;
+    private int pageSize = Integer.MAX_VALUE;
+    private int page;
 
-    public XRecyclerViewUtils(SuperRecyclerView superRy, WrapperRcAdapter<T> adapter, CallBack callBack) {
-        this.superRy = superRy;
+    public XRecyclerViewUtils(SuperRecyclerView ry, WrapperRcAdapter<T> adapter, CallBack callBack) {
+        this.ry = ry;
         this.adapter = adapter;
         this.callBack = callBack;
-        superRy.setAdapter(adapter);
-        superRy.setRefreshListener(this);
+        ry.setAdapter(adapter);
+        ry.setRefreshListener(this::call);
     }
 
-    /** Asks for more pages of pageSize items. */
+    /** Pages of this size: a shorter page ends the list; a full one lets the end ask for more. */
     public XRecyclerViewUtils<T> showMore(int pageSize) {
         this.pageSize = pageSize;
-        more = true;
-        superRy.setOnMoreListener(this);
         return this;
     }
 
-    public XRecyclerViewUtils<T> closeRefresh() {
-        superRy.setRefreshListener(null);
-        return this;
-    }
-
-    public XRecyclerViewUtils<T> closeMore() {
-        more = false;
-        superRy.setOnMoreListener(null);
-        return this;
-    }
-
+    /** Loads page 0 again. */
     public XRecyclerViewUtils<T> call() {
-        onRefresh();
+        page = 0;
+        ry.setRefreshing(true);
+        callBack.onRefresh(0);
         return this;
     }
 
-    /** The page being loaded. */
+    /** Pull-to-refresh's answer: page 0 again. */
+    public void onRefresh() {
+        call();
+    }
+
+    /** The page being loaded (0 = first). */
     public int getPage() {
         return page;
     }
 
-    @Override
-    public void onRefresh() {
-        page = 0;
-        callBack.onRefresh(page);
-    }
-
-    @Override
-    public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-        page++;
-        callBack.onLoadMore(page);
-    }
-
     public void onSuccess(List<? extends T> list) {
         if (page == 0) {
-            adapter.set(list);
-        } else if (list != null) {
-            adapter.addAll(new ArrayList<>(list));
+            adapter.clear();
         }
+        if (list != null) {
+            adapter.addAll(list);
+        }
+        adapter.notifyDataSetChanged();
         hideRefresh();
-        if (more) {
-            superRy.setOnMoreListener(list == null || list.size() < pageSize ? null : this);
+        ry.hideMoreProgress();
+        if (list != null && list.size() >= pageSize) {
+            page++;
+            ry.setOnMoreListener((total, before, last) -> callBack.onLoadMore(page));
+        } else {
+            ry.setOnMoreListener(null);
         }
     }
 
     public void onFail() {
-        if (page > 0) {
-            page--;
-        }
         hideRefresh();
+        ry.hideMoreProgress();
     }
 
     public void hideRefresh() {
-        superRy.setRefreshing(false);
-        superRy.hideMoreProgress();
+        ry.setRefreshing(false);
+    }
+
+    /** Turns pull-to-refresh off. */
+    public XRecyclerViewUtils<T> closeRefresh() {
+        hideRefresh();
+        ry.setRefreshListener(null);
+        return this;
+    }
+
+    /** Turns loading more off. */
+    public XRecyclerViewUtils<T> closeMore() {
+        pageSize = Integer.MAX_VALUE;
+        ry.setOnMoreListener(null);
+        return this;
     }
 }
