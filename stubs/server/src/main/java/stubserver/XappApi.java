@@ -24,6 +24,7 @@ final class XappApi {
         r.api(PREFIX + "apptabs", ENV, q -> apptabs());
         r.prefix(PREFIX + "h5/", this::h5);
         (account = new XappAccount(data.getAsJsonObject("account"))).register(r);
+        new XappLive(data.getAsJsonObject("live"), account).register(r);
     }
 
     /** XListResponse payload {list, count} */
