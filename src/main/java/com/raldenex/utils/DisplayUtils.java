@@ -16,4 +16,12 @@ public class DisplayUtils {
     public static int dp2px(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
+
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int sp2px(float sp) {
+        return Math.round(sp * Resources.getSystem().getDisplayMetrics().scaledDensity);
+    }
 }

@@ -35,4 +35,13 @@ public class TimeUtils {
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000));
     }
+
+    public static String toVideoTime(long ms) {
+        return toVideoTimeBySecond((int) (ms / 1000));
+    }
+
+    public static String toVideoTimeBySecond(int seconds) {
+        int h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
+        return h > 0 ? String.format("%d:%02d:%02d", h, m, s) : String.format("%02d:%02d", m, s);
+    }
 }

@@ -109,6 +109,15 @@ final class XappAccount {
         return u;
     }
 
+    /** The signed-in user of a request (user_id, nick_name, ...) for the other areas; null for a guest or a bad token. */
+    synchronized Map<String, Object> signedUser(JsonObject q) {
+        try {
+            return user(auth(q));
+        } catch (Fail f) {
+            return null;
+        }
+    }
+
     /** The user as the app reads it, with a fresh token when signing in. */
     private Map<String, Object> signedIn(User u) {
         String token = hex(16);

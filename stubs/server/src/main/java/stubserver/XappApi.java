@@ -26,6 +26,7 @@ final class XappApi {
         (account = new XappAccount(data.getAsJsonObject("account"))).register(r);
         new XappUgc(account, data.getAsJsonObject("ugc")).register(r);
         new XappPost(data.getAsJsonObject("post")).register(r);
+        new XappLive(data.getAsJsonObject("live"), account).register(r);
     }
 
     /** XListResponse payload {list, count} */

@@ -162,8 +162,10 @@ final class XappUgc {
     }
 
     private Map<String, Object> json(Comment c) {
+        Map<String, Object> user = userOf(c.userId);
         return obj("comment_id", c.id, "object_type", c.type, "comment_type", c.type, "object_id", c.objectId,
-                "content", c.content, "ext_time", c.extTime, "created", c.created, "user", userOf(c.userId));
+                "content", c.content, "ext_time", c.extTime, "created", c.created, "user", user,
+                "user_id", c.userId, "nickName", user.get("nick_name"));
     }
 
     private Object comment(JsonObject q) {
@@ -187,15 +189,16 @@ final class XappUgc {
         return page(out, q);
     }
 
-    /** Comments placed after lasttime on the object's time line (ext_time), in time order, at most length. */
+    /** Comments placed from lasttime on along the object's time line (ext_time), in time order, the last length of them. */
     private Object latest(JsonObject q) {
         int type = type(q);
         long objectId = objectId(q);
         long last = num(q, "lasttime", 0);
         int length = (int) Math.max(1, num(q, "length", 20));
         List<Object> out = new ArrayList<>();
-        comments.stream().filter(c -> c.type == type && c.objectId == objectId && c.extTime > last)
-                .sorted(Comparator.comparingLong(Comment::extTime)).limit(length).forEach(c -> out.add(json(c)));
+        comments.stream().filter(c -> c.type == type && c.objectId == objectId && c.extTime >= last)
+                .sorted(Comparator.comparingLong(Comment::extTime)).forEach(c -> out.add(json(c)));
+        out.subList(0, Math.max(0, out.size() - length)).clear();
         return obj("list", out, "count", out.size());
     }
 

@@ -17,6 +17,8 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class XFragment extends Fragment {
     protected View mRootView;
     protected Context mContext;
+    /** True once bindViews has run. */
+    protected boolean isPrepared;
     private boolean dataHandled;
 
     public abstract Object getContentView();
@@ -62,6 +64,7 @@ public abstract class XFragment extends Fragment {
         Object content = getContentView();
         mRootView = content instanceof Integer ? inflater.inflate((Integer) content, container, false) : (View) content;
         bindViews();
+        isPrepared = true;
         if (!isLazyLoad()) {
             loadData();
         }

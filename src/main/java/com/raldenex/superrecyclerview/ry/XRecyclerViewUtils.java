@@ -6,10 +6,13 @@ import com.raldenex.superrecyclerview.SuperRecyclerView;
 import java.util.List;
 
 /**
- * Pages a SuperRecyclerView from 0: refresh asks for page 0 and replaces the rows, the end of the
- * list asks for the next page and appends; a page shorter than showMore's size is the last one.
+ * Pages a list into a SuperRecyclerView. call() (on the next pass of the main loop, so the caller
+ * may keep what it returns first) and pull-to-refresh load page 0; while more is open, the end of
+ * the list or onMoreAsked asks for the next page; getPage() is the page being asked for. Page 0's
+ * items replace the rows, later pages are added; a page shorter than showMore's size, or null, ends
+ * paging; a failed page is asked for again next time.
  */
-public class XRecyclerViewUtils<T> {
+public class XRecyclerViewUtils<T> implements SuperRecyclerView.OnMoreListener {
 
     public interface CallBack {
         void onRefresh(int page);
@@ -21,6 +24,7 @@ public class XRecyclerViewUtils<T> {
     private final WrapperRcAdapter<T> adapter;
     private final CallBack callBack;
     private int pageSize = Integer.MAX_VALUE;
+    private boolean more;
     private int page;
 
     public XRecyclerViewUtils(SuperRecyclerView ry, WrapperRcAdapter<T> adapter, CallBack callBack) {
@@ -28,26 +32,48 @@ public class XRecyclerViewUtils<T> {
         this.adapter = adapter;
         this.callBack = callBack;
         ry.setAdapter(adapter);
-        ry.setRefreshListener(this::call);
+        ry.setRefreshListener(this::onRefresh);
     }
 
-    /** Pages of this size: a shorter page ends the list; a full one lets the end ask for more. */
+    /** Opens paging by pages of this size. */
     public XRecyclerViewUtils<T> showMore(int pageSize) {
         this.pageSize = pageSize;
+        more = true;
+        ry.setOnMoreListener(this);
+        return this;
+    }
+
+    /** Turns loading more off. */
+    public XRecyclerViewUtils<T> closeMore() {
+        more = false;
+        ry.setOnMoreListener(null);
+        return this;
+    }
+
+    /** Turns pull-to-refresh off. */
+    public XRecyclerViewUtils<T> closeRefresh() {
+        hideRefresh();
+        ry.setRefreshListener(null);
         return this;
     }
 
     /** Loads page 0 again. */
     public XRecyclerViewUtils<T> call() {
-        page = 0;
         ry.setRefreshing(true);
-        callBack.onRefresh(0);
+        ry.post(this::onRefresh);
         return this;
     }
 
     /** Pull-to-refresh's answer: page 0 again. */
     public void onRefresh() {
-        call();
+        page = 0;
+        callBack.onRefresh(0);
+    }
+
+    @Override
+    public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
+        page++;
+        callBack.onLoadMore(page);
     }
 
     /** The page being loaded (0 = first). */
@@ -64,35 +90,18 @@ public class XRecyclerViewUtils<T> {
         }
         adapter.notifyDataSetChanged();
         hideRefresh();
-        ry.hideMoreProgress();
-        if (list != null && list.size() >= pageSize) {
-            page++;
-            ry.setOnMoreListener((total, before, last) -> callBack.onLoadMore(page));
-        } else {
-            ry.setOnMoreListener(null);
-        }
+        ry.setOnMoreListener(more && list != null && list.size() >= pageSize ? this : null);
     }
 
     public void onFail() {
+        if (page > 0) {
+            page--;
+        }
         hideRefresh();
-        ry.hideMoreProgress();
     }
 
     public void hideRefresh() {
         ry.setRefreshing(false);
-    }
-
-    /** Turns pull-to-refresh off. */
-    public XRecyclerViewUtils<T> closeRefresh() {
-        hideRefresh();
-        ry.setRefreshListener(null);
-        return this;
-    }
-
-    /** Turns loading more off. */
-    public XRecyclerViewUtils<T> closeMore() {
-        pageSize = Integer.MAX_VALUE;
-        ry.setOnMoreListener(null);
-        return this;
+        ry.hideMoreProgress();
     }
 }

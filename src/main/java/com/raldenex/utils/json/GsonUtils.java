@@ -16,4 +16,16 @@ public class GsonUtils {
     public <T> T fromJson(String json, Type type) {
         return gson.fromJson(json, type);
     }
+
+    /** The object of a JSON text; a null or empty text gives null. */
+    public static <T> T toObject(String json, Class<T> cls) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        return INSTANCE.gson.fromJson(json, cls);
+    }
+
+    public static String toString(Object obj) {
+        return INSTANCE.gson.toJson(obj);
+    }
 }

@@ -19,7 +19,6 @@ import com.milelio.xapp.live.bean.LiveTabBean;
 import com.milelio.xapp.live.bean.NoticeSubscribeEvent;
 import com.milelio.xapp.live.home.inter.IHomeVh;
 import com.milelio.xapp.live.home.video.IPlayViewHolder;
-import com.milelio.xapp.live.home.video.SwitchUtil;
 import com.milelio.xapp.live.home.video.SwitchVideo;
 import com.milelio.xapp.live.network.LiveAPI;
 import com.milelio.xapp.live.network.response.HomeResponse;
@@ -288,7 +287,7 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
         // Resetting here makes the next instance start muted.
         isMute = true;
         liveHomeVideoPlayer.release();
-        SwitchUtil.release();
+        SwitchUtils.release();
     }
 
     private void initRy() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milelio.xapp.live.R;
 import com.milelio.xapp.live.bean.LiveTabBean;
-import com.milelio.xapp.live.home.video.SwitchUtil;
+import com.milelio.xapp.live.video.base.SwitchUtils;
 import com.milelio.xapp.live.network.response.LiveActivity;
 import com.milelio.xapp.live.ui.livedetail.LiveDetailActivity;
 import com.milelio.xapp.live.ui.livenotice.LiveNoticeDetailActivity;
@@ -80,7 +80,7 @@ public class TabLiveThreeViewHolder implements IBaseViewHolder<LiveTabBean<List<
                         // Only live and playback release the inline video before opening. A notice
                         // opens without touching the player.
                         if (data.isVideoLiving() || data.isVideoPlayback()) {
-                            SwitchUtil.release();// 释放视频播放
+                            SwitchUtils.release();// 释放视频播放
                             LiveDetailActivity.toLiveDetailActivity(v.getContext(), data.activity_id);
                         } else if (data.isVideoNotice()) {
                             LiveNoticeDetailActivity.toNoticeDetailActivity(v.getContext(), data.activity_id);

@@ -82,7 +82,7 @@ public class MatchInfoFragment extends XFragment {
         if (mActivityBean == null) {
             return;
         }
-        List<TypeBean> obj = new ArrayList<>();
+        List<TypeBean<Object>> obj = new ArrayList<>();
         if (mActivityBean.getMatch() != null) {
             obj.add(new TypeBean(1, new TitleBean(mActivityBean.getMatch().getName(), mActivityBean.getMatch().getDesc(), mActivityBean.getMatch().getBannerurl())));
         } else {

@@ -1,0 +1,284 @@
+package com.milelio.xapp.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.milelio.xapp.live.home.video.LiveDetailVideo;
+import com.milelio.xapp.live.ui.livedetail.LiveDetailActivity;
+import com.milelio.xapp.live.ui.livenotice.LiveNoticeDetailActivity;
+import com.raldenex.account.account.UserLoginActivity;
+import com.raldenex.superrecyclerview.SuperRecyclerView;
+import com.raldenex.user.User;
+import com.raldenex.user.UserManager;
+import com.zenrirel.android.ui.MainActivity;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import master.flame.danmaku.ui.widget.DanmakuView;
+import stubserver.StubServer;
+
+/**
+ * The live tab and the screens it opens, against the in-process stand-in server. The app keeps
+ * server.url in statics (XConfig), so this class runs in a sandbox of its own (instrumentedPackages).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp", instrumentedPackages = "com.milelio.xapp.live.network.response")
+public class LiveTest {
+    private static StubServer server;
+    private static String base;
+    private static final AtomicInteger phones = new AtomicInteger();
+
+    @BeforeClass
+    public static void serve() {
+        server = StubServer.start(0, Path.of("../stubs/server/data.json"));
+        base = "http://127.0.0.1:" + server.port() + "/x/";
+        System.setProperty("server.url", base);
+    }
+
+    @After
+    public void signOut() {
+        UserManager.saveUser(null);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int t = 0; !condition.getAsBoolean(); t += 50) {
+            assertTrue("condition not met in time", t < 10000);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static JsonObject post(String path, String body) throws IOException, InterruptedException {
+        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + path))
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+        return JsonParser.parseString(r.body()).getAsJsonObject();
+    }
+
+    /** Signs a new user in by SMS on the server and keeps it as the app's user. */
+    private static User signIn() throws Exception {
+        String phone = "1390000" + String.format("%04d", phones.incrementAndGet());
+        post("account/sms/signbyphone", "{\"phone\":\"" + phone + "\"}");
+        JsonObject reply = post("account/signbyphone", "{\"name\":\"" + phone + "\",\"sms_code\":\"" + server.smsCode(phone) + "\"}");
+        User user = new Gson().fromJson(reply.get("data"), User.class);
+        UserManager.saveUser(user);
+        return user;
+    }
+
+    private static List<View> withText(View root, String text) {
+        List<View> out = new ArrayList<>();
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(withText(((ViewGroup) root).getChildAt(i), text));
+        }
+        return out;
+    }
+
+    private static <V extends View> V find(View root, Class<V> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return !withText(a.getWindow().getDecorView(), text).isEmpty();
+    }
+
+    /** The main screen with its live tab loaded. */
+    private static MainActivity home() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shows(main, "直播预告"));
+        return main;
+    }
+
+    private static Intent started(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static RecyclerView homeList(MainActivity main) {
+        return ((SuperRecyclerView) main.findViewById(R.id.superRy)).getRecyclerView();
+    }
+
+    @Test
+    public void homeShowsServedHeadlinesNoticesNewsAndPlaybacks() throws Exception {
+        MainActivity main = home();
+        assertTrue(shows(main, "城市联赛 决赛 直播"));
+        assertTrue(shows(main, "青年杯 半决赛 直播"));
+        assertTrue(shows(main, "春季邀请赛 预告"));
+        RecyclerView list = homeList(main);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> shows(main, "精彩回放 第2场"));
+        assertTrue(shows(main, "热点新闻"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void morePlaybacksAreFetchedPageByPageUntilNoneAreLeft() throws Exception {
+        MainActivity main = home();
+        RecyclerView list = homeList(main);
+        list.scrollBy(0, 100000);
+        waitFor(() -> shows(main, "查看更多"));
+        int before = list.getAdapter().getItemCount();
+        ((View) withText(main.getWindow().getDecorView(), "查看更多").get(0).getParent()).performClick();
+        // 8 playbacks in 4 rows replace the "more" bar
+        waitFor(() -> list.getAdapter().getItemCount() == before + 3);
+        // scrolling to the foot asks for the next page (the last two), then for one that is empty
+        for (int i = 0; i < 10 && !shows(main, "精彩回放 第12场"); i++) {
+            list.scrollBy(0, -300);
+            list.scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(shows(main, "精彩回放 第12场"));
+        assertFalse(shows(main, "查看更多"));
+    }
+
+    @Test
+    public void headlineCardOpensTheLiveDetailWithVideoMatchInfoAndChatRoom() throws Exception {
+        MainActivity main = home();
+        View card = withText(main.getWindow().getDecorView(), "青年杯 半决赛 直播").get(0);
+        ((View) card.getParent()).findViewById(R.id.iv_bg).performClick();
+        Intent intent = started(main);
+        assertEquals(LiveDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getLongExtra("activity_id", -1));
+        LiveDetailActivity detail = open(LiveDetailActivity.class, intent);
+        LiveDetailVideo video = detail.findViewById(R.id.video);
+        waitFor(() -> video.getUrl() != null);
+        assertTrue(video.getUrl().endsWith("/media/live2-1-hd.m3u8"));
+        RecyclerView info = find(detail.findViewById(R.id.viewPager), RecyclerView.class);
+        // the title row, "更多推荐" and the six recommended videos
+        waitFor(() -> info.getAdapter().getItemCount() == 8);
+        assertTrue(shows(detail, "赛况"));
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(detail.findViewById(R.id.tv_send));
+    }
+
+    @Test
+    public void chatMessageIsSentStoredAndShownInTheRoomAndAsDanmaku() throws Exception {
+        User user = signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("activity_id", 1L);
+        LiveDetailActivity detail = open(LiveDetailActivity.class, intent);
+        LiveDetailVideo video = detail.findViewById(R.id.video);
+        waitFor(() -> video.getUrl() != null);
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText box = detail.findViewById(R.id.editText);
+        box.setText("好球");
+        detail.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> shows(detail, user.getNick_name() + ":  好球"));
+        JsonObject latest = post("ugc/comment/latest", "{\"object_type\":101,\"object_id\":1,\"lasttime\":0,\"length\":300}");
+        assertEquals("好球", latest.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("content").getAsString());
+        DanmakuView danmaku = find(video, DanmakuView.class);
+        waitFor(() -> danmaku.getAddedDanmakus().stream().anyMatch(d -> "好球".contentEquals(d.text)));
+    }
+
+    @Test
+    public void guestChatGoesToSignIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("activity_id", 1L);
+        LiveDetailActivity detail = open(LiveDetailActivity.class, intent);
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) detail.findViewById(R.id.editText)).setText("好球");
+        detail.findViewById(R.id.tv_send).performClick();
+        assertEquals(UserLoginActivity.class.getName(), started(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void noticeIsSubscribedPerUserFromTheHomeRow() throws Exception {
+        signIn();
+        MainActivity main = home();
+        TextView button = (TextView) withText(main.getWindow().getDecorView(), "预约").get(0);
+        button.performClick();
+        waitFor(button::isSelected);
+        JsonObject body = JsonParser.parseString("{}").getAsJsonObject();
+        User user = UserManager.getUser();
+        JsonObject mine = post("live/home/new", "{\"user_id\":" + user.getUser_id() + ",\"user_token\":\"" + user.getToken() + "\"}");
+        assertTrue(mine.getAsJsonObject("data").getAsJsonArray("notices").get(0).getAsJsonObject().get("is_subscribed").getAsBoolean());
+        JsonObject guest = post("live/home/new", body.toString());
+        assertFalse(guest.getAsJsonObject("data").getAsJsonArray("notices").get(0).getAsJsonObject().get("is_subscribed").getAsBoolean());
+        button.performClick();
+        waitFor(() -> !button.isSelected());
+    }
+
+    @Test
+    public void noticeRowOpensTheNoticeScreenWhereOneTeamPerMatchIsLiked() throws Exception {
+        signIn();
+        MainActivity main = home();
+        View row = withText(main.getWindow().getDecorView(), "春季邀请赛 预告").get(1);
+        ((View) row.getParent()).performClick();
+        Intent intent = started(main);
+        assertEquals(LiveNoticeDetailActivity.class.getName(), intent.getComponent().getClassName());
+        LiveNoticeDetailActivity notice = open(LiveNoticeDetailActivity.class, intent);
+        waitFor(() -> notice.findViewById(R.id.iv_team1_zan) != null);
+        TextView likes1 = notice.findViewById(R.id.tv_team1_zan_num);
+        TextView likes2 = notice.findViewById(R.id.tv_team2_zan_num);
+        notice.findViewById(R.id.iv_team1_zan).performClick();
+        waitFor(() -> "1".contentEquals(likes1.getText()));
+        notice.findViewById(R.id.iv_team2_zan).performClick();
+        waitFor(() -> "1".contentEquals(likes2.getText()));
+        assertEquals("0", likes1.getText().toString());
+    }
+
+    @Test
+    public void tapsOnTheLikeButtonAreSentAsOneBatchAndTheServedTotalIsShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("activity_id", 2L);
+        LiveDetailActivity detail = open(LiveDetailActivity.class, intent);
+        LiveDetailVideo video = detail.findViewById(R.id.video);
+        waitFor(() -> video.getUrl() != null);
+        View like = video.findViewById(R.id.live_zan_layout);
+        like.performClick();
+        like.performClick();
+        like.performClick();
+        TextView total = video.findViewById(R.id.live_zan_num);
+        waitFor(() -> total.getText().toString().contains("3"));
+        JsonObject served = post("live/activity/detailmore", "{\"activity_id\":2}");
+        assertEquals(3, served.getAsJsonObject("data").getAsJsonObject("activity").get("like_num").getAsInt());
+    }
+}
