@@ -34,8 +34,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.fourthline.cling.android.LoopRenderer;
-import org.fourthline.cling.model.types.UDAServiceType;
-import org.fourthline.cling.support.avtransport.AbstractAVTransportService;
 import org.fourthline.cling.support.model.TransportState;
 import org.junit.After;
 import org.junit.AfterClass;
