@@ -3,6 +3,11 @@ package com.raldenex.imageloader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.SparseArray;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.raldenex.utils.AppUtils;
 
@@ -17,5 +22,17 @@ public class ImageCache {
             RESOURCES.put(resId, bitmap);
         }
         return bitmap;
+    }
+
+    /** Loads url into view, showing placeholder (0: none) meanwhile, with corners rounded by radius px (0: square). */
+    public static void display(String url, ImageView view, int placeholder, int radius) {
+        RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(view).load(url);
+        if (placeholder != 0) {
+            request = request.placeholder(placeholder);
+        }
+        if (radius > 0) {
+            request = request.transform(new RoundedCorners(radius));
+        }
+        request.into(view);
     }
 }

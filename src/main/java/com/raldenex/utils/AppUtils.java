@@ -13,4 +13,13 @@ public class AppUtils {
     public static Application getApp() {
         return app;
     }
+
+    /** The versionName of the installed package, or "" when it cannot be read. */
+    public static String getVersionName() {
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

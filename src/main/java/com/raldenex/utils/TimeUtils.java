@@ -15,6 +15,11 @@ public class TimeUtils {
         return new SimpleDateFormat(pattern, Locale.US).format(date);
     }
 
+    /** Milliseconds since 1970 as "yyyy-MM-dd HH:mm". */
+    public static String toY_M_D_H_M(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(ms));
+    }
+
     /** Seconds as "mm:ss", or "h:mm:ss" from an hour on. */
     public static String SecToBuildTimeMilli(long seconds) {
         long h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;

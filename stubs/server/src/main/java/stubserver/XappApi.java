@@ -24,9 +24,12 @@ final class XappApi {
         r.api(PREFIX + "apptabs", ENV, q -> apptabs());
         r.prefix(PREFIX + "h5/", this::h5);
         (account = new XappAccount(data.getAsJsonObject("account"))).register(r);
-        new XappUgc(account, data.getAsJsonObject("ugc")).register(r);
+        XappUgc ugc = new XappUgc(account, data.getAsJsonObject("ugc"));
+        ugc.register(r);
         new XappPost(data.getAsJsonObject("post")).register(r);
-        new XappLive(data.getAsJsonObject("live"), account).register(r);
+        XappLive live = new XappLive(data.getAsJsonObject("live"), account);
+        live.register(r);
+        new XappPersonal(account, ugc, live, data.getAsJsonObject("personal")).register(r);
     }
 
     /** XListResponse payload {list, count} */

@@ -42,6 +42,32 @@ final class XappLive {
         api(r, "analytics/submit", this::analytics);
     }
 
+    /** How many activities the user has subscribed to (personal centre counter). */
+    synchronized int subscriptionsOf(long uid) {
+        return subscriptions.getOrDefault(uid, Map.of()).size();
+    }
+
+    /** live/subscribe/list {page, length}: the user's subscriptions, newest first, each with its activity. */
+    synchronized Object subscribeList(JsonObject b) {
+        long uid = ((Number) signedIn(b).get("user_id")).longValue();
+        List<Object> all = new ArrayList<>();
+        for (Map<String, Object> sub : subscriptions.getOrDefault(uid, Map.of()).values()) {
+            Map<String, Object> row = new LinkedHashMap<>(sub);
+            row.put("subscribed", true);
+            for (JsonObject a : activities) {
+                if (num(a, "activity_id", 0) == ((Number) sub.get("activity_id")).longValue()) {
+                    row.put("name", str(a, "name"));
+                    row.put("cover_url", str(a, "cover_url"));
+                    row.put("activity", forUser(a, uid));
+                }
+            }
+            all.add(0, row);
+        }
+        int length = (int) Math.max(1, num(b, "length", 20));
+        int from = (int) Math.min(all.size(), Math.max(0, num(b, "page", 0)) * length);
+        return obj("list", new ArrayList<>(all.subList(from, Math.min(all.size(), from + length))), "count", all.size());
+    }
+
     private void api(Http.Router r, String path, Call fn) {
         r.api(P + path, XappApi.ENV, q -> {
             synchronized (this) {

@@ -86,6 +86,11 @@ final class XappUgc {
         return m.type == type && m.objectId == objectId;
     }
 
+    /** How many objects the user has collected (personal centre counter). */
+    int collectionsOf(long uid) {
+        return (int) collections.stream().filter(m -> m.userId == uid).count();
+    }
+
     /** The page of a newest-first list that length/page name, with the whole list's count. */
     private static Object page(List<?> newestFirst, JsonObject q) {
         int length = (int) Math.max(1, num(q, "length", 20));
