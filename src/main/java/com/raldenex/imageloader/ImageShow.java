@@ -4,6 +4,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
+import java.io.File;
+
 /** Loads images from URLs into views (Glide). */
 public class ImageShow {
 
@@ -13,5 +15,14 @@ public class ImageShow {
 
     public static void displayHead(String url, ImageView view) {
         Glide.with(view).load(url).into(view);
+    }
+
+    /** A file on the device, by its path. */
+    public static void displayLocale(String path, ImageView view) {
+        Glide.with(view).load(new File(path)).into(view);
+    }
+
+    public static void display(int resId, ImageView view) {
+        Glide.with(view).load(resId).into(view);
     }
 }

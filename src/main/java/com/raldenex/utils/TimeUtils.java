@@ -20,6 +20,11 @@ public class TimeUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(ms));
     }
 
+    /** Seconds since 1970 as "yyyy.MM.dd". */
+    public static String toY_M_D_Dot(long seconds) {
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(new Date(seconds * 1000));
+    }
+
     /** Seconds as "mm:ss", or "h:mm:ss" from an hour on. */
     public static String SecToBuildTimeMilli(long seconds) {
         long h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;

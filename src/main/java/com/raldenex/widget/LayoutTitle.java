@@ -29,6 +29,11 @@ public class LayoutTitle {
         return this;
     }
 
+    public LayoutTitle setRight_txtGone() {
+        right.setVisibility(View.GONE);
+        return this;
+    }
+
     public LayoutTitle setRight_txtOnClick(View.OnClickListener listener) {
         right.setOnClickListener(listener);
         return this;

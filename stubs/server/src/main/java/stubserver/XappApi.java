@@ -29,7 +29,7 @@ final class XappApi {
         new XappPost(data.getAsJsonObject("post")).register(r);
         XappLive live = new XappLive(data.getAsJsonObject("live"), account);
         live.register(r);
-        new XappPersonal(account, ugc, live, data.getAsJsonObject("personal")).register(r);
+        new XappPersonal(account, ugc, live, data.getAsJsonObject("personal"), data.getAsJsonObject("post")).register(r);
     }
 
     /** XListResponse payload {list, count} */

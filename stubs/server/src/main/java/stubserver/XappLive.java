@@ -20,6 +20,8 @@ final class XappLive {
     /** user id → match id → liked activity_team_id */
     private final Map<Long, Map<Long, Long>> teamLikes = new HashMap<>();
     private long nextId = 1;
+    /** Told of each new subscription (user id, activity). */
+    java.util.function.BiConsumer<Long, JsonObject> onSubscribed = (uid, a) -> { };
 
     XappLive(JsonObject data, XappAccount account) {
         this.data = data == null ? new JsonObject() : data;
@@ -204,6 +206,7 @@ final class XappLive {
             sub = obj("subscribe_id", nextId++, "user_id", uid, "name", user.get("nick_name"), "activity_id", id,
                     "started", num(a, "start_time", 0), "created", System.currentTimeMillis());
             mine.put(id, sub);
+            onSubscribed.accept(uid, a);
         } else if (!on && sub != null) {
             mine.remove(id);
         } else if (sub == null) {

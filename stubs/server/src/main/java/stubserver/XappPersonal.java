@@ -1,4 +1,4 @@
-// Stand-in for the programs' backend: xapp's personal centre (messages and the message/subscription/collection counts).
+// Stand-in for the programs' backend: xapp's personal centre (messages, the counters, collections and subscriptions listed back).
 package stubserver;
 
 import com.google.gson.*;
@@ -13,24 +13,20 @@ final class XappPersonal {
     private final XappAccount account;
     private final XappUgc ugc;
     private final XappLive live;
-    /** messages sent to every user, oldest first */
-    private final List<JsonObject> messages = new ArrayList<>();
-    /** user id → ids of the messages the user has opened */
-    private final Map<Long, Set<Long>> viewed = new HashMap<>();
+    private final JsonArray seed;
+    private final JsonObject post;
+    /** user id → the user's messages, oldest first; each user starts with the seeded ones */
+    private final Map<Long, List<JsonObject>> inboxes = new HashMap<>();
+    private long nextId = 1;
 
-    XappPersonal(XappAccount account, XappUgc ugc, XappLive live, JsonObject data) {
+    XappPersonal(XappAccount account, XappUgc ugc, XappLive live, JsonObject data, JsonObject post) {
         this.account = account;
         this.ugc = ugc;
         this.live = live;
-        JsonArray seed = data == null ? null : data.getAsJsonArray("messages");
-        long now = System.currentTimeMillis() / 1000;
-        for (int i = 0; seed != null && i < seed.size(); i++) {
-            JsonObject m = seed.get(i).getAsJsonObject().deepCopy();
-            m.addProperty("id", i + 1);
-            m.addProperty("show_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
-                    .format(new Date((now - 3600L * (seed.size() - i)) * 1000)));
-            messages.add(m);
-        }
+        this.seed = data == null || data.getAsJsonArray("messages") == null ? new JsonArray() : data.getAsJsonArray("messages");
+        this.post = post == null ? new JsonObject() : post;
+        live.onSubscribed = (uid, a) -> send(uid, "预约成功：" + str(a, "name"), "开播前会提醒您观看。", "直播提醒",
+                obj("object_id", num(a, "activity_id", 0), "object_type", 101));
     }
 
     void register(Http.Router r) {
@@ -38,49 +34,99 @@ final class XappPersonal {
         r.api(P + "message/info", XappApi.ENV, q -> {
             long uid = account.auth(q.json()).id;
             int notices = live.subscriptionsOf(uid);
+            int collections;
             synchronized (account) {
-                int unread = 0;
-                for (JsonObject m : messages) if (!seen(uid).contains(m.get("id").getAsLong())) unread++;
-                return obj("message", obj("total", messages.size(), "unread", unread),
+                collections = ugc.collectionsOf(uid);
+            }
+            synchronized (this) {
+                List<JsonObject> inbox = inbox(uid);
+                long unread = inbox.stream().filter(m -> num(m, "viewed", 0) == 0).count();
+                return obj("message", obj("total", inbox.size(), "unread", unread),
                         "notice", obj("total", notices, "unread", 0),
-                        "collection", obj("total", ugc.collectionsOf(uid), "unread", 0));
+                        "collection", obj("total", collections, "unread", 0));
             }
         });
         r.api(P + "message/list", XappApi.ENV, q -> {
             JsonObject b = q.json();
             long uid = account.auth(b).id;
-            synchronized (account) {
-                List<JsonObject> newestFirst = new ArrayList<>();
-                for (int i = messages.size() - 1; i >= 0; i--) newestFirst.add(forUser(messages.get(i), uid));
-                int length = (int) Math.max(1, num(b, "length", 20));
-                int from = (int) Math.min(newestFirst.size(), Math.max(0, num(b, "page", 0)) * length);
-                return obj("list", new ArrayList<>(newestFirst.subList(from, Math.min(newestFirst.size(), from + length))),
-                        "count", newestFirst.size());
+            synchronized (this) {
+                List<JsonObject> newestFirst = new ArrayList<>(inbox(uid));
+                Collections.reverse(newestFirst);
+                return page(newestFirst, b);
             }
         });
         r.api(P + "message/view", XappApi.ENV, q -> {
             JsonObject b = q.json();
             long uid = account.auth(b).id;
             long id = num(b, "id", 0);
-            synchronized (account) {
-                for (JsonObject m : messages) {
-                    if (m.get("id").getAsLong() == id) {
-                        seen(uid).add(id);
-                        return forUser(m, uid);
+            synchronized (this) {
+                for (JsonObject m : inbox(uid)) {
+                    if (num(m, "id", 0) == id) {
+                        m.addProperty("viewed", 1);
+                        return m;
                     }
                 }
             }
             throw new Fail(404, "消息不存在");
         });
+        r.api(P + "article/collection/list", XappApi.ENV, q -> {
+            JsonObject b = q.json();
+            long uid = account.auth(b).id;
+            List<Map<String, Object>> rows;
+            synchronized (account) {
+                rows = ugc.collectedBy(uid);
+            }
+            for (Map<String, Object> row : rows) {
+                row.put("type_info", typeInfo(((Number) row.get("object_type")).intValue(), ((Number) row.get("object_id")).longValue()));
+            }
+            return page(rows, b);
+        });
     }
 
-    private Set<Long> seen(long uid) {
-        return viewed.computeIfAbsent(uid, k -> new HashSet<>());
+    /** Adds a message to the user's inbox. */
+    synchronized void send(long uid, String title, String content, String typeDesc, Object extObj) {
+        JsonObject m = GSON.toJsonTree(obj("title", title, "content", content, "type", 2, "type_desc", typeDesc,
+                "image", "", "ext_obj", extObj)).getAsJsonObject();
+        inbox(uid).add(stamp(m, System.currentTimeMillis()));
     }
 
-    private JsonObject forUser(JsonObject m, long uid) {
-        JsonObject c = m.deepCopy();
-        c.addProperty("viewed", seen(uid).contains(m.get("id").getAsLong()) ? 1 : 0);
-        return c;
+    private List<JsonObject> inbox(long uid) {
+        return inboxes.computeIfAbsent(uid, k -> {
+            List<JsonObject> out = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (int i = 0; i < seed.size(); i++) {
+                out.add(stamp(seed.get(i).getAsJsonObject().deepCopy(), now - 3600_000L * (seed.size() - i)));
+            }
+            return out;
+        });
+    }
+
+    private JsonObject stamp(JsonObject m, long ms) {
+        m.addProperty("id", nextId++);
+        m.addProperty("viewed", 0);
+        m.addProperty("show_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms)));
+        return m;
+    }
+
+    private static Object page(List<?> newestFirst, JsonObject b) {
+        int length = (int) Math.max(1, num(b, "length", 20));
+        int from = (int) Math.min(newestFirst.size(), Math.max(0, num(b, "page", 0)) * length);
+        return obj("list", new ArrayList<>(newestFirst.subList(from, Math.min(newestFirst.size(), from + length))),
+                "count", newestFirst.size());
+    }
+
+    /** What a collection row shows of its object: a post, video, album or web page (posts), or a topic (101). */
+    private Object typeInfo(int type, long id) {
+        JsonArray from = post.getAsJsonArray(type == 101 ? "specials" : "posts");
+        for (int i = 0; from != null && i < from.size(); i++) {
+            JsonObject o = from.get(i).getAsJsonObject();
+            if (num(o, type == 101 ? "id" : "object_id", -1) != id) continue;
+            return obj("id", id, "object_id", id, "object_type", type, "can_comment", 1,
+                    "images_num", num(o, "images_num", 0), "video_url", or(str(o, "video_url"), ""),
+                    "title", or(str(o, "title"), ""), "view_num", num(o, "view_num", 0), "like_num", num(o, "like_num", 0),
+                    "duration", num(o, "duration", 0), "images", or(str(o, "images"), ""),
+                    "created", num(o, "created", 0), "show_type", num(o, "show_type", 0));
+        }
+        return null;
     }
 }

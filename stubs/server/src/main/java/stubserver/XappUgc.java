@@ -91,6 +91,16 @@ final class XappUgc {
         return (int) collections.stream().filter(m -> m.userId == uid).count();
     }
 
+    /** The user's collections, newest first: {collection_id, object_id, object_type, created}. */
+    List<Map<String, Object>> collectedBy(long uid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = collections.size() - 1; i >= 0; i--) {
+            Mark m = collections.get(i);
+            if (m.userId == uid) out.add(obj("collection_id", m.id, "object_id", m.objectId, "object_type", m.type, "created", m.created));
+        }
+        return out;
+    }
+
     /** The page of a newest-first list that length/page name, with the whole list's count. */
     private static Object page(List<?> newestFirst, JsonObject q) {
         int length = (int) Math.max(1, num(q, "length", 20));

@@ -1,5 +1,8 @@
 package com.raldenex.net.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raldenex.net.base.XConfig;
@@ -19,6 +22,26 @@ import okhttp3.Response;
 /** Uploads a local file to the server ({@code upload}) and gives back its remote URL. */
 public class UploadManager {
     private static final OkHttpClient client = new OkHttpClient();
+
+    public interface UploadCallback {
+        /** On the main thread; error is "" when the upload succeeded. */
+        void uploadFinished(String filePath, String remoteUrl, String error);
+    }
+
+    /** Uploads on a worker thread and answers on the main thread. */
+    public static void uploadFileASync(String path, String cacheDir, boolean isVideo, UploadCallback callback) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            String remote = "", error = "";
+            try {
+                remote = uploadFileSync(path, cacheDir, isVideo);
+            } catch (Exception e) {
+                error = e.getMessage() == null ? "上传失败" : e.getMessage();
+            }
+            String url = remote, err = error;
+            main.post(() -> callback.uploadFinished(path, url, err));
+        }).start();
+    }
 
     /** Blocks until the upload is done; throws when it fails. */
     public static String uploadFileSync(String path, String cacheDir, boolean isVideo) throws IOException {

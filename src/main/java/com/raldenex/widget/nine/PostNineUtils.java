@@ -17,6 +17,7 @@ import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.raldenex.imageloader.ImageShow;
 import com.raldenex.library.base.R;
 import com.raldenex.photo.choosephoto.ChoosePhotoIntent;
+import com.raldenex.superrecyclerview.ry.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
