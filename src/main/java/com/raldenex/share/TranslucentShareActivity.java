@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-/** The share panel over the current screen: hands title, text and link to the system's share sheet. */
+/** The share panel over the current screen, for views that have no activity of their own at hand. */
 public class TranslucentShareActivity extends Activity {
 
     /** True while the share panel is shown (the screen below must not relayout for it). */
@@ -27,17 +27,16 @@ public class TranslucentShareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         OG = true;
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_SUBJECT, getIntent().getStringExtra("title"));
-        send.putExtra(Intent.EXTRA_TEXT, getIntent().getStringExtra("desc") + " " + getIntent().getStringExtra("url"));
-        startActivity(Intent.createChooser(send, getIntent().getStringExtra("title")));
-        finish();
+        Intent intent = getIntent();
+        Share share = Share.getInstance(this);
+        share.share(intent.getStringExtra("image"), intent.getStringExtra("url"), intent.getStringExtra("title"), intent.getStringExtra("desc"), null);
+        share.shareDialog.setOnDismissListener(dialog -> finish());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         OG = false;
+        Share.getInstance(this).dismissShareDialog();
     }
 }

@@ -38,6 +38,10 @@ public class StatusBarUtil {
         setTranslucentForImageView(activity, needOffsetView);
     }
 
+    public static void setTranslucentForImageViewInFragment(AppCompatActivity activity, int statusBarAlpha, View needOffsetView) {
+        setTranslucentForImageView(activity, needOffsetView);
+    }
+
     /** Dark status bar text on a light bar. */
     public static void setLightMode(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

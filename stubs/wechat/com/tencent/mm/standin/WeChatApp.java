@@ -1,4 +1,4 @@
-// Stand-in for the WeChat app's side of sign-in: on a device without WeChat it answers the auth request as an allowed sign-in.
+// Stand-in for the WeChat app's side of sign-in and share: on a device without WeChat it answers the auth request as an allowed sign-in and a share as sent.
 package com.tencent.mm.standin;
 
 import android.content.Context;
@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
@@ -20,11 +22,19 @@ public final class WeChatApp {
 
     /**
      * Sends the request to WeChat when it is installed; otherwise answers it here, for the identity
-     * this device made once and keeps: the code names that identity for WeChat's web API.
+     * this device made once and keeps: the code names that identity for WeChat's web API. A share
+     * is answered as sent.
      */
-    public static boolean sendReq(Context context, IWXAPI api, SendAuth.Req req, IWXAPIEventHandler handler) {
+    public static boolean sendReq(Context context, IWXAPI api, BaseReq req, IWXAPIEventHandler handler) {
         if (api.isWXAppInstalled()) {
             return api.sendReq(req);
+        }
+        if (req instanceof SendMessageToWX.Req) {
+            SendMessageToWX.Resp sent = new SendMessageToWX.Resp();
+            sent.errCode = BaseResp.ErrCode.ERR_OK;
+            sent.transaction = req.transaction;
+            new Handler(Looper.getMainLooper()).post(() -> handler.onResp(sent));
+            return true;
         }
         SharedPreferences prefs = context.getSharedPreferences("wechat_standin", Context.MODE_PRIVATE);
         String openid = prefs.getString("openid", null);
@@ -35,7 +45,7 @@ public final class WeChatApp {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = openid + "." + UUID.randomUUID().toString().replace("-", "");
-        resp.state = req.state;
+        resp.state = ((SendAuth.Req) req).state;
         new Handler(Looper.getMainLooper()).post(() -> handler.onResp(resp));
         return true;
     }

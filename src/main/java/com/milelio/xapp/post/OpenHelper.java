@@ -3,6 +3,9 @@ package com.milelio.xapp.post;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.milelio.xapp.post.albumview.ImagePreviewActivity;
+import com.milelio.xapp.post.video.VideoDetailActivity;
+import com.milelio.xapp.post.video.VideoPlayActivity;
 import com.raldenex.base.activity.AWebActivity;
 
 /**
@@ -15,21 +18,21 @@ public class OpenHelper {
      */
     public static void openDetail(Activity activity, int content_type, long object_id, String url, int category_id, String title) {
         if(content_type == 1){
-            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.PostDetailActivity");
+            Intent intent = new Intent(activity,PostDetailActivity.class);
             // The extra keys are passed exactly as spelled here; the receiving screen must read
             // the same strings.
             intent.putExtra("UGC_OBJCECT_ID_KEY", object_id);
             intent.putExtra("UGC_OBJCECT_TYPE_KEY",content_type);
             activity.startActivity(intent);
         }else if(content_type == 60){
-            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.video.VideoDetailActivity");
+            Intent intent = new Intent(activity,VideoDetailActivity.class);
             intent.putExtra("UGC_OBJCECT_ID_KEY", object_id);
             intent.putExtra("UGC_OBJCECT_TYPE_KEY",content_type);
             activity.startActivity(intent);
         }else if(content_type == 62){
             // type 62 opens nothing here
         }else if(content_type == 64){
-            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.albumview.ImagePreviewActivity");
+            Intent intent = new Intent(activity,ImagePreviewActivity.class);
             // object_id is passed as a long under IMAGE_INFO.
             intent.putExtra("IMAGE_INFO", object_id);
             activity.startActivity(intent);
@@ -53,23 +56,23 @@ public class OpenHelper {
      */
     public static void openDetailFromLanchu(Activity activity, int content_type, long object_id, int tag_id) {
         if(content_type == 1){
-            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.PostDetailActivity");
+            Intent intent = new Intent(activity,PostDetailActivity.class);
             intent.putExtra("UGC_OBJCECT_ID_KEY", object_id);
             intent.putExtra("UGC_OBJCECT_TYPE_KEY",content_type);
             activity.startActivity(intent);
         }else if(content_type == 60){
-            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.video.VideoDetailActivity");
+            Intent intent = new Intent(activity,VideoDetailActivity.class);
             intent.putExtra("UGC_OBJCECT_ID_KEY", object_id);
             intent.putExtra("UGC_OBJCECT_TYPE_KEY",content_type);
             activity.startActivity(intent);
         }else if(content_type == 62){
-            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.video.VideoPlayActivity");
+            Intent intent = new Intent(activity,VideoPlayActivity.class);
             intent.putExtra("UGC_OBJCECT_ID_KEY", object_id);
             intent.putExtra("UGC_OBJCECT_TYPE_KEY",content_type);
             intent.putExtra("UGC_TAG_ID",tag_id);
             activity.startActivity(intent);
         }else if(content_type == 64){
-            Intent intent = new Intent().setClassName(activity, "com.milelio.xapp.post.albumview.ImagePreviewActivity");
+            Intent intent = new Intent(activity,ImagePreviewActivity.class);
             intent.putExtra("IMAGE_INFO", object_id);
             activity.startActivity(intent);
         }

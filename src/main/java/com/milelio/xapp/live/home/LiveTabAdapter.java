@@ -3,6 +3,7 @@ package com.milelio.xapp.live.home;
 import com.milelio.xapp.live.bean.LiveTabBean;
 import com.milelio.xapp.live.home.inter.IHomeVh;
 import com.milelio.xapp.live.home.video.IPlayViewHolder;
+import com.milelio.xapp.live.home.viewholder.HomeNewItemViewHolder;
 import com.milelio.xapp.live.home.viewholder.IUpdateRyBg;
 import com.milelio.xapp.live.home.viewholder.TabLiveMeasureViewHolder;
 import com.milelio.xapp.live.home.viewholder.TabLiveNoticeItemViewHolder;
@@ -63,12 +64,7 @@ public class LiveTabAdapter extends WrapperRcAdapter<LiveTabBean> {
             vh1.setType(1);
             return vh1;
         } else if (viewType == LiveTabBean.TYPE_LIVE_NEWS_ITEM) {
-            // The post row comes with the post area; it is made by name so the tab builds without it.
-            try {
-                return (IBaseViewHolder) Class.forName("com.milelio.xapp.live.home.viewholder.HomeNewItemViewHolder").newInstance();
-            } catch (ReflectiveOperationException e) {
-                return new EmptyViewHolder();
-            }
+            return new HomeNewItemViewHolder();
         } else if (viewType == LiveTabBean.TYPE_LIVE_NOTICE_ITEM) {
             return new TabLiveNoticeItemViewHolder(iPlayViewHolder);
         } else if (viewType == LiveTabBean.TYPE_LIVE_NOTICE_SHRINK) {

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.milelio.xapp.post.PostDetailActivity;
 import com.milelio.xapp.post.R;
+import com.milelio.xapp.post.albumview.ImagePreviewActivity;
 import com.milelio.xapp.post.network.bean.PostListBean;
+import com.milelio.xapp.post.video.VideoDetailActivity;
 import com.raldenex.base.activity.AWebActivity;
 import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.youth.banner.Banner;
@@ -50,19 +53,19 @@ public class PostBannerItemViewHolder implements IBaseViewHolder<PostListBean>, 
             }
             // object_type: 1 article, 60 video, 64 atlas, 67 external web page
             if (banner.getObject_type() == 1) {
-                Intent intent = new Intent().setClassName(mContext, "com.milelio.xapp.post.PostDetailActivity");
+                Intent intent = new Intent(mContext, PostDetailActivity.class);
                 // The receiving screen reads these extras by name, so the key spelling must match
                 // there.
                 intent.putExtra("UGC_OBJCECT_ID_KEY", banner.getObject_id());
                 intent.putExtra("UGC_OBJCECT_TYPE_KEY", banner.getObject_type());
                 mContext.startActivity(intent);
             } else if (banner.getObject_type() == 60) {
-                Intent intent = new Intent().setClassName(mContext, "com.milelio.xapp.post.video.VideoDetailActivity");
+                Intent intent = new Intent(mContext, VideoDetailActivity.class);
                 intent.putExtra("UGC_OBJCECT_ID_KEY", banner.getObject_id());
                 intent.putExtra("UGC_OBJCECT_TYPE_KEY", banner.getObject_type());
                 mContext.startActivity(intent);
             } else if (banner.getObject_type() == 64) {
-                Intent intent = new Intent().setClassName(mContext, "com.milelio.xapp.post.albumview.ImagePreviewActivity");
+                Intent intent = new Intent(mContext, ImagePreviewActivity.class);
                 // An atlas passes only the object id, under IMAGE_INFO.
                 intent.putExtra("IMAGE_INFO", banner.getObject_id());
                 mContext.startActivity(intent);

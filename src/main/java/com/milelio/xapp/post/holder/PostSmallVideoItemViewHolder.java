@@ -1,7 +1,6 @@
 package com.milelio.xapp.post.holder;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.milelio.xapp.post.network.api.PostService;
 import com.milelio.xapp.post.network.bean.Banner;
 import com.milelio.xapp.post.network.bean.PostListBean;
 import com.milelio.xapp.post.network.bean.SmallVideoBean;
+import com.milelio.xapp.post.video.VideoPlayActivity;
 import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.raldenex.base.adapter.base.WrapperRcAdapter;
 import com.raldenex.base.adapter.simple.SimpleRcAdapter;
@@ -75,16 +75,11 @@ public class PostSmallVideoItemViewHolder implements IBaseViewHolder<PostListBea
         // goes along with the position.
         mAdatper.setOnItemClickListener((view, position) -> {
             SmallVideoBean item = (SmallVideoBean) mAdatper.getItem(position);
-            // VideoPlayActivity.forwardTest/forwardList's intents, by class name while the player screen is out of the build.
-            Intent intent = new Intent().setClassName(mContext, "com.milelio.xapp.post.video.VideoPlayActivity");
-            intent.putExtra("UGC_TAG_ID", category_id);
-            intent.putExtra("UGC_POSITION", position);
             if(TextUtils.isEmpty(highLightKeyword)){
-                intent.putExtra("UGC_VIDEO_INFO", item);
+                VideoPlayActivity.forwardTest(mContext,category_id,item,position);
             }else{
-                intent.putExtra("UGC_VIDEO_LIST", (java.io.Serializable) mAdatper.getItems());
+                VideoPlayActivity.forwardList(mContext,category_id, mAdatper.getItems(),position);
             }
-            mContext.startActivity(intent);
         });
 
         rv_show.addOnScrollListener(new RecyclerView.OnScrollListener() {

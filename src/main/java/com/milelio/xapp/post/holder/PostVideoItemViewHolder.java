@@ -12,6 +12,7 @@ import com.milelio.xapp.post.R;
 import com.milelio.xapp.post.network.bean.PostListBean;
 import com.milelio.xapp.post.util.HighLightKeyWordUtil;
 import com.milelio.xapp.post.util.NumUtils;
+import com.milelio.xapp.post.video.VideoDetailActivity;
 import com.milelio.xapp.post.video.view.PostListVideoPlayer;
 import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.raldenex.imageloader.ImageShow;
@@ -71,7 +72,7 @@ public class PostVideoItemViewHolder implements IBaseViewHolder<PostListBean> {
         // The click callback is replaced on each bind so it captures this row's item, not one
         // bound earlier.
         jzvdStd.setClickUi(()->{
-            Intent intent = new Intent().setClassName(mContext, "com.milelio.xapp.post.video.VideoDetailActivity");
+            Intent intent = new Intent(mContext, VideoDetailActivity.class);
             intent.putExtra("UGC_OBJCECT_ID_KEY",item.getObject_id());
             intent.putExtra("UGC_OBJCECT_TYPE_KEY",item.getObject_type());
             // The position is read at tap time, so the detail screen receives the playback point

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.milelio.xapp.live.home.video.DanamakuAdapter;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 

@@ -1,0 +1,7 @@
+package com.milelio.xapp.post.video.view.likebutton;
+
+public interface OnLikeListener {
+    void liked(DYLikeView likeButton);
+
+    void unLiked(DYLikeView likeButton);
+}
