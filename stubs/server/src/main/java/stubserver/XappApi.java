@@ -24,8 +24,9 @@ final class XappApi {
         r.api(PREFIX + "apptabs", ENV, q -> apptabs());
         r.prefix(PREFIX + "h5/", this::h5);
         (account = new XappAccount(data.getAsJsonObject("account"))).register(r);
-        new XappUgc(account, data.getAsJsonObject("ugc")).register(r);
-        new XappPost(data.getAsJsonObject("post")).register(r);
+        XappUgc ugc = new XappUgc(account, data.getAsJsonObject("ugc"));
+        ugc.register(r);
+        new XappPost(data.getAsJsonObject("post"), data.getAsJsonObject("live"), ugc).register(r);
         new XappLive(data.getAsJsonObject("live"), account).register(r);
     }
 

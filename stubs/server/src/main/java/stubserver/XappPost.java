@@ -1,4 +1,5 @@
-// Stand-in for the programs' backend: xapp's post lists (columns, feeds with their sections, topics, search, micro videos).
+// Stand-in for the programs' backend: xapp's post lists (columns, feeds with their sections, topics, search, micro videos)
+// and the article, video, micro-video and album details.
 package stubserver;
 
 import com.google.gson.*;
@@ -10,9 +11,13 @@ import static stubserver.Http.*;
 
 final class XappPost {
     private final JsonObject data;
+    private final JsonObject live;
+    private final XappUgc ugc;
 
-    XappPost(JsonObject data) {
+    XappPost(JsonObject data, JsonObject live, XappUgc ugc) {
         this.data = data == null ? new JsonObject() : data;
+        this.live = live == null ? new JsonObject() : live;
+        this.ugc = ugc;
     }
 
     void register(Http.Router r) {
@@ -22,11 +27,20 @@ final class XappPost {
         r.api(p + "article/sepcial/detail", XappApi.ENV, q -> special(q.json()));
         r.api(p + "article/search", XappApi.ENV, q -> search(q.json()));
         r.api(p + "article/microvideo/more", XappApi.ENV, q -> microVideos(q.json()));
+        r.api(p + "article/post/detailmore", XappApi.ENV, q -> detail(q.json(), "post_id", 1, "post", all("posts")));
+        r.api(p + "article/video/detailmore", XappApi.ENV, q -> detail(q.json(), "video_id", 60, "video", all("posts")));
+        r.api(p + "article/video/dhy/detailmore", XappApi.ENV, q -> detail(q.json(), "video_id", 70, "video", array(live, "videos")));
+        r.api(p + "article/microvideo/detailmore", XappApi.ENV, q -> microVideoDetail(q.json()));
+        r.api(p + "photo/album/photos", XappApi.ENV, q -> album(q.json()));
     }
 
     private List<JsonObject> all(String key) {
+        return array(data, key);
+    }
+
+    private static List<JsonObject> array(JsonObject in, String key) {
         List<JsonObject> out = new ArrayList<>();
-        JsonArray a = data.getAsJsonArray(key);
+        JsonArray a = in.getAsJsonArray(key);
         if (a != null) for (JsonElement e : a) out.add(e.getAsJsonObject());
         return out;
     }
@@ -176,5 +190,61 @@ final class XappPost {
     private Object microVideos(JsonObject b) {
         List<Object> list = page(microVideos(num(b, "tag_id", 0)), b, v -> v);
         return obj("list", list, "count", list.size(), "other_section_list", List.of());
+    }
+
+    /** The caller's marks on the object and its counts: the data file's counts plus what users did here. */
+    private Map<String, Object> withState(JsonObject q, Map<String, Object> item, JsonObject p) {
+        Map<String, Object> st = ugc.state(q, ((Number) item.get("object_type")).intValue(), num(p, "object_id", 0));
+        for (String k : List.of("like_num", "comment_num", "share_num")) {
+            st.put(k, num(p, k, 0) + ((Number) st.get(k)).longValue());
+        }
+        item.putAll(st);
+        return item;
+    }
+
+    /** A detail (PostArticleBean): the row's fields with the body, the user, id == object_id == video_id. */
+    private static Map<String, Object> article(JsonObject p, int type) {
+        Map<String, Object> m = row(p);
+        String title = or(str(p, "title"), "");
+        m.put("object_type", type);
+        m.put("video_id", num(p, "object_id", 0));
+        m.put("content", or(str(p, "content"), "<h3>" + esc(title) + "</h3><p>" + esc(title) + "</p>"));
+        m.put("img_url", or(str(p, "images"), "").split("\n")[0]);
+        m.put("url", or(str(p, "origin_url"), ""));
+        m.put("desc", or(str(p, "desc"), ""));
+        m.put("duration", num(p, "duration", 0));
+        m.put("can_comment", num(p, "can_comment", 1));
+        m.put("user", obj("user_id", num(p, "user_id", 0)));
+        return m;
+    }
+
+    /** {post_id|video_id} → {post|video: the detail, recommends: up to 4 others of the type, those sharing a tag first}. */
+    private Object detail(JsonObject q, String idKey, int type, String key, List<JsonObject> items) {
+        long id = num(q, idKey, 0);
+        JsonObject p = items.stream().filter(o -> num(o, "object_id", -1) == id).findFirst().orElse(null);
+        if (p == null || (num(p, "object_type", type) != type)) throw new Http.Fail(1, "内容不存在");
+        Set<Long> tags = new HashSet<>();
+        if (p.has("tags")) for (JsonElement t : p.getAsJsonArray("tags")) tags.add(t.getAsLong());
+        List<Object> recommends = new ArrayList<>();
+        items.stream().filter(o -> o != p && num(o, "object_type", 0) == type)
+                .sorted(Comparator.comparing((JsonObject o) -> tags.stream().noneMatch(t -> tagged(o, t))))
+                .limit(4).forEach(o -> recommends.add(article(o, type)));
+        return obj(key, withState(q, article(p, type), p), "recommends", recommends);
+    }
+
+    /** article/microvideo/detailmore {video_id} → {video} with the caller's like and the current counts. */
+    private Object microVideoDetail(JsonObject q) {
+        long id = num(q, "video_id", 0);
+        for (JsonObject v : all("micro_videos")) {
+            if (num(v, "object_id", -1) == id) return obj("video", withState(q, microVideo(v), v));
+        }
+        throw new Http.Fail(1, "视频不存在");
+    }
+
+    /** photo/album/photos {album_id} → {id, title, images:[{image, desc}]}. */
+    private Object album(JsonObject q) {
+        JsonObject p = post(num(q, "album_id", 0));
+        if (p == null || num(p, "object_type", 0) != 64) throw new Http.Fail(1, "图集不存在");
+        return obj("id", num(p, "object_id", 0), "title", str(p, "title"), "images", p.get("photos"));
     }
 }

@@ -22,6 +22,8 @@ final class XappUgc {
     private final List<Object> reports = new ArrayList<>();
     private final List<Object> feedbacks = new ArrayList<>();
     private final Map<Long, Map<String, Object>> deviceTokens = new HashMap<>();
+    /** "type:object id" → shares reported */
+    private final Map<String, Long> shares = new HashMap<>();
     private long nextId = 1;
 
     XappUgc(XappAccount account, JsonObject data) {
@@ -56,6 +58,27 @@ final class XappUgc {
         api(r, "ugc/comment/latest", this::latest);
         api(r, "ugc/feedback", this::feedback);
         api(r, "im/setdevicetoken", this::setDeviceToken);
+        api(r, "ugc/share/success", this::shared);
+    }
+
+    /** The caller's like, oppose and collection of an object, and its likes, comments and shares here. */
+    Map<String, Object> state(JsonObject q, int type, long objectId) {
+        synchronized (account) {
+            Map<String, Object> user = account.signedUser(q);
+            long uid = user == null ? -1 : ((Number) user.get("user_id")).longValue();
+            java.util.function.Predicate<Mark> mine = m -> on(m, type, objectId) && m.userId == uid;
+            return obj("is_liked", likes.stream().anyMatch(mine), "is_unliked", opposes.stream().anyMatch(mine),
+                    "is_collected", collections.stream().anyMatch(mine),
+                    "like_num", likes.stream().filter(m -> on(m, type, objectId)).count(),
+                    "comment_num", comments.stream().filter(c -> c.type == type && c.objectId == objectId).count(),
+                    "share_num", shares.getOrDefault(type + ":" + objectId, 0L));
+        }
+    }
+
+    private Object shared(JsonObject q) {
+        int type = type(q);
+        long objectId = objectId(q);
+        return obj("share_num", shares.merge(type + ":" + objectId, 1L, Long::sum), "platform", or(str(q, "platform"), ""));
     }
 
     private interface Call { Object call(JsonObject body); }
