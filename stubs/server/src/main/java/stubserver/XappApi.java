@@ -26,7 +26,7 @@ final class XappApi {
         (account = new XappAccount(data.getAsJsonObject("account"))).register(r);
         XappUgc ugc = new XappUgc(account, data.getAsJsonObject("ugc"));
         ugc.register(r);
-        new XappPost(data.getAsJsonObject("post")).register(r);
+        new XappPost(data.getAsJsonObject("post"), data.getAsJsonObject("live"), ugc).register(r);
         XappLive live = new XappLive(data.getAsJsonObject("live"), account);
         live.register(r);
         new XappPersonal(account, ugc, live, data.getAsJsonObject("personal"), data.getAsJsonObject("post")).register(r);
