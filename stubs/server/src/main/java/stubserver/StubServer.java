@@ -12,6 +12,7 @@ import java.io.*;
 import java.net.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.*;
 import java.util.regex.*;
@@ -80,6 +81,16 @@ public final class StubServer {
     public String smsCode(String phone) {
         String code = bsu.lastCode(phone);
         return code != null ? code : xapp.account.lastCode(phone);
+    }
+
+    /** xapp's feedback as stored ({content, imgs, user_id, ...}), oldest first, for tests. */
+    public List<Object> xappFeedbacks() {
+        return xapp.ugc.feedbacks();
+    }
+
+    /** The push token xapp registered last for the user (null if none), for tests. */
+    public String xappDeviceToken(long userId) {
+        return xapp.ugc.deviceToken(userId);
     }
 
     /** GET /img/NAME.png: a solid-colour PNG; "WxH" in the name sets the size, the name picks the colour. */

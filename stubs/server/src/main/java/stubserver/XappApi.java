@@ -13,6 +13,7 @@ final class XappApi {
 
     private final JsonObject data;
     XappAccount account;
+    XappUgc ugc;
 
     XappApi(JsonObject data) {
         this.data = data == null ? new JsonObject() : data;
@@ -24,7 +25,7 @@ final class XappApi {
         r.api(PREFIX + "apptabs", ENV, q -> apptabs());
         r.prefix(PREFIX + "h5/", this::h5);
         (account = new XappAccount(data.getAsJsonObject("account"))).register(r);
-        XappUgc ugc = new XappUgc(account, data.getAsJsonObject("ugc"));
+        ugc = new XappUgc(account, data.getAsJsonObject("ugc"));
         ugc.register(r);
         new XappPost(data.getAsJsonObject("post"), data.getAsJsonObject("live"), ugc).register(r);
         XappLive live = new XappLive(data.getAsJsonObject("live"), account);

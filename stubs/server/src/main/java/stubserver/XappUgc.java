@@ -114,6 +114,21 @@ final class XappUgc {
         return (int) collections.stream().filter(m -> m.userId == uid).count();
     }
 
+    /** The feedback sent so far, oldest first. */
+    List<Object> feedbacks() {
+        synchronized (account) {
+            return new ArrayList<>(feedbacks);
+        }
+    }
+
+    /** The push token the user registered last (null if none). */
+    String deviceToken(long uid) {
+        synchronized (account) {
+            Map<String, Object> t = deviceTokens.get(uid);
+            return t == null ? null : (String) t.get("token");
+        }
+    }
+
     /** The user's collections, newest first: {collection_id, object_id, object_type, created}. */
     List<Map<String, Object>> collectedBy(long uid) {
         List<Map<String, Object>> out = new ArrayList<>();

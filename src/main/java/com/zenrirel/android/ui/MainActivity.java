@@ -10,11 +10,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.milelio.xapp.live.home.LiveTabFragment;
+import com.milelio.xapp.post.PostCatesFragment;
 import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XListResponse;
 import com.raldenex.net.base.XRequest;
 import com.zenrirel.android.R;
+import com.zenrirel.android.ui.personalcenter.PersonalCenterFragment;
 import com.zenrirel.android.ui.personalcenter.api.MainServicerApi;
 import com.zenrirel.android.ui.personalcenter.bean.NavigationTabInfo;
 import com.zenrirel.android.util.BottomNavigationViewHelper;
@@ -27,12 +30,8 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity {
     /** The tab pages in apptabs order; each gets its position as "category_id". */
-    private static final String[] TABS = {
-            "com.milelio.xapp.live.home.LiveTabFragment",
-            "com.milelio.xapp.post.PostCatesFragment",
-            "com.milelio.xapp.post.PostCatesFragment",
-            "com.milelio.xapp.post.PostCatesFragment",
-            "com.zenrirel.android.ui.personalcenter.PersonalCenterFragment"};
+    private static final Class<?>[] TABS = {LiveTabFragment.class, PostCatesFragment.class, PostCatesFragment.class,
+            PostCatesFragment.class, PersonalCenterFragment.class};
 
     private BottomNavigationView tabs;
     private List<NavigationTabInfo> tabInfos;
@@ -96,14 +95,8 @@ public class MainActivity extends AppCompatActivity {
         t.commit();
     }
 
-    /** The tab's page; a page whose area is not in the build yet stays empty. */
     private Fragment newPage(int position) {
-        Fragment page;
-        try {
-            page = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), TABS[position]);
-        } catch (Fragment.InstantiationException e) {
-            page = new Fragment();
-        }
+        Fragment page = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), TABS[position].getName());
         Bundle args = new Bundle();
         args.putInt("category_id", position);
         page.setArguments(args);

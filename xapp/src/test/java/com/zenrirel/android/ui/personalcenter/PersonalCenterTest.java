@@ -1,42 +1,58 @@
 package com.zenrirel.android.ui.personalcenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.raldenex.net.base.XCallback;
-import com.raldenex.net.base.XHttp;
-import com.raldenex.net.base.XRequest;
+import com.milelio.xapp.live.ui.livenotice.LiveNoticeDetailActivity;
+import com.milelio.xapp.post.PostDetailActivity;
+import com.milelio.xapp.post.video.VideoDetailActivity;
+import com.raldenex.account.account.UserLoginActivity;
+import com.raldenex.account.account.VerifyPhoneActivity;
+import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
+import com.zenrirel.android.R;
+import com.zenrirel.android.ui.MainActivity;
+import com.zenrirel.android.ui.personalcenter.activity.CollectionActivity;
+import com.zenrirel.android.ui.personalcenter.activity.FeedbackActivity;
 import com.zenrirel.android.ui.personalcenter.activity.MessageActivity;
 import com.zenrirel.android.ui.personalcenter.activity.MessageDetailActivity;
 import com.zenrirel.android.ui.personalcenter.activity.SubscriptionActivity;
-import com.zenrirel.android.ui.personalcenter.api.UserServicerApi;
-import com.zenrirel.android.ui.personalcenter.bean.MessageUnread;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -44,12 +60,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
- * The personal centre's server side as the program's own API class reads it. The app keeps
+ * The 我的 tab and the screens it opens, against the in-process stand-in server. The app keeps
  * server.url in statics (XConfig), so this class runs in a sandbox of its own (instrumentedPackages).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +78,10 @@ public class PersonalCenterTest {
     private static StubServer server;
     private static String base;
     private static final AtomicInteger phones = new AtomicInteger();
+
+    private ActivityController<MainActivity> main;
+    /** The 我的 page. */
+    private View me;
 
     @BeforeClass
     public static void serve() {
@@ -77,12 +101,26 @@ public class PersonalCenterTest {
         return JsonParser.parseString(r.body()).getAsJsonObject();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int t = 0; !condition.getAsBoolean(); t += 50) {
             assertTrue("condition not met in time", t < 10000);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent started(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static List<View> withText(View root, String text) {
@@ -98,9 +136,38 @@ public class PersonalCenterTest {
         return !withText(a.getWindow().getDecorView(), text).isEmpty();
     }
 
+    /** The list row (the RecyclerView's child) that shows text. */
+    private static View row(Activity a, String text) {
+        View v = withText(a.getWindow().getDecorView(), text).get(0);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static int rows(Activity a) {
+        return ((SuperRecyclerView) a.findViewById(R.id.superRy)).getRecyclerView().getAdapter().getItemCount();
+    }
+
+    private String text(int id) {
+        return ((TextView) me.findViewById(id)).getText().toString();
+    }
+
+    /** Starts the main screen and selects its last tab, 我的. */
+    private MainActivity openMe() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) main.get().findViewById(R.id.main_tabs)).setSelectedItemId(R.id.tab_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        me = main.get().getSupportFragmentManager().findFragmentByTag("tab4").getView();
+        return main.get();
+    }
+
+    /** Comes back to the main screen from one it opened. */
+    private void back() {
+        main.pause().resume();
+    }
+
     /** Signs a new user in by SMS on the server and keeps it as the app's user. */
     private static User signIn() throws Exception {
-        String phone = "1391111" + String.format("%04d", phones.incrementAndGet());
+        String phone = "1392222" + String.format("%04d", phones.incrementAndGet());
         post("account/sms/signbyphone", "{\"phone\":\"" + phone + "\"}");
         JsonObject reply = post("account/signbyphone", "{\"name\":\"" + phone + "\",\"sms_code\":\"" + server.smsCode(phone) + "\"}");
         User user = new Gson().fromJson(reply.get("data"), User.class);
@@ -108,95 +175,170 @@ public class PersonalCenterTest {
         return user;
     }
 
-    private static int subscriptions(User u) {
-        try {
-            return post("live/subscribe/list", "{" + auth(u) + "}").getAsJsonObject("data").get("count").getAsInt();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String auth(User u) {
         return "\"user_id\":" + u.getUser_id() + ",\"user_token\":\"" + u.getToken() + "\"";
     }
 
-    private static MessageUnread info() throws Exception {
-        AtomicReference<MessageUnread> got = new AtomicReference<>();
-        XHttp.post(UserServicerApi.class).getMessageInfo(new XRequest().add("platform", 3)).enqueue(new XCallback<MessageUnread>() {
-            @Override
-            public void onSuccess(MessageUnread m) {
-                got.set(m);
-            }
+    @Test
+    public void meTabShowsTheUserCountersAndSettings() throws Exception {
+        MainActivity a = openMe();
+        assertEquals("立即登录", text(R.id.button_login));
+        assertEquals("当前版本:V1.0.0", text(R.id.tvVersion));
+        click(me.findViewById(R.id.collection));
+        assertEquals(UserLoginActivity.class.getName(), started(a).getComponent().getClassName());
+        click(me.findViewById(R.id.feedback));
+        assertEquals(FeedbackActivity.class.getName(), started(a).getComponent().getClassName());
 
-            @Override
-            public void onErrCode(String t, String msg, MessageUnread m) {
-            }
+        User user = signIn();
+        back();
+        assertEquals(user.getNick_name(), text(R.id.button_login));
+        waitFor(() -> "2".equals(text(R.id.message_number)));
+        assertEquals("+2", text(R.id.message_number_unread));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.message_number_unread).getVisibility());
+        assertEquals("0", text(R.id.subscription_number));
+        click(me.findViewById(R.id.account));
+        assertEquals(VerifyPhoneActivity.class.getName(), started(a).getComponent().getClassName());
 
-            @Override
-            public void onFailure(String msg) {
-            }
-        });
-        for (int t = 0; got.get() == null; t += 50) {
-            assertTrue("no message/info reply", t < 10000);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return got.get();
+        Context app = RuntimeEnvironment.getApplication();
+        click(me.findViewById(R.id.switch_push));
+        assertTrue(JPushInterface.isPushStopped(app));
+        click(me.findViewById(R.id.switch_push));
+        assertFalse(JPushInterface.isPushStopped(app));
+
+        Files.write(new File(app.getCacheDir(), "page.bin").toPath(), new byte[4096]);
+        click(me.findViewById(R.id.clearcache));
+        assertEquals("0M", text(R.id.cache_number));
+        assertEquals(0, app.getCacheDir().list().length);
+
+        click(me.findViewById(R.id.quitorsigin_button));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认是否退出登录?", shadowOf(confirm).getMessage().toString());
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(UserManager.isLogined());
+        assertEquals("立即登录", text(R.id.button_login));
+        assertEquals("0", text(R.id.message_number));
     }
 
-    /** The Me tab's counters: messages (total and unread), subscriptions and collections of the signed-in user. */
     @Test
-    public void countsFollowTheUsersActions() throws Exception {
+    public void messagesListReadAndOpenTheirScreens() throws Exception {
         User user = signIn();
-
-        MessageUnread before = info();
-        assertNotNull(before.message);
-        assertEquals(2, before.message.total);
-        assertEquals(2, before.message.unread);
-        assertEquals(0, before.notice.total);
-        assertEquals(0, before.collection.total);
-
         post("live/activity/subscribe", "{" + auth(user) + ",\"activity_id\":3}");
-        post("ugc/collection", "{" + auth(user) + ",\"object_type\":1,\"object_id\":1}");
-        long first = post("message/list", "{" + auth(user) + ",\"page\":0,\"length\":1}")
-                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsLong();
-        post("message/view", "{" + auth(user) + ",\"id\":" + first + "}");
+        MainActivity a = openMe();
+        waitFor(() -> "+3".equals(text(R.id.message_number_unread)));
+        click(me.findViewById(R.id.message));
+        MessageActivity list = open(MessageActivity.class, started(a));
+        waitFor(() -> rows(list) == 3);
+        assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("app_badge", Context.MODE_PRIVATE).getInt("count", -1));
 
-        MessageUnread after = info();
-        assertEquals(2, after.message.total);
-        assertEquals(1, after.message.unread);
-        assertEquals(1, after.notice.total);
-        assertEquals(1, after.collection.total);
-    }
-
-    /** Messages: the list shows the server's messages; a tap opens the detail, which marks it read. */
-    @Test
-    public void messageListOpensDetail() throws Exception {
-        User user = signIn();
-        MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        waitFor(() -> shows(list, "版本更新") && shows(list, "欢迎使用"));
-
-        View row = withText(list.getWindow().getDecorView(), "版本更新").get(0);
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-        row.performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
-
-        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, next).setup().get();
+        click(row(list, "版本更新"));
+        MessageDetailActivity detail = open(MessageDetailActivity.class, started(list));
         waitFor(() -> shows(detail, "新版本已发布，修复了若干问题。"));
-        JsonObject first = post("message/list", "{" + auth(user) + "}").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
-        assertEquals(1, first.get("viewed").getAsInt());
+        TextView title = row(list, "版本更新").findViewById(R.id.message_content);
+        assertEquals(ContextCompat.getColor(list, R.color.gray20), title.getCurrentTextColor());
+        waitFor(() -> "+2".equals(text(R.id.message_number_unread)));
+
+        click(row(list, "预约成功：春季邀请赛 预告"));
+        assertEquals(LiveNoticeDetailActivity.class.getName(), started(list).getComponent().getClassName());
+        waitFor(() -> "+1".equals(text(R.id.message_number_unread)));
     }
 
-    /** Subscriptions: the list shows the user's subscribed activity; its button unsubscribes on the server. */
     @Test
-    public void subscriptionListUnsubscribes() throws Exception {
-        User user = signIn();
-        post("live/activity/subscribe", "{" + auth(user) + ",\"activity_id\":3}");
-        SubscriptionActivity list = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
-        waitFor(() -> shows(list, "春季邀请赛 预告"));
+    public void collectionsFromTheDetailScreensAreListedOpenedAndDeleted() throws Exception {
+        signIn();
+        MainActivity a = openMe();
+        Activity article = open(PostDetailActivity.class, new Intent().putExtra("UGC_OBJCECT_ID_KEY", 1001L).putExtra("UGC_OBJCECT_TYPE_KEY", 1));
+        click(article.findViewById(R.id.collect_mark));
+        waitFor(() -> "1".equals(text(R.id.collection_number)));
+        Activity video = open(VideoDetailActivity.class, new Intent().putExtra("UGC_OBJCECT_ID_KEY", 1050L).putExtra("UGC_OBJCECT_TYPE_KEY", 60));
+        waitFor(() -> shows(video, "青少年视频集锦"));
+        click(video.findViewById(R.id.linear_collect));
+        waitFor(() -> "2".equals(text(R.id.collection_number)));
 
-        withText(list.getWindow().getDecorView(), "取消预约").get(0).performClick();
-        waitFor(() -> subscriptions(user) == 0);
+        click(me.findViewById(R.id.collection));
+        CollectionActivity list = open(CollectionActivity.class, started(a));
+        waitFor(() -> rows(list) == 2);
+        click(row(list, "青少年视频集锦"));
+        Intent open = started(list);
+        assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1050L, open.getLongExtra("UGC_OBJCECT_ID_KEY", 0));
+        assertEquals(60, open.getIntExtra("UGC_OBJCECT_TYPE_KEY", 0));
+
+        click(list.findViewById(R.id.title_right));
+        assertEquals(View.VISIBLE, row(list, "青少年资讯第1篇").findViewById(R.id.collection_radiobutton).getVisibility());
+        click(row(list, "青少年资讯第1篇"));
+        assertEquals("删除(1)", ((TextView) list.findViewById(R.id.delete_textview)).getText().toString());
+        click(list.findViewById(R.id.delete_linearlayout));
+        waitFor(() -> rows(list) == 1 && "1".equals(text(R.id.collection_number)));
+        assertTrue(shows(list, "青少年视频集锦"));
+    }
+
+    @Test
+    public void subscriptionsFromTheLiveTabOpenAndUnsubscribe() throws Exception {
+        User user = signIn();
+        MainActivity a = openMe();
+        ((BottomNavigationView) a.findViewById(R.id.main_tabs)).setSelectedItemId(R.id.tab_live);
+        waitFor(() -> shows(a, "预约"));
+        click(withText(a.getWindow().getDecorView(), "预约").get(0));
+        ((BottomNavigationView) a.findViewById(R.id.main_tabs)).setSelectedItemId(R.id.tab_me);
+        waitFor(() -> "1".equals(text(R.id.subscription_number)));
+
+        click(me.findViewById(R.id.subscription));
+        SubscriptionActivity list = open(SubscriptionActivity.class, started(a));
+        waitFor(() -> shows(list, "春季邀请赛 预告"));
+        click(row(list, "春季邀请赛 预告"));
+        assertEquals(LiveNoticeDetailActivity.class.getName(), started(list).getComponent().getClassName());
+
+        click(withText(list.getWindow().getDecorView(), "取消预约").get(0));
+        waitFor(() -> rows(list) == 0 && "0".equals(text(R.id.subscription_number)));
+        assertEquals(0, post("live/subscribe/list", "{" + auth(user) + "}").getAsJsonObject("data").get("count").getAsInt());
+    }
+
+    @Test
+    public void feedbackSendsTextAndUploadedPictures() throws Exception {
+        User user = signIn();
+        MainActivity a = openMe();
+        click(me.findViewById(R.id.feedback));
+        FeedbackActivity f = open(FeedbackActivity.class, started(a));
+        assertTrue(((TextView) f.findViewById(R.id.system)).getText().toString().startsWith("Android "));
+        assertEquals("1.0.0", ((TextView) f.findViewById(R.id.version)).getText().toString());
+        int before = server.xappFeedbacks().size();
+        click(f.findViewById(R.id.title_right));
+        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView grid = f.findViewById(R.id.ry_imgs);
+        click(grid.getChildAt(0).findViewById(R.id.img_show));
+        Intent pick = started(f);
+        File picture = new File(f.getCacheDir(), "shot.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0, 1, 2});
+        ArrayList<String> chosen = new ArrayList<>(List.of(picture.getPath()));
+        shadowOf(f).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choose_images", chosen));
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        ((TextView) f.findViewById(R.id.txtContent)).setText("希望增加夜间模式");
+        click(f.findViewById(R.id.title_right));
+        waitFor(f::isFinishing);
+        assertEquals(before + 1, server.xappFeedbacks().size());
+        Map<?, ?> sent = (Map<?, ?>) server.xappFeedbacks().get(before);
+        assertEquals("希望增加夜间模式", sent.get("content"));
+        assertEquals(user.getUser_id(), ((Number) sent.get("user_id")).longValue());
+        assertTrue(sent.get("imgs").toString().matches("http://127\\.0\\.0\\.1:\\d+/x/upload/\\w+\\.jpg\n"));
+    }
+
+    @Test
+    public void signingInFromTheMeTabRegistersThePushToken() throws Exception {
+        MainActivity a = openMe();
+        click(me.findViewById(R.id.button_login));
+        UserLoginActivity login = open(UserLoginActivity.class, started(a));
+        String phone = "1393333" + String.format("%04d", phones.incrementAndGet());
+        ((TextView) login.findViewById(R.id.enter_phone)).setText(phone);
+        click(login.findViewById(R.id.send_code_button));
+        waitFor(() -> server.smsCode(phone) != null);
+        ((TextView) login.findViewById(R.id.enter_verification_code)).setText(server.smsCode(phone));
+        click(login.findViewById(R.id.login_btn));
+        waitFor(UserManager::isLogined);
+        long uid = UserManager.getUser().getUser_id();
+        waitFor(() -> server.xappDeviceToken(uid) != null);
+        assertEquals(JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()), server.xappDeviceToken(uid));
+        assertEquals(UserManager.getUser().getNick_name(), text(R.id.button_login));
     }
 }
