@@ -27,7 +27,7 @@ final class XappPost {
         r.api(p + "article/sepcial/detail", XappApi.ENV, q -> special(q.json()));
         r.api(p + "article/search", XappApi.ENV, q -> search(q.json()));
         r.api(p + "article/microvideo/more", XappApi.ENV, q -> microVideos(q.json()));
-        r.api(p + "article/post/detailmore", XappApi.ENV, q -> detail(q.json(), "post_id", 1, "post", all("posts")));
+        r.api(p + "article/post/detailmore", XappApi.ENV, q -> detail(q.json(), "post_id", 1, "post", articles()));
         r.api(p + "article/video/detailmore", XappApi.ENV, q -> detail(q.json(), "video_id", 60, "video", all("posts")));
         r.api(p + "article/video/dhy/detailmore", XappApi.ENV, q -> detail(q.json(), "video_id", 70, "video", array(live, "videos")));
         r.api(p + "article/microvideo/detailmore", XappApi.ENV, q -> microVideoDetail(q.json()));
@@ -200,6 +200,13 @@ final class XappPost {
         }
         item.putAll(st);
         return item;
+    }
+
+    /** The posts and the live home's hot news. */
+    private List<JsonObject> articles() {
+        List<JsonObject> out = all("posts");
+        out.addAll(array(live, "hotnews"));
+        return out;
     }
 
     /** A detail (PostArticleBean): the row's fields with the body, the user, id == object_id == video_id. */

@@ -24,8 +24,10 @@ import com.google.gson.JsonParser;
 import com.milelio.xapp.live.home.video.LiveDetailVideo;
 import com.milelio.xapp.live.ui.livedetail.LiveDetailActivity;
 import com.milelio.xapp.live.ui.livenotice.LiveNoticeDetailActivity;
+import com.milelio.xapp.post.PostDetailActivity;
 import com.raldenex.account.account.UserLoginActivity;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
+import com.raldenex.ugc.network.bean.UGCWebH5;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
 import com.zenrirel.android.ui.MainActivity;
@@ -155,6 +157,24 @@ public class LiveTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> shows(main, "精彩回放 第2场"));
         assertTrue(shows(main, "热点新闻"));
+    }
+
+    @Test
+    public void hotNewsRowOpensItsArticle() throws Exception {
+        MainActivity main = home();
+        RecyclerView list = homeList(main);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> shows(main, "热点新闻 2"));
+        View row = withText(main.getWindow().getDecorView(), "热点新闻 2").get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent intent = started(main);
+        assertEquals(PostDetailActivity.class.getName(), intent.getComponent().getClassName());
+        PostDetailActivity article = open(PostDetailActivity.class, intent);
+        RecyclerView body = ((SuperRecyclerView) article.findViewById(R.id.superRy)).getRecyclerView();
+        waitFor(() -> body.getAdapter().getItemCount() > 0);
+        Object first = ((com.raldenex.base.adapter.base.WrapperRcAdapter<?>) body.getAdapter()).getItem(0);
+        assertTrue(((UGCWebH5) first).html.contains("热点新闻 2"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +21,14 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.milelio.xapp.post.albumview.ImagePreviewActivity;
 import com.milelio.xapp.post.network.bean.PostListBean;
+import com.raldenex.account.account.PwdLoginActivity;
+import com.raldenex.account.account.UserLoginActivity;
+import com.raldenex.ugc.network.bean.UGCCommentPlace;
+import com.raldenex.ugc.network.bean.UGCReplyPlace;
+import com.raldenex.ugc.network.bean.UGCWebH5;
+import com.raldenex.ugc.network.bean.UgcReplyBean;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
@@ -31,12 +40,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import stubserver.StubServer;
 
@@ -286,5 +300,104 @@ public class PostTest {
         } finally {
             server = StubServer.start(port, Path.of("../stubs/server/data.json"));
         }
+    }
+
+    private static Intent opened(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The row with this title tapped, and the screen it opens. */
+    private static Intent tap(MainActivity main, RecyclerView rv, String title) throws InterruptedException {
+        int row = titles(rv).indexOf(title);
+        rv.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return opened(main);
+    }
+
+    private static List<Object> rows(Activity a) {
+        RecyclerView rv = ((SuperRecyclerView) a.findViewById(R.id.superRy)).getRecyclerView();
+        return ((com.raldenex.base.adapter.base.WrapperRcAdapter<Object>) rv.getAdapter()).getItems();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private final List<BaseResp> shared = new ArrayList<>();
+
+    @Subscribe
+    public void onShared(BaseResp resp) {
+        shared.add(resp);
+    }
+
+    /** The share panel that the tap showed: its first platform is picked and WeChat answers. */
+    private void shareToWeChat(View button) throws InterruptedException {
+        EventBus.getDefault().register(this);
+        try {
+            button.performClick();
+            AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(panel.isShowing());
+            shadowOf(panel).clickOnItem(0);
+            waitFor(() -> !shared.isEmpty());
+            assertEquals(BaseResp.ErrCode.ERR_OK, shared.get(0).errCode);
+            assertFalse(panel.isShowing());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void articleShowsBodyRecommendsAndCommentsAndTakesLikesAndShares() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent open = tap(main, currentList(openTab(main, com.zenrirel.android.R.id.tab_sport, 3)), "足球资讯第1篇");
+        PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
+        // the body, "相关推荐" with four articles of the column, then two of the three comments and the way to all
+        waitFor(() -> rows(a).size() == 10);
+        assertTrue(((UGCWebH5) rows(a).get(0)).html.contains("足球资讯第1篇"));
+        assertEquals("相关推荐", ((UGCReplyPlace) rows(a).get(1)).desc);
+        assertEquals("评论", ((UGCReplyPlace) rows(a).get(6)).desc);
+        assertEquals("赞一个", ((UgcReplyBean) rows(a).get(7)).getContent());
+        assertEquals(3, ((UGCCommentPlace) rows(a).get(9)).allCommentNum);
+
+        a.findViewById(R.id.ugc_consult_like).performClick();
+        assertEquals(UserLoginActivity.class.getName(), opened(a).getComponent().getClassName());
+        PwdLoginActivity pwd = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
+        ((TextView) pwd.findViewById(R.id.edt_phone)).setText("13800000001");
+        ((TextView) pwd.findViewById(R.id.edt_pwd)).setText("password123");
+        pwd.findViewById(R.id.login_btn).performClick();
+        waitFor(UserManager::isLogined);
+        a.findViewById(R.id.ugc_consult_like).performClick();
+        waitFor(() -> "赞同 1".equals(text(a, R.id.ugc_consult_like_num_only)));
+        // the server keeps the like: the article opened again shows it, and takes it back
+        PostDetailActivity again = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
+        waitFor(() -> again.findViewById(R.id.linear_ugc_like_only).isShown() && "赞同 1".equals(text(again, R.id.ugc_consult_like_num_only)));
+        again.findViewById(R.id.linear_ugc_like_only).performClick();
+        waitFor(() -> "赞同 0".equals(text(again, R.id.ugc_consult_like_num)));
+        UserManager.saveUser(null);
+
+        shareToWeChat(a.findViewById(R.id.share_mark));
+
+        RecyclerView list = ((SuperRecyclerView) a.findViewById(R.id.superRy)).getRecyclerView();
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(1041L, opened(a).getLongExtra("UGC_OBJCECT_ID_KEY", 0));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void albumPagesThroughItsPicturesWithCaptionAndCounter() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent open = tap(main, currentList(openTab(main, com.zenrirel.android.R.id.tab_young, 1)), "青少年图集");
+        ImagePreviewActivity a = Robolectric.buildActivity(ImagePreviewActivity.class, open).setup().get();
+        waitFor(() -> "/3".equals(text(a, R.id.tv_total_pager)));
+        assertEquals("1", text(a, R.id.tv_pager));
+        assertEquals("青少年图集 第1张", text(a, R.id.tv_content));
+        ((RecyclerView) a.findViewById(R.id.viewPager)).smoothScrollToPosition(1);
+        waitFor(() -> "2".equals(text(a, R.id.tv_pager)));
+        assertEquals("青少年图集 第2张", text(a, R.id.tv_content));
+        shareToWeChat(a.findViewById(R.id.share_img));
     }
 }
