@@ -83,12 +83,15 @@ public class StartTest {
 
     @Test
     public void startWithoutAdOpensMainWithServedTabs() throws Exception {
-        serve(xapp -> xapp.add("ads", new JsonArray()));
+        serve(xapp -> {
+            xapp.add("ads", new JsonArray());
+            xapp.getAsJsonArray("tabs").get(4).getAsJsonObject().addProperty("name", "个人中心");
+        });
         Intent next = nextActivity(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         BottomNavigationView tabs = main.findViewById(R.id.main_tabs);
         ViewGroup items = (ViewGroup) tabs.getChildAt(0);
-        waitFor(() -> "我的".contentEquals(items.getChildAt(4).getContentDescription()));
+        waitFor(() -> "个人中心".contentEquals(items.getChildAt(4).getContentDescription()));
         assertEquals("直播", items.getChildAt(0).getContentDescription());
         tabs.setSelectedItemId(R.id.tab_me);
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,10 +122,17 @@ public class StartTest {
     }
 
     @Test
-    public void failedAdRequestStillOpensMain() throws Exception {
+    public void withTheServerDownMainStillOpensWithNamedTabs() throws Exception {
         serve(xapp -> { });
         stopServer();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), nextActivity(launcher).getComponent().getClassName());
+        Intent next = nextActivity(launcher);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        android.view.Menu tabs = ((BottomNavigationView) main.findViewById(R.id.main_tabs)).getMenu();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.size(); i++) titles.append(tabs.getItem(i).getTitle()).append(' ');
+        assertEquals("直播 青春 健康 运动 我的 ", titles.toString());
     }
 }

@@ -151,6 +151,9 @@ public class LiveTest {
         assertTrue(shows(main, "城市联赛 决赛 直播"));
         assertTrue(shows(main, "青年杯 半决赛 直播"));
         assertTrue(shows(main, "春季邀请赛 预告"));
+        // "more" lists the other notices; one without a match shows its name in the team slot
+        main.findViewById(R.id.iv_more).performClick();
+        waitFor(() -> shows(main, "冬季长跑 预告"));
         RecyclerView list = homeList(main);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> shows(main, "精彩回放 第2场"));
@@ -198,6 +201,18 @@ public class LiveTest {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(detail.findViewById(R.id.tv_send));
+    }
+
+    @Test
+    public void aMatchWithSeveralCamerasShowsTheStripThatSwitchesStream() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("activity_id", 1L);
+        LiveDetailActivity detail = open(LiveDetailActivity.class, intent);
+        LiveDetailVideo video = detail.findViewById(R.id.video);
+        waitFor(() -> video.getUrl() != null);
+        View strip = detail.findViewById(R.id.layout_angle);
+        assertTrue(strip.isShown() && strip.getHeight() > 0);
+        ((RecyclerView) strip.findViewById(R.id.ry)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(video.getUrl().endsWith("/media/live1-2-hd.m3u8"));
     }
 
     @Test

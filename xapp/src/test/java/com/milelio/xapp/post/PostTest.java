@@ -20,6 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.milelio.xapp.post.network.bean.PostListBean;
+import com.raldenex.base.activity.AWebActivity;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
@@ -166,6 +167,13 @@ public class PostTest {
         assertEquals("com.milelio.xapp.post.PostDetailActivity", open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("UGC_OBJCECT_TYPE_KEY", 0));
         assertEquals(List.of("足球资讯第1篇"), titles(rv).subList(article, article + 1));
+        int web = rows.indexOf("足球专题网页");
+        rv.scrollToPosition(web);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.findViewHolderForAdapterPosition(web).itemView.performClick();
+        open = shadowOf(main).getNextStartedActivity();
+        assertEquals("about:blank", open.getStringExtra("h5"));
+        assertEquals(AWebActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
     }
 
     @Test
