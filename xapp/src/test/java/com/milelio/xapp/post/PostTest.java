@@ -25,6 +25,7 @@ import com.milelio.xapp.post.albumview.ImagePreviewActivity;
 import com.milelio.xapp.post.network.bean.PostListBean;
 import com.raldenex.account.account.PwdLoginActivity;
 import com.raldenex.account.account.UserLoginActivity;
+import com.raldenex.base.activity.AWebActivity;
 import com.raldenex.ugc.network.bean.UGCCommentPlace;
 import com.raldenex.ugc.network.bean.UGCReplyPlace;
 import com.raldenex.ugc.network.bean.UGCWebH5;
@@ -48,14 +49,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import stubserver.StubServer;
 
-/** The three post tabs against the stand-in server, reached from the main screen. */
+/**
+ * The three post tabs against the stand-in server, reached from the main screen, and the screens their rows open.
+ * The app keeps server.url in statics (XConfig), so this class runs in a sandbox of its own (instrumentedPackages).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.milelio.xapp.post.network.bean")
 public class PostTest {
     private static StubServer server;
 
@@ -180,6 +186,13 @@ public class PostTest {
         assertEquals("com.milelio.xapp.post.PostDetailActivity", open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("UGC_OBJCECT_TYPE_KEY", 0));
         assertEquals(List.of("足球资讯第1篇"), titles(rv).subList(article, article + 1));
+        int web = rows.indexOf("足球专题网页");
+        rv.scrollToPosition(web);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.findViewHolderForAdapterPosition(web).itemView.performClick();
+        open = shadowOf(main).getNextStartedActivity();
+        assertEquals("about:blank", open.getStringExtra("h5"));
+        assertEquals(AWebActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
     }
 
     @Test
