@@ -22,6 +22,7 @@ public class VideoViewHolder implements IBaseViewHolder<SmallVideoBean> {
 
     @Override
     public void bindViews(View view) {
+        ivCover = view.findViewById(R.id.iv_cover);
         likeView = (LikeView) view.findViewById(R.id.likeview);
         controllerView = (ControllerView) view.findViewById(R.id.controller);
     }

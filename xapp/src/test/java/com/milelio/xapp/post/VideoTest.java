@@ -1,0 +1,328 @@
+package com.milelio.xapp.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.milelio.xapp.post.network.bean.PostListBean;
+import com.milelio.xapp.post.video.ConsultDetailVideo;
+import com.milelio.xapp.post.video.VideoDetailActivity;
+import com.raldenex.base.adapter.base.WrapperRcAdapter;
+import com.raldenex.superrecyclerview.SuperRecyclerView;
+import com.raldenex.user.User;
+import com.raldenex.user.UserManager;
+import com.zenrirel.android.ui.MainActivity;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import master.flame.danmaku.ui.widget.DanmakuView;
+import stubserver.StubServer;
+
+/** The video detail and the short-video pager, opened from the post tabs, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.milelio.xapp.post.network.request")
+public class VideoTest {
+    private static StubServer server;
+    private static String base;
+    private static final AtomicInteger phones = new AtomicInteger();
+
+    @BeforeClass
+    public static void serve() {
+        server = StubServer.start(0, Path.of("../stubs/server/data.json"));
+        base = "http://127.0.0.1:" + server.port() + "/x/";
+        System.setProperty("server.url", base);
+    }
+
+    @After
+    public void signOut() {
+        UserManager.saveUser(null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int t = 0; !condition.getAsBoolean(); t += 50) {
+            assertTrue("condition not met in time", t < 10000);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static JsonObject post(String path, String body) throws IOException, InterruptedException {
+        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + path))
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+        return JsonParser.parseString(r.body()).getAsJsonObject();
+    }
+
+    /** Signs a new user in by SMS on the server and keeps it as the app's user. */
+    private static User signIn() throws Exception {
+        String phone = "1370000" + String.format("%04d", phones.incrementAndGet());
+        post("account/sms/signbyphone", "{\"phone\":\"" + phone + "\"}");
+        JsonObject reply = post("account/signbyphone", "{\"name\":\"" + phone + "\",\"sms_code\":\"" + server.smsCode(phone) + "\"}");
+        User user = new Gson().fromJson(reply.get("data"), User.class);
+        UserManager.saveUser(user);
+        return user;
+    }
+
+    private static List<View> withText(View root, String text) {
+        List<View> out = new ArrayList<>();
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(withText(((ViewGroup) root).getChildAt(i), text));
+        }
+        return out;
+    }
+
+    private static <V extends View> V find(View root, Class<V> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static Intent started(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The sport tab's first column (足球) list on the main screen. */
+    private static RecyclerView sportList(MainActivity main) throws InterruptedException {
+        ((BottomNavigationView) main.findViewById(com.zenrirel.android.R.id.main_tabs)).setSelectedItemId(com.zenrirel.android.R.id.tab_sport);
+        shadowOf(Looper.getMainLooper()).idle();
+        PostCatesFragment page = (PostCatesFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
+        TabLayout tabs = page.getView().findViewById(R.id.tablayout);
+        waitFor(() -> tabs.getTabCount() > 0);
+        ViewPager pager = page.getView().findViewById(R.id.vp_follow);
+        PostListFragment list = (PostListFragment) ((PostListPagerAdapter) pager.getAdapter()).instantiateItem(pager, 0);
+        RecyclerView rv = ((SuperRecyclerView) list.getView().findViewById(R.id.superRy)).getRecyclerView();
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return rv;
+    }
+
+    /** Index of the first row of the given object type. */
+    private static int rowOf(RecyclerView rv, int type) {
+        List<?> items = ((WrapperRcAdapter<?>) rv.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) if (((PostListBean) items.get(i)).getObject_type() == type) return i;
+        return -1;
+    }
+
+    private static View holderView(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the video detail from the sport tab's video row, by a tap on its playing surface. */
+    private static VideoDetailActivity openVideoDetail() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = sportList(main);
+        View row = holderView(rv, rowOf(rv, 60));
+        row.findViewById(cn.jzvd.R.id.surface_container).performClick();
+        Intent open = started(main);
+        assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.hasExtra("UGC_OBJCECT_SCHEDULE"));
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
+        waitFor(() -> "足球视频集锦".contentEquals(((TextView) detail.findViewById(R.id.video_name)).getText()));
+        return detail;
+    }
+
+    private static List<Object> detailRows(VideoDetailActivity detail) {
+        return ((WrapperRcAdapter<Object>) ((SuperRecyclerView) detail.findViewById(R.id.superRy)).getRecyclerView().getAdapter()).getItems();
+    }
+
+    @Test
+    public void videoRowOpensTheDetailThatPlaysAndTakesACommentIntoTheListAndAsDanmaku() throws Exception {
+        signIn();
+        VideoDetailActivity detail = openVideoDetail();
+        ConsultDetailVideo player = detail.findViewById(R.id.video);
+        waitFor(() -> player.getCurrentState() == ConsultDetailVideo.CURRENT_STATE_PLAYING);
+        assertTrue(player.getUrl().endsWith("/media/sample.mp4"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.video_dec).getVisibility());
+        waitFor(() -> detailRows(detail).size() > 0);
+        System.out.println(detailRows(detail));
+        detail.findViewById(R.id.tv_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("好看");
+        input.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "1".contentEquals(((TextView) detail.findViewById(R.id.comment_num)).getText()));
+        System.out.println(detailRows(detail));
+        DanmakuView danmaku = find(player, DanmakuView.class);
+        waitFor(() -> danmaku.getAddedDanmakus().stream().anyMatch(d -> "好看".contentEquals(d.text)));
+    }
+
+    @Test
+    public void playerShowsServedDanmakuWhenSwitchedOnAndTakesDanmakuSpeedMuteShareAndCast() throws Exception {
+        User other = signIn();
+        post("ugc/comment", "{\"object_type\":60,\"object_id\":1053,\"content\":\"前排\",\"ext_time\":3000,\"user_id\":"
+                + other.getUser_id() + ",\"user_token\":\"" + other.getToken() + "\"}");
+        signIn();
+        VideoDetailActivity detail = openVideoDetail();
+        ConsultDetailVideo player = detail.findViewById(R.id.video);
+        DanmakuView danmaku = find(player, DanmakuView.class);
+        waitFor(() -> danmaku.getAddedDanmakus().stream().anyMatch(d -> "前排".contentEquals(d.text)));
+        assertFalse(danmaku.isShown());
+        player.findViewById(R.id.iv_danmaku).performClick();
+        assertTrue(danmaku.isShown());
+        player.findViewById(R.id.tv_send_danmaku).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("加油");
+        input.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> danmaku.getAddedDanmakus().stream().anyMatch(d -> "加油".contentEquals(d.text) && d.borderColor == android.graphics.Color.GREEN));
+        player.findViewById(R.id.tv_speed).performClick();
+        withText(player, "1.5X").get(0).performClick();
+        assertEquals(1.5f, player.getSpeed(), 0.001f);
+        player.findViewById(R.id.iv_mute).performClick();
+        assertTrue(com.shuyu.gsyvideoplayer.GSYVideoManager.instance().isNeedMute());
+        player.findViewById(R.id.iv_share).performClick();
+        Intent share = started(detail);
+        System.out.println(share);
+        player.findViewById(R.id.iv_projection).performClick();
+        Intent cast = started(detail);
+        System.out.println(cast);
+    }
+
+    private static JsonObject microDetail(User user, long id) throws Exception {
+        return post("article/microvideo/detailmore", "{\"video_id\":" + id + ",\"user_id\":" + user.getUser_id()
+                + ",\"user_token\":\"" + user.getToken() + "\"}").getAsJsonObject("data").getAsJsonObject("video");
+    }
+
+    private static void doubleTap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 100, t + 100, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 100, t + 130, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void stripOpensThePagerWhereTheTappedVideoPlaysAndIsLikedByDoubleTapAndButton() throws Exception {
+        User user = signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = sportList(main);
+        RecyclerView strip = holderView(rv, rowOf(rv, 62)).findViewById(R.id.rv_show);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent open = started(main);
+        System.out.println(open + " " + open.getExtras());
+        com.milelio.xapp.post.video.VideoPlayActivity pager = Robolectric.buildActivity(com.milelio.xapp.post.video.VideoPlayActivity.class, open).setup().get();
+        RecyclerView pages = ((SuperRecyclerView) pager.findViewById(R.id.rv_video)).getRecyclerView();
+        waitFor(() -> pages.getAdapter().getItemCount() > 0);
+        System.out.println(pages.getAdapter().getItemCount());
+        waitFor(() -> pages.findViewHolderForAdapterPosition(1) != null && find(pages.findViewHolderForAdapterPosition(1).itemView, com.milelio.xapp.post.custom.JzvdStdTikTok.class) != null);
+        View page = pages.findViewHolderForAdapterPosition(1).itemView;
+        com.milelio.xapp.post.custom.JzvdStdTikTok video = find(page, com.milelio.xapp.post.custom.JzvdStdTikTok.class);
+        System.out.println(video.jzDataSource.getCurrentUrl() + " state " + video.state);
+        TextView likes = page.findViewById(R.id.tv_likecount);
+        waitFor(() -> "11".contentEquals(likes.getText()));
+        doubleTap(page.findViewById(R.id.likeview));
+        waitFor(() -> "12".contentEquals(likes.getText()));
+        assertTrue(microDetail(user, 5002).get("is_liked").getAsBoolean());
+        page.findViewById(R.id.like_button).performClick();
+        waitFor(() -> "11".contentEquals(likes.getText()));
+        assertFalse(microDetail(user, 5002).get("is_liked").getAsBoolean());
+        TextView stripLikes = strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_zan_num);
+        System.out.println("strip " + stripLikes.getText());
+    }
+
+    /** The short-video pager opened from the sport tab's strip at the given card, with that page laid out. */
+    private static View openPager(int card) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = sportList(main);
+        RecyclerView strip = holderView(rv, rowOf(rv, 62)).findViewById(R.id.rv_show);
+        strip.findViewHolderForAdapterPosition(card).itemView.performClick();
+        com.milelio.xapp.post.video.VideoPlayActivity pager = Robolectric.buildActivity(com.milelio.xapp.post.video.VideoPlayActivity.class, started(main)).setup().get();
+        RecyclerView pages = ((SuperRecyclerView) pager.findViewById(R.id.rv_video)).getRecyclerView();
+        waitFor(() -> pages.findViewHolderForAdapterPosition(card) != null
+                && find(pages.findViewHolderForAdapterPosition(card).itemView, com.milelio.xapp.post.custom.JzvdStdTikTok.class) != null);
+        return pages.findViewHolderForAdapterPosition(card).itemView;
+    }
+
+    @Test
+    public void commentSheetListsAndPostsCommentsAndShareIsCountedForThePlatform() throws Exception {
+        User user = signIn();
+        View page = openPager(2);
+        TextView comments = page.findViewById(R.id.tv_commentcount);
+        waitFor(() -> comments.getText().length() > 0);
+        String before = comments.getText().toString();
+        page.findViewById(R.id.iv_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.milelio.xapp.post.video.view.CommentDialog sheet = (com.milelio.xapp.post.video.view.CommentDialog)
+                ((androidx.fragment.app.FragmentActivity) page.getContext()).getSupportFragmentManager().findFragmentByTag("");
+        System.out.println("sheet " + sheet);
+        sheet.getView().findViewById(R.id.tv_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("真棒");
+        input.findViewById(R.id.tv_submit).performClick();
+        RecyclerView list = ((SuperRecyclerView) sheet.getView().findViewById(R.id.rv_comment)).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        System.out.println("title " + ((TextView) sheet.getView().findViewById(R.id.tv_title)).getText() + " before " + before + " now " + comments.getText());
+        page.findViewById(R.id.iv_share).performClick();
+        android.app.AlertDialog panel = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(panel).clickOnItem(0);
+        TextView shares = page.findViewById(R.id.tv_sharecount);
+        waitFor(() -> "1".contentEquals(shares.getText()));
+    }
+
+    @Test
+    public void searchStripOpensThePagerWithTheFoundVideos() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PostCatesFragment sport = (PostCatesFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
+        sportList(main);
+        sport = (PostCatesFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
+        sport.getView().findViewById(R.id.et_search).performClick();
+        SearchPostActivity search = Robolectric.buildActivity(SearchPostActivity.class, started(main)).setup().get();
+        EditText input = search.findViewById(R.id.et_post);
+        input.setText("小视频");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView all = ((SuperRecyclerView) search.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.superRy)).getRecyclerView();
+        waitFor(() -> all.getAdapter().getItemCount() > 0);
+        RecyclerView strip = holderView(all, rowOf(all, 62)).findViewById(R.id.rv_show);
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent open = started(search);
+        System.out.println(open.getExtras());
+        com.milelio.xapp.post.video.VideoPlayActivity pager = Robolectric.buildActivity(com.milelio.xapp.post.video.VideoPlayActivity.class, open).setup().get();
+        RecyclerView pages = ((SuperRecyclerView) pager.findViewById(R.id.rv_video)).getRecyclerView();
+        waitFor(() -> pages.findViewHolderForAdapterPosition(2) != null
+                && find(pages.findViewHolderForAdapterPosition(2).itemView, com.milelio.xapp.post.custom.JzvdStdTikTok.class) != null);
+        System.out.println(pages.getAdapter().getItemCount());
+    }
+}
