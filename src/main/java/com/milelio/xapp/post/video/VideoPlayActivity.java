@@ -596,9 +596,8 @@ public class VideoPlayActivity extends XCompatActivity {
     }
 
     /**
-     * This callback is shared by like and unlike. On success it flips is_liked on the adapter item
-     * at curPlayPos and on the bean captured when the request was sent. On error the state stays
-     * as it was.
+     * This callback is shared by like and unlike. On success it flips is_liked on the bean captured
+     * when the request was sent. On error the state stays as it was.
      */
     private class LikeCallback extends XCallback {
         SmallVideoBean bean;
@@ -609,8 +608,6 @@ public class VideoPlayActivity extends XCompatActivity {
 
         @Override
         public void onSuccess(Object o) {
-            SmallVideoBean bean1 = (SmallVideoBean) adapter.getItem(curPlayPos);
-            bean1.setIs_liked(!bean1.isIs_liked());
             bean.setIs_liked(!bean.isIs_liked());
             controllerView.setLikeState();
             getVideoDetail();

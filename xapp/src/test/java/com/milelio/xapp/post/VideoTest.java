@@ -17,11 +17,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.jzvd.Jzvd;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.milelio.xapp.post.custom.JzvdStdTikTok;
 import com.milelio.xapp.post.network.bean.PostListBean;
 import com.milelio.xapp.post.video.ConsultDetailVideo;
 import com.milelio.xapp.post.video.VideoDetailActivity;
@@ -234,45 +237,43 @@ public class VideoTest {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 100, t + 130, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The strip that the last {@link #openPager} tapped. */
+    private RecyclerView strip;
+
+    private CharSequence stripLikes(int card) {
+        RecyclerView.ViewHolder holder = strip.findViewHolderForAdapterPosition(card);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tv_zan_num)).getText();
+    }
+
     @Test
     public void stripOpensThePagerWhereTheTappedVideoPlaysAndIsLikedByDoubleTapAndButton() throws Exception {
         User user = signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView rv = sportList(main);
-        RecyclerView strip = holderView(rv, rowOf(rv, 62)).findViewById(R.id.rv_show);
-        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent open = started(main);
-        System.out.println(open + " " + open.getExtras());
-        com.milelio.xapp.post.video.VideoPlayActivity pager = Robolectric.buildActivity(com.milelio.xapp.post.video.VideoPlayActivity.class, open).setup().get();
-        RecyclerView pages = ((SuperRecyclerView) pager.findViewById(R.id.rv_video)).getRecyclerView();
-        waitFor(() -> pages.getAdapter().getItemCount() > 0);
-        System.out.println(pages.getAdapter().getItemCount());
-        waitFor(() -> pages.findViewHolderForAdapterPosition(1) != null && find(pages.findViewHolderForAdapterPosition(1).itemView, com.milelio.xapp.post.custom.JzvdStdTikTok.class) != null);
-        View page = pages.findViewHolderForAdapterPosition(1).itemView;
-        com.milelio.xapp.post.custom.JzvdStdTikTok video = find(page, com.milelio.xapp.post.custom.JzvdStdTikTok.class);
-        System.out.println(video.jzDataSource.getCurrentUrl() + " state " + video.state);
+        View page = openPager(1);
+        JzvdStdTikTok video = find(page, JzvdStdTikTok.class);
+        assertTrue(video.jzDataSource.getCurrentUrl().toString().endsWith("/media/sample.mp4"));
+        assertEquals(Jzvd.STATE_PREPARING, video.state);
         TextView likes = page.findViewById(R.id.tv_likecount);
         waitFor(() -> "11".contentEquals(likes.getText()));
         doubleTap(page.findViewById(R.id.likeview));
-        waitFor(() -> "12".contentEquals(likes.getText()));
-        assertTrue(microDetail(user, 5002).get("is_liked").getAsBoolean());
+        waitFor(() -> "12".contentEquals(likes.getText()) && "12".contentEquals(stripLikes(1)));
+        // a second double tap keeps the like; the button takes it back
+        doubleTap(page.findViewById(R.id.likeview));
+        assertTrue(page.findViewById(R.id.like_button).isSelected());
         page.findViewById(R.id.like_button).performClick();
-        waitFor(() -> "11".contentEquals(likes.getText()));
+        waitFor(() -> "11".contentEquals(likes.getText()) && "11".contentEquals(stripLikes(1)));
         assertFalse(microDetail(user, 5002).get("is_liked").getAsBoolean());
-        TextView stripLikes = strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_zan_num);
-        System.out.println("strip " + stripLikes.getText());
     }
 
     /** The short-video pager opened from the sport tab's strip at the given card, with that page laid out. */
-    private static View openPager(int card) throws Exception {
+    private View openPager(int card) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = sportList(main);
-        RecyclerView strip = holderView(rv, rowOf(rv, 62)).findViewById(R.id.rv_show);
+        strip = holderView(rv, rowOf(rv, 62)).findViewById(R.id.rv_show);
         strip.findViewHolderForAdapterPosition(card).itemView.performClick();
         com.milelio.xapp.post.video.VideoPlayActivity pager = Robolectric.buildActivity(com.milelio.xapp.post.video.VideoPlayActivity.class, started(main)).setup().get();
         RecyclerView pages = ((SuperRecyclerView) pager.findViewById(R.id.rv_video)).getRecyclerView();
         waitFor(() -> pages.findViewHolderForAdapterPosition(card) != null
-                && find(pages.findViewHolderForAdapterPosition(card).itemView, com.milelio.xapp.post.custom.JzvdStdTikTok.class) != null);
+                && find(pages.findViewHolderForAdapterPosition(card).itemView, JzvdStdTikTok.class) != null);
         return pages.findViewHolderForAdapterPosition(card).itemView;
     }
 
@@ -322,7 +323,7 @@ public class VideoTest {
         com.milelio.xapp.post.video.VideoPlayActivity pager = Robolectric.buildActivity(com.milelio.xapp.post.video.VideoPlayActivity.class, open).setup().get();
         RecyclerView pages = ((SuperRecyclerView) pager.findViewById(R.id.rv_video)).getRecyclerView();
         waitFor(() -> pages.findViewHolderForAdapterPosition(2) != null
-                && find(pages.findViewHolderForAdapterPosition(2).itemView, com.milelio.xapp.post.custom.JzvdStdTikTok.class) != null);
+                && find(pages.findViewHolderForAdapterPosition(2).itemView, JzvdStdTikTok.class) != null);
         System.out.println(pages.getAdapter().getItemCount());
     }
 }
