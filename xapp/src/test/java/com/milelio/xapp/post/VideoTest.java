@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,10 +29,22 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.milelio.xapp.post.custom.JzvdStdTikTok;
+import com.milelio.xapp.post.network.bean.PostArticleBean;
 import com.milelio.xapp.post.network.bean.PostListBean;
 import com.milelio.xapp.post.video.ConsultDetailVideo;
 import com.milelio.xapp.post.video.VideoDetailActivity;
+import com.milelio.xapp.post.video.VideoPlayActivity;
+import com.milelio.xapp.post.video.bean.CommentBean;
+import com.milelio.xapp.post.video.view.CommentDialog;
+import com.milelio.component.casttotv.projection.ProjectionDetailActivity;
+import com.milelio.xapp.live.ui.livedetail.LiveDetailActivity;
+import com.raldenex.account.account.BindPhoneActivity;
+import com.raldenex.account.account.UserLoginActivity;
 import com.raldenex.base.adapter.base.WrapperRcAdapter;
+import com.raldenex.share.ShareConfig;
+import com.raldenex.ugc.network.bean.UGCReplyPlace;
+import com.raldenex.ugc.network.bean.UgcReplyBean;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
@@ -54,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 import stubserver.StubServer;
@@ -172,6 +189,10 @@ public class VideoTest {
         return ((WrapperRcAdapter<Object>) ((SuperRecyclerView) detail.findViewById(R.id.superRy)).getRecyclerView().getAdapter()).getItems();
     }
 
+    private static int count(TextView v) {
+        return v.getText().length() == 0 ? 0 : Integer.parseInt(v.getText().toString());
+    }
+
     @Test
     public void videoRowOpensTheDetailThatPlaysAndTakesACommentIntoTheListAndAsDanmaku() throws Exception {
         signIn();
@@ -179,17 +200,29 @@ public class VideoTest {
         ConsultDetailVideo player = detail.findViewById(R.id.video);
         waitFor(() -> player.getCurrentState() == ConsultDetailVideo.CURRENT_STATE_PLAYING);
         assertTrue(player.getUrl().endsWith("/media/sample.mp4"));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.video_dec).getVisibility());
-        waitFor(() -> detailRows(detail).size() > 0);
-        System.out.println(detailRows(detail));
+        assertEquals("本周足球比赛的进球集锦。", ((TextView) detail.findViewById(R.id.video_dec)).getText().toString());
+        // "相关视频", then the other video
+        waitFor(() -> detailRows(detail).size() > 1);
+        assertEquals("相关视频", ((UGCReplyPlace) detailRows(detail).get(0)).desc);
+        assertEquals("青少年视频集锦", ((PostArticleBean) detailRows(detail).get(1)).getTitle());
+        TextView total = detail.findViewById(R.id.comment_num);
+        int before = count(total);
         detail.findViewById(R.id.tv_input).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_input_message)).setText("好看");
         input.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> "1".contentEquals(((TextView) detail.findViewById(R.id.comment_num)).getText()));
-        System.out.println(detailRows(detail));
+        waitFor(() -> count(total) == before + 1);
+        List<Object> rows = detailRows(detail);
+        UgcReplyBean mine = (UgcReplyBean) rows.get(rows.indexOf(place("评论")) + 1);
+        assertEquals("好看", mine.getContent());
         DanmakuView danmaku = find(player, DanmakuView.class);
-        waitFor(() -> danmaku.getAddedDanmakus().stream().anyMatch(d -> "好看".contentEquals(d.text)));
+        waitFor(() -> danmaku.getAddedDanmakus().stream().anyMatch(d -> "好看".contentEquals(d.text) && d.borderColor == Color.GREEN));
+    }
+
+    private static UGCReplyPlace place(String desc) {
+        UGCReplyPlace place = new UGCReplyPlace();
+        place.desc = desc;
+        return place;
     }
 
     @Test
@@ -209,18 +242,102 @@ public class VideoTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_input_message)).setText("加油");
         input.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> danmaku.getAddedDanmakus().stream().anyMatch(d -> "加油".contentEquals(d.text) && d.borderColor == android.graphics.Color.GREEN));
+        waitFor(() -> danmaku.getAddedDanmakus().stream().anyMatch(d -> "加油".contentEquals(d.text) && d.borderColor == Color.GREEN));
         player.findViewById(R.id.tv_speed).performClick();
         withText(player, "1.5X").get(0).performClick();
         assertEquals(1.5f, player.getSpeed(), 0.001f);
         player.findViewById(R.id.iv_mute).performClick();
-        assertTrue(com.shuyu.gsyvideoplayer.GSYVideoManager.instance().isNeedMute());
+        assertTrue(GSYVideoManager.instance().isNeedMute());
         player.findViewById(R.id.iv_share).performClick();
-        Intent share = started(detail);
-        System.out.println(share);
+        assertEquals(ShareConfig.VIDEO_URL + 1053, started(detail).getStringExtra("url"));
         player.findViewById(R.id.iv_projection).performClick();
         Intent cast = started(detail);
-        System.out.println(cast);
+        assertEquals(ProjectionDetailActivity.class.getName(), cast.getComponent().getClassName());
+        Robolectric.buildActivity(ProjectionDetailActivity.class, cast).setup();
+        waitFor(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The video as the server tells it to the user. */
+    private static JsonObject videoDetail(User user, long id) throws Exception {
+        return post("article/video/detailmore", "{\"video_id\":" + id + ",\"user_id\":" + user.getUser_id()
+                + ",\"user_token\":\"" + user.getToken() + "\"}").getAsJsonObject("data").getAsJsonObject("video");
+    }
+
+    private static boolean marked(User user, String mark) {
+        try {
+            return videoDetail(user, 1053).get(mark).getAsBoolean();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int icon(Activity a, int id) {
+        return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void likingWhileOpposedCancelsTheOpposeAndTheReverseAndCollectIsKept() throws Exception {
+        User user = signIn();
+        VideoDetailActivity detail = openVideoDetail();
+        TextView likes = detail.findViewById(R.id.like_num);
+        int before = Integer.parseInt(likes.getText().toString());
+        detail.findViewById(R.id.linear_unlike).performClick();
+        waitFor(() -> icon(detail, R.id.video_unlike_img) == R.drawable.ugc_video_opposed);
+        detail.findViewById(R.id.linear_like).performClick();
+        waitFor(() -> icon(detail, R.id.video_like_img) == R.drawable.ugc_video_like
+                && icon(detail, R.id.video_unlike_img) == R.drawable.ugc_video_oppose);
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+        assertTrue(marked(user, "is_liked"));
+        assertFalse(marked(user, "is_unliked"));
+        detail.findViewById(R.id.linear_unlike).performClick();
+        waitFor(() -> icon(detail, R.id.video_like_img) == R.drawable.ugc_video_unlike
+                && icon(detail, R.id.video_unlike_img) == R.drawable.ugc_video_opposed);
+        assertEquals(String.valueOf(before), likes.getText().toString());
+        assertFalse(marked(user, "is_liked"));
+        assertTrue(marked(user, "is_unliked"));
+        detail.findViewById(R.id.linear_collect).performClick();
+        waitFor(() -> icon(detail, R.id.video_collect_img) == R.drawable.ugc_consult_collect);
+        assertTrue(marked(user, "is_collected"));
+    }
+
+    @Test
+    public void guestIsSentToSignInAndAUserWithoutPhoneToBindIt() throws Exception {
+        VideoDetailActivity detail = openVideoDetail();
+        detail.findViewById(R.id.linear_like).performClick();
+        assertEquals(UserLoginActivity.class.getName(), started(detail).getComponent().getClassName());
+        detail.findViewById(R.id.tv_input).performClick();
+        assertEquals(UserLoginActivity.class.getName(), started(detail).getComponent().getClassName());
+        UserManager.saveUser(new Gson().fromJson("{\"user_id\":7,\"token\":\"t\",\"phone\":\"\"}", User.class));
+        detail.findViewById(R.id.tv_input).performClick();
+        assertEquals(BindPhoneActivity.class.getName(), started(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void relatedVideosAndTheLiveMatchVideosOpenTheDetailByItsRoute() throws Exception {
+        VideoDetailActivity detail = openVideoDetail();
+        RecyclerView rows = ((SuperRecyclerView) detail.findViewById(R.id.superRy)).getRecyclerView();
+        waitFor(() -> detailRows(detail).size() > 1);
+        holderView(rows, 1).performClick();
+        Intent related = shadowOf(detail.getApplication()).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals(1050L, related.getLongExtra("UGC_OBJCECT_ID_KEY", 0));
+        assertTrue(detail.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !withText(main.getWindow().getDecorView(), "青年杯 半决赛 直播").isEmpty());
+        View card = withText(main.getWindow().getDecorView(), "青年杯 半决赛 直播").get(0);
+        ((View) card.getParent()).findViewById(com.milelio.xapp.live.R.id.iv_bg).performClick();
+        LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class, started(main)).setup().get();
+        RecyclerView info = find(live.findViewById(com.milelio.xapp.live.R.id.viewPager), RecyclerView.class);
+        waitFor(() -> info.getAdapter().getItemCount() == 8);
+        holderView(info, 2).performClick();
+        Intent match = shadowOf(detail.getApplication()).getNextStartedActivity();
+        assertEquals(70, match.getIntExtra("UGC_OBJCECT_TYPE_KEY", 0));
+        VideoDetailActivity matchVideo = Robolectric.buildActivity(VideoDetailActivity.class, match).setup().get();
+        TextView title = matchVideo.findViewById(R.id.video_name);
+        waitFor(() -> title.getText().toString().startsWith("赛事集锦"));
+        ConsultDetailVideo player = matchVideo.findViewById(R.id.video);
+        assertTrue(player.getUrl().matches(".*/media/video50\\d\\.mp4"));
     }
 
     private static JsonObject microDetail(User user, long id) throws Exception {
@@ -270,7 +387,7 @@ public class VideoTest {
         RecyclerView rv = sportList(main);
         strip = holderView(rv, rowOf(rv, 62)).findViewById(R.id.rv_show);
         strip.findViewHolderForAdapterPosition(card).itemView.performClick();
-        com.milelio.xapp.post.video.VideoPlayActivity pager = Robolectric.buildActivity(com.milelio.xapp.post.video.VideoPlayActivity.class, started(main)).setup().get();
+        VideoPlayActivity pager = Robolectric.buildActivity(VideoPlayActivity.class, started(main)).setup().get();
         RecyclerView pages = ((SuperRecyclerView) pager.findViewById(R.id.rv_video)).getRecyclerView();
         waitFor(() -> pages.findViewHolderForAdapterPosition(card) != null
                 && find(pages.findViewHolderForAdapterPosition(card).itemView, JzvdStdTikTok.class) != null);
@@ -279,51 +396,50 @@ public class VideoTest {
 
     @Test
     public void commentSheetListsAndPostsCommentsAndShareIsCountedForThePlatform() throws Exception {
-        User user = signIn();
+        signIn();
         View page = openPager(2);
         TextView comments = page.findViewById(R.id.tv_commentcount);
+        TextView shares = page.findViewById(R.id.tv_sharecount);
         waitFor(() -> comments.getText().length() > 0);
-        String before = comments.getText().toString();
+        int before = count(comments);
+        int shared = count(shares);
         page.findViewById(R.id.iv_comment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        com.milelio.xapp.post.video.view.CommentDialog sheet = (com.milelio.xapp.post.video.view.CommentDialog)
-                ((androidx.fragment.app.FragmentActivity) page.getContext()).getSupportFragmentManager().findFragmentByTag("");
-        System.out.println("sheet " + sheet);
-        sheet.getView().findViewById(R.id.tv_input).performClick();
+        View sheet = ((CommentDialog) ((FragmentActivity) page.getContext()).getSupportFragmentManager().findFragmentByTag("")).getView();
+        sheet.findViewById(R.id.tv_input).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_input_message)).setText("真棒");
         input.findViewById(R.id.tv_submit).performClick();
-        RecyclerView list = ((SuperRecyclerView) sheet.getView().findViewById(R.id.rv_comment)).getRecyclerView();
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        System.out.println("title " + ((TextView) sheet.getView().findViewById(R.id.tv_title)).getText() + " before " + before + " now " + comments.getText());
+        waitFor(() -> count(comments) == before + 1);
+        WrapperRcAdapter<?> list = (WrapperRcAdapter<?>) ((SuperRecyclerView) sheet.findViewById(R.id.rv_comment)).getRecyclerView().getAdapter();
+        waitFor(() -> list.getItemCount() == before + 1);
+        assertEquals("真棒", ((CommentBean) list.getItem(0)).getContent());
+        assertEquals((before + 1) + "条评论", ((TextView) sheet.findViewById(R.id.tv_title)).getText().toString());
+
         page.findViewById(R.id.iv_share).performClick();
-        android.app.AlertDialog panel = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(panel).clickOnItem(0);
-        TextView shares = page.findViewById(R.id.tv_sharecount);
-        waitFor(() -> "1".contentEquals(shares.getText()));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        waitFor(() -> count(shares) == shared + 1);
     }
 
     @Test
     public void searchStripOpensThePagerWithTheFoundVideos() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PostCatesFragment sport = (PostCatesFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
         sportList(main);
-        sport = (PostCatesFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
-        sport.getView().findViewById(R.id.et_search).performClick();
+        main.getSupportFragmentManager().findFragmentByTag("tab3").getView().findViewById(R.id.et_search).performClick();
         SearchPostActivity search = Robolectric.buildActivity(SearchPostActivity.class, started(main)).setup().get();
         EditText input = search.findViewById(R.id.et_post);
         input.setText("小视频");
-        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView all = ((SuperRecyclerView) search.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.superRy)).getRecyclerView();
         waitFor(() -> all.getAdapter().getItemCount() > 0);
-        RecyclerView strip = holderView(all, rowOf(all, 62)).findViewById(R.id.rv_show);
-        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent open = started(search);
-        System.out.println(open.getExtras());
-        com.milelio.xapp.post.video.VideoPlayActivity pager = Robolectric.buildActivity(com.milelio.xapp.post.video.VideoPlayActivity.class, open).setup().get();
+        RecyclerView found = holderView(all, rowOf(all, 62)).findViewById(R.id.rv_show);
+        found.findViewHolderForAdapterPosition(2).itemView.performClick();
+        VideoPlayActivity pager = Robolectric.buildActivity(VideoPlayActivity.class, started(search)).setup().get();
         RecyclerView pages = ((SuperRecyclerView) pager.findViewById(R.id.rv_video)).getRecyclerView();
         waitFor(() -> pages.findViewHolderForAdapterPosition(2) != null
                 && find(pages.findViewHolderForAdapterPosition(2).itemView, JzvdStdTikTok.class) != null);
-        System.out.println(pages.getAdapter().getItemCount());
+        assertEquals(5, pages.getAdapter().getItemCount());
+        TextView title = pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_content);
+        waitFor(() -> "足球小视频3".contentEquals(title.getText()));
     }
 }
