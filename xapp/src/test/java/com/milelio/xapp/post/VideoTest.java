@@ -28,6 +28,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.milelio.component.casttotv.projection.ProjectionDetailActivity;
+import com.milelio.xapp.live.ui.livedetail.LiveDetailActivity;
 import com.milelio.xapp.post.custom.JzvdStdTikTok;
 import com.milelio.xapp.post.network.bean.PostArticleBean;
 import com.milelio.xapp.post.network.bean.PostListBean;
@@ -36,18 +38,16 @@ import com.milelio.xapp.post.video.VideoDetailActivity;
 import com.milelio.xapp.post.video.VideoPlayActivity;
 import com.milelio.xapp.post.video.bean.CommentBean;
 import com.milelio.xapp.post.video.view.CommentDialog;
-import com.milelio.component.casttotv.projection.ProjectionDetailActivity;
-import com.milelio.xapp.live.ui.livedetail.LiveDetailActivity;
 import com.raldenex.account.account.BindPhoneActivity;
 import com.raldenex.account.account.UserLoginActivity;
 import com.raldenex.base.adapter.base.WrapperRcAdapter;
 import com.raldenex.share.ShareConfig;
 import com.raldenex.ugc.network.bean.UGCReplyPlace;
 import com.raldenex.ugc.network.bean.UgcReplyBean;
-import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.zenrirel.android.ui.MainActivity;
 
 import java.io.IOException;
@@ -75,7 +75,10 @@ import org.robolectric.shadows.ShadowToast;
 import master.flame.danmaku.ui.widget.DanmakuView;
 import stubserver.StubServer;
 
-/** The video detail and the short-video pager, opened from the post tabs, against the stand-in server. */
+/**
+ * The video detail and the short-video pager, opened from the post tabs, a search and the live screens, against the
+ * stand-in server. The app keeps server.url in statics (XConfig), so this class runs in a sandbox of its own.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.milelio.xapp.post.network.request")
 public class VideoTest {
@@ -441,5 +444,13 @@ public class VideoTest {
         assertEquals(5, pages.getAdapter().getItemCount());
         TextView title = pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_content);
         waitFor(() -> "足球小视频3".contentEquals(title.getText()));
+        // the next page takes the player; a guest's like goes to sign-in
+        pages.smoothScrollToPosition(3);
+        waitFor(() -> pages.findViewHolderForAdapterPosition(3) != null
+                && find(pages.findViewHolderForAdapterPosition(3).itemView, JzvdStdTikTok.class) != null);
+        View page = pages.findViewHolderForAdapterPosition(3).itemView;
+        doubleTap(page.findViewById(R.id.likeview));
+        assertEquals(UserLoginActivity.class.getName(), started(pager).getComponent().getClassName());
+        assertFalse(page.findViewById(R.id.like_button).isSelected());
     }
 }
