@@ -1,5 +1,8 @@
 package com.zenrirel.android;
 
+import static com.zenrirel.android.Screens.open;
+import static com.zenrirel.android.Screens.started;
+import static com.zenrirel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -40,14 +43,11 @@ import com.zenrirel.android.ui.launch.OnceActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -81,19 +81,6 @@ public class AccountTest {
         return String.format("139%08d", phones.incrementAndGet() + (int) (System.nanoTime() % 1000) * 1000);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; !condition.getAsBoolean(); t += 50) {
-            assertTrue("condition not met in time", t < 10000);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static Intent next(Activity from) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -101,10 +88,6 @@ public class AccountTest {
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static String code(String phone) throws InterruptedException {
@@ -155,7 +138,7 @@ public class AccountTest {
     public void passwordLoginFromSmsScreen() throws Exception {
         UserLoginActivity login = open(UserLoginActivity.class, new Intent());
         click(login, R.id.tvPwdLogin);
-        Intent intent = next(login);
+        Intent intent = started(login);
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         PwdLoginActivity pwd = open(PwdLoginActivity.class, intent);
         type(pwd, R.id.edt_phone, "13800000001");
@@ -173,8 +156,8 @@ public class AccountTest {
     public void wechatLoginWithoutPhoneGoesOnToBindPhone() throws Exception {
         UserLoginActivity login = open(UserLoginActivity.class, new Intent());
         click(login, R.id.btn_wx);
-        open(WXLoginActivity.class, next(login));
-        Intent bindIntent = next(login);
+        open(WXLoginActivity.class, started(login));
+        Intent bindIntent = started(login);
         assertEquals(BindPhoneActivity.class.getName(), bindIntent.getComponent().getClassName());
         User user = UserManager.getUser();
         assertTrue(user.getNick_name().startsWith("微信用户"));
@@ -196,7 +179,7 @@ public class AccountTest {
         UserManager.saveUser(null);
         UserLoginActivity again = open(UserLoginActivity.class, new Intent());
         click(again, R.id.btn_wx);
-        open(WXLoginActivity.class, next(again));
+        open(WXLoginActivity.class, started(again));
         waitFor(again::isFinishing);
         assertEquals(id, UserManager.getUser().getUser_id());
         assertEquals(phone, UserManager.getUser().getPhone());
@@ -206,7 +189,7 @@ public class AccountTest {
     public void qqLoginFromPasswordScreenKeepsOneIdentity() throws Exception {
         PwdLoginActivity pwd = open(PwdLoginActivity.class, new Intent());
         click(pwd, R.id.btn_qq);
-        Intent qq = next(pwd);
+        Intent qq = started(pwd);
         assertEquals(QQLoginActivity.class.getName(), qq.getComponent().getClassName());
         open(QQLoginActivity.class, qq);
         waitFor(() -> UserManager.getUser() != null);
@@ -216,7 +199,7 @@ public class AccountTest {
         UserManager.saveUser(null);
         PwdLoginActivity again = open(PwdLoginActivity.class, new Intent());
         click(again, R.id.btn_qq);
-        open(QQLoginActivity.class, next(again));
+        open(QQLoginActivity.class, started(again));
         waitFor(() -> UserManager.getUser() != null);
         assertEquals(first.getUser_id(), UserManager.getUser().getUser_id());
     }
@@ -225,7 +208,7 @@ public class AccountTest {
     public void weiboLoginReadsProfileFromWeiboApi() throws Exception {
         UserLoginActivity login = open(UserLoginActivity.class, new Intent());
         click(login, R.id.btn_weibo);
-        Intent weibo = next(login);
+        Intent weibo = started(login);
         assertEquals(WeiBoLoginActivity.class.getName(), weibo.getComponent().getClassName());
         open(WeiBoLoginActivity.class, weibo);
         waitFor(() -> UserManager.getUser() != null);
@@ -236,7 +219,7 @@ public class AccountTest {
     public void emailSignupThenLoginOpensMainAndResetSendsPassword() throws Exception {
         UserLoginActivity login = open(UserLoginActivity.class, new Intent());
         click(login, R.id.register_btn);
-        EmailSignupActivity signup = open(EmailSignupActivity.class, next(login));
+        EmailSignupActivity signup = open(EmailSignupActivity.class, started(login));
         String email = "u" + System.nanoTime() + "@example.com";
         type(signup, R.id.login_txt_name, email);
         type(signup, R.id.login_txt_pwd, "secret-1");
@@ -245,18 +228,18 @@ public class AccountTest {
         assertEquals("两次输入密码不同！", ShadowToast.getTextOfLatestToast());
         type(signup, R.id.login_txt_pwd2, "secret-1");
         click(signup, R.id.login_btn_register);
-        EmailLoginActivity emailLogin = open(EmailLoginActivity.class, next(signup));
+        EmailLoginActivity emailLogin = open(EmailLoginActivity.class, started(signup));
         assertFalse(UserManager.isLogined());
 
         type(emailLogin, R.id.login_txt_name, email);
         type(emailLogin, R.id.login_txt_pwd, "secret-1");
         click(emailLogin, R.id.login_btn_login);
-        Intent main = next(emailLogin);
+        Intent main = started(emailLogin);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(UserManager.isLogined());
 
         click(emailLogin, R.id.login_txt_resetpwd);
-        EmailResetpwdActivity reset = open(EmailResetpwdActivity.class, next(emailLogin));
+        EmailResetpwdActivity reset = open(EmailResetpwdActivity.class, started(emailLogin));
         type(reset, R.id.login_txt_name, "nobody@example.com");
         click(reset, R.id.login_btn_reset);
         waitFor(() -> "该邮箱未注册".equals(ShadowToast.getTextOfLatestToast()));
@@ -274,7 +257,7 @@ public class AccountTest {
         click(verify, R.id.send_code_button);
         type(verify, R.id.login_code, code(phone));
         click(verify, R.id.send_verify);
-        Intent setIntent = next(verify);
+        Intent setIntent = started(verify);
         assertNotEquals(0, setIntent.getLongExtra("code_key", 0));
 
         SetPwdActivity set = open(SetPwdActivity.class, setIntent);
@@ -314,7 +297,7 @@ public class AccountTest {
         waitFor(() -> ("用户" + phone.substring(7)).contentEquals(((TextView) profile.findViewById(R.id.user_item_nickname).findViewById(R.id.tv_content)).getText()));
 
         click(profile, R.id.user_item_nickname);
-        Intent edit = next(profile);
+        Intent edit = started(profile);
         PersonalStringActivity nick = open(PersonalStringActivity.class, edit);
         type(nick, R.id.edt_content, "新昵称");
         click(nick, R.id.title_right);
@@ -323,9 +306,9 @@ public class AccountTest {
         assertEquals("新昵称", ((TextView) profile.findViewById(R.id.user_item_nickname).findViewById(R.id.tv_content)).getText().toString());
 
         click(profile, R.id.iv_avatar);
-        Intent choose = next(profile);
+        Intent choose = started(profile);
         ChoosePhotoActivity chooser = open(ChoosePhotoActivity.class, choose);
-        Intent pick = next(chooser);
+        Intent pick = started(chooser);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.png");
         Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
@@ -334,7 +317,7 @@ public class AccountTest {
         waitFor(() -> UserManager.getUser().getAvatar() != null && UserManager.getUser().getAvatar().contains("/x/upload/"));
 
         click(profile, R.id.user_item_phone);
-        Intent change = next(profile);
+        Intent change = started(profile);
         assertEquals(ChangePhoneActivity.class.getName(), change.getComponent().getClassName());
         ChangePhoneActivity cp = open(ChangePhoneActivity.class, change);
         String newPhone = newPhone();
@@ -374,7 +357,7 @@ public class AccountTest {
         assertTrue(player.isLooping());
         waitFor(() -> once.findViewById(R.id.iv_button).getVisibility() == View.VISIBLE);
         click(once, R.id.iv_button);
-        Intent loginIntent = next(once);
+        Intent loginIntent = started(once);
         assertEquals(UserLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
 
         shadowOf(once).receiveResult(loginIntent, Activity.RESULT_CANCELED, null);

@@ -1,5 +1,7 @@
 package com.zenrirel.android;
 
+import static com.zenrirel.android.Screens.started;
+import static com.zenrirel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,6 @@ import com.zenrirel.android.ui.launch.LauncherActivity;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -61,20 +62,6 @@ public class StartTest {
         }
     }
 
-    /** Runs the main looper in step with the clock (so replies and timers come in) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; !condition.getAsBoolean(); t += 50) {
-            assertTrue("condition not met in time", t < 10000);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static Intent nextActivity(LauncherActivity launcher) throws InterruptedException {
-        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
-        return shadowOf(launcher).getNextStartedActivity();
-    }
-
     private static LauncherActivity splashWithAd() throws InterruptedException {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         waitFor(() -> launcher.findViewById(R.id.iv_launch_bg).getVisibility() == View.VISIBLE);
@@ -87,7 +74,7 @@ public class StartTest {
             xapp.add("ads", new JsonArray());
             xapp.getAsJsonArray("tabs").get(4).getAsJsonObject().addProperty("name", "个人中心");
         });
-        Intent next = nextActivity(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        Intent next = started(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         BottomNavigationView tabs = main.findViewById(R.id.main_tabs);
         ViewGroup items = (ViewGroup) tabs.getChildAt(0);
@@ -107,12 +94,12 @@ public class StartTest {
         TextView skip = first.findViewById(R.id.text_skip);
         assertTrue(skip.getText().toString().startsWith("跳过广告"));
         skip.performClick();
-        assertEquals(MainActivity.class.getName(), nextActivity(first).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(first).getComponent().getClassName());
 
         stopServer();
         LauncherActivity second = splashWithAd();
         second.findViewById(R.id.iv_launch_bg).performClick();
-        Intent web = nextActivity(second);
+        Intent web = started(second);
         assertEquals(XConfig.aboutURL, web.getStringExtra("h5"));
         SimpleWebActivity page = Robolectric.buildActivity(SimpleWebActivity.class, web).setup().get();
         WebView view = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
@@ -126,7 +113,7 @@ public class StartTest {
         serve(xapp -> { });
         stopServer();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent next = nextActivity(launcher);
+        Intent next = started(launcher);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -1,5 +1,9 @@
 package com.zenrirel.android;
 
+import static com.zenrirel.android.Screens.click;
+import static com.zenrirel.android.Screens.open;
+import static com.zenrirel.android.Screens.started;
+import static com.zenrirel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,19 +36,16 @@ import com.raldenex.ugc.ui.UGCZanListActivity;
 import com.raldenex.user.UserManager;
 
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,35 +70,13 @@ public class UgcTest {
         UserManager.saveUser(null);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; !condition.getAsBoolean(); t += 50) {
-            assertTrue("condition not met in time", t < 10000);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     private static void waitToast(String text) throws InterruptedException {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent next(Activity from) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
     }
 
     private static Intent object(Class<?> cls, int type, long id) {
         return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls)
                 .putExtra("UGC_OBJCECT_TYPE_KEY", type).putExtra("UGC_OBJCECT_ID_KEY", id);
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Signs in on the password screen as the seeded user with a phone. */
@@ -155,7 +134,7 @@ public class UgcTest {
         long post = posts.incrementAndGet();
         PostCommentListActivity a = open(PostCommentListActivity.class, object(PostCommentListActivity.class, 1, post));
         click(a.findViewById(R.id.tv_input));
-        Intent login = next(a);
+        Intent login = started(a);
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(2, login.getIntExtra(XAccount.LOGOIN_TYPE_KEY, 0));
 
@@ -187,7 +166,7 @@ public class UgcTest {
         waitFor(UserManager::isLogined);
         PostCommentListActivity a = open(PostCommentListActivity.class, object(PostCommentListActivity.class, 1, 1));
         click(a.findViewById(R.id.tv_input));
-        assertEquals(BindPhoneActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(BindPhoneActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
     @Test
@@ -235,7 +214,7 @@ public class UgcTest {
         long post = posts.incrementAndGet();
         UGCDetailWithCommentsBase a = open(UGCDetailWithCommentsBase.class, object(UGCDetailWithCommentsBase.class, 1, post));
         click(a.findViewById(R.id.ugc_consult_like));
-        assertEquals(UserLoginActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), started(a).getComponent().getClassName());
         signIn();
 
         click(a.findViewById(R.id.ugc_consult_like));
@@ -301,11 +280,11 @@ public class UgcTest {
     public void cancelledLoginIsToldAndCommentMarkOpensTheList() throws Exception {
         UGCDetailWithCommentsBase a = open(UGCDetailWithCommentsBase.class, object(UGCDetailWithCommentsBase.class, 1, 7));
         click(a.findViewById(R.id.collect_mark));
-        Intent login = next(a);
+        Intent login = started(a);
         shadowOf(a).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertEquals("登录取消Or失败", ShadowToast.getTextOfLatestToast());
         click(a.findViewById(R.id.comment_mark));
-        Intent list = next(a);
+        Intent list = started(a);
         assertEquals(PostCommentListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(7, list.getLongExtra("UGC_OBJCECT_ID_KEY", 0));
         assertEquals(1, list.getIntExtra("UGC_OBJCECT_TYPE_KEY", 0));

@@ -1,5 +1,6 @@
 package com.milelio.component.casttotv;
 
+import static com.zenrirel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,10 +28,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.fourthline.cling.android.LoopRenderer;
 import org.fourthline.cling.support.model.TransportState;
@@ -86,14 +84,6 @@ public class CastTest {
         ActionManager.getInstance().disconnect();
         if (service != null) {
             service.destroy();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; !condition.getAsBoolean(); t += 50) {
-            assertTrue("condition not met in time", t < 10000);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 

@@ -1,16 +1,22 @@
 package com.milelio.xapp.live;
 
+import static com.zenrirel.android.Screens.find;
+import static com.zenrirel.android.Screens.open;
+import static com.zenrirel.android.Screens.post;
+import static com.zenrirel.android.Screens.shows;
+import static com.zenrirel.android.Screens.signIn;
+import static com.zenrirel.android.Screens.started;
+import static com.zenrirel.android.Screens.waitFor;
+import static com.zenrirel.android.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.milelio.xapp.live.home.video.LiveDetailVideo;
@@ -32,17 +37,8 @@ import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
 import com.zenrirel.android.ui.MainActivity;
 
-import java.io.IOException;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -65,7 +61,6 @@ import stubserver.StubServer;
 public class LiveTest {
     private static StubServer server;
     private static String base;
-    private static final AtomicInteger phones = new AtomicInteger();
 
     @BeforeClass
     public static void serve() {
@@ -79,68 +74,11 @@ public class LiveTest {
         UserManager.saveUser(null);
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; !condition.getAsBoolean(); t += 50) {
-            assertTrue("condition not met in time", t < 10000);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static JsonObject post(String path, String body) throws IOException, InterruptedException {
-        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + path))
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
-        return JsonParser.parseString(r.body()).getAsJsonObject();
-    }
-
-    /** Signs a new user in by SMS on the server and keeps it as the app's user. */
-    private static User signIn() throws Exception {
-        String phone = "1390000" + String.format("%04d", phones.incrementAndGet());
-        post("account/sms/signbyphone", "{\"phone\":\"" + phone + "\"}");
-        JsonObject reply = post("account/signbyphone", "{\"name\":\"" + phone + "\",\"sms_code\":\"" + server.smsCode(phone) + "\"}");
-        User user = new Gson().fromJson(reply.get("data"), User.class);
-        UserManager.saveUser(user);
-        return user;
-    }
-
-    private static List<View> withText(View root, String text) {
-        List<View> out = new ArrayList<>();
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(withText(((ViewGroup) root).getChildAt(i), text));
-        }
-        return out;
-    }
-
-    private static <V extends View> V find(View root, Class<V> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), cls);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return !withText(a.getWindow().getDecorView(), text).isEmpty();
-    }
-
     /** The main screen with its live tab loaded. */
     private static MainActivity home() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shows(main, "直播预告"));
         return main;
-    }
-
-    private static Intent started(Activity from) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static RecyclerView homeList(MainActivity main) {
@@ -237,7 +175,7 @@ public class LiveTest {
 
     @Test
     public void chatMessageIsSentStoredAndShownInTheRoomAndAsDanmaku() throws Exception {
-        User user = signIn();
+        User user = signIn(server, base);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("activity_id", 1L);
         LiveDetailActivity detail = open(LiveDetailActivity.class, intent);
         LiveDetailVideo video = detail.findViewById(R.id.video);
@@ -248,7 +186,7 @@ public class LiveTest {
         box.setText("好球");
         detail.findViewById(R.id.tv_send).performClick();
         waitFor(() -> shows(detail, user.getNick_name() + ":  好球"));
-        JsonObject latest = post("ugc/comment/latest", "{\"object_type\":101,\"object_id\":1,\"lasttime\":0,\"length\":300}");
+        JsonObject latest = post(base, "ugc/comment/latest", "{\"object_type\":101,\"object_id\":1,\"lasttime\":0,\"length\":300}");
         assertEquals("好球", latest.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("content").getAsString());
         DanmakuView danmaku = find(video, DanmakuView.class);
         waitFor(() -> danmaku.getAddedDanmakus().stream().anyMatch(d -> "好球".contentEquals(d.text)));
@@ -267,16 +205,16 @@ public class LiveTest {
 
     @Test
     public void noticeIsSubscribedPerUserFromTheHomeRow() throws Exception {
-        signIn();
+        signIn(server, base);
         MainActivity main = home();
         TextView button = (TextView) withText(main.getWindow().getDecorView(), "预约").get(0);
         button.performClick();
         waitFor(button::isSelected);
         JsonObject body = JsonParser.parseString("{}").getAsJsonObject();
         User user = UserManager.getUser();
-        JsonObject mine = post("live/home/new", "{\"user_id\":" + user.getUser_id() + ",\"user_token\":\"" + user.getToken() + "\"}");
+        JsonObject mine = post(base, "live/home/new", "{\"user_id\":" + user.getUser_id() + ",\"user_token\":\"" + user.getToken() + "\"}");
         assertTrue(mine.getAsJsonObject("data").getAsJsonArray("notices").get(0).getAsJsonObject().get("is_subscribed").getAsBoolean());
-        JsonObject guest = post("live/home/new", body.toString());
+        JsonObject guest = post(base, "live/home/new", body.toString());
         assertFalse(guest.getAsJsonObject("data").getAsJsonArray("notices").get(0).getAsJsonObject().get("is_subscribed").getAsBoolean());
         button.performClick();
         waitFor(() -> !button.isSelected());
@@ -284,7 +222,7 @@ public class LiveTest {
 
     @Test
     public void noticeRowOpensTheNoticeScreenWhereOneTeamPerMatchIsLiked() throws Exception {
-        signIn();
+        signIn(server, base);
         MainActivity main = home();
         View row = withText(main.getWindow().getDecorView(), "春季邀请赛 预告").get(1);
         ((View) row.getParent()).performClick();
@@ -313,7 +251,7 @@ public class LiveTest {
         like.performClick();
         TextView total = video.findViewById(R.id.live_zan_num);
         waitFor(() -> total.getText().toString().contains("3"));
-        JsonObject served = post("live/activity/detailmore", "{\"activity_id\":2}");
+        JsonObject served = post(base, "live/activity/detailmore", "{\"activity_id\":2}");
         assertEquals(3, served.getAsJsonObject("data").getAsJsonObject("activity").get("like_num").getAsInt());
     }
 }

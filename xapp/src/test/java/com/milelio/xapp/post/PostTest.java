@@ -1,5 +1,7 @@
 package com.milelio.xapp.post;
 
+import static com.zenrirel.android.Screens.started;
+import static com.zenrirel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +38,8 @@ import com.raldenex.user.UserManager;
 import com.zenrirel.android.ui.MainActivity;
 
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,14 +74,6 @@ public class PostTest {
     @AfterClass
     public static void stop() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; !condition.getAsBoolean(); t += 50) {
-            assertTrue("condition not met in time", t < 10000);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** The main screen with the post tab of the given menu item shown and its columns loaded. */
@@ -315,18 +307,13 @@ public class PostTest {
         }
     }
 
-    private static Intent opened(Activity from) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     /** The row with this title tapped, and the screen it opens. */
     private static Intent tap(MainActivity main, RecyclerView rv, String title) throws InterruptedException {
         int row = titles(rv).indexOf(title);
         rv.scrollToPosition(row);
         shadowOf(Looper.getMainLooper()).idle();
         rv.findViewHolderForAdapterPosition(row).itemView.performClick();
-        return opened(main);
+        return started(main);
     }
 
     private static List<Object> rows(Activity a) {
@@ -375,7 +362,7 @@ public class PostTest {
         assertEquals(3, ((UGCCommentPlace) rows(a).get(9)).allCommentNum);
 
         a.findViewById(R.id.ugc_consult_like).performClick();
-        assertEquals(UserLoginActivity.class.getName(), opened(a).getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), started(a).getComponent().getClassName());
         PwdLoginActivity pwd = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
         ((TextView) pwd.findViewById(R.id.edt_phone)).setText("13800000001");
         ((TextView) pwd.findViewById(R.id.edt_pwd)).setText("password123");
@@ -396,7 +383,7 @@ public class PostTest {
         list.scrollToPosition(2);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(1041L, opened(a).getLongExtra("UGC_OBJCECT_ID_KEY", 0));
+        assertEquals(1041L, started(a).getLongExtra("UGC_OBJCECT_ID_KEY", 0));
         assertTrue(a.isFinishing());
     }
 

@@ -1,5 +1,11 @@
 package com.milelio.xapp.post;
 
+import static com.zenrirel.android.Screens.find;
+import static com.zenrirel.android.Screens.post;
+import static com.zenrirel.android.Screens.signIn;
+import static com.zenrirel.android.Screens.started;
+import static com.zenrirel.android.Screens.waitFor;
+import static com.zenrirel.android.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +32,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.milelio.component.casttotv.projection.ProjectionDetailActivity;
 import com.milelio.xapp.live.ui.livedetail.LiveDetailActivity;
 import com.milelio.xapp.post.custom.JzvdStdTikTok;
@@ -50,17 +54,8 @@ import com.raldenex.user.UserManager;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.zenrirel.android.ui.MainActivity;
 
-import java.io.IOException;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Path;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -84,7 +79,6 @@ import stubserver.StubServer;
 public class VideoTest {
     private static StubServer server;
     private static String base;
-    private static final AtomicInteger phones = new AtomicInteger();
 
     @BeforeClass
     public static void serve() {
@@ -96,55 +90,6 @@ public class VideoTest {
     @After
     public void signOut() {
         UserManager.saveUser(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; !condition.getAsBoolean(); t += 50) {
-            assertTrue("condition not met in time", t < 10000);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static JsonObject post(String path, String body) throws IOException, InterruptedException {
-        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + path))
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
-        return JsonParser.parseString(r.body()).getAsJsonObject();
-    }
-
-    /** Signs a new user in by SMS on the server and keeps it as the app's user. */
-    private static User signIn() throws Exception {
-        String phone = "1370000" + String.format("%04d", phones.incrementAndGet());
-        post("account/sms/signbyphone", "{\"phone\":\"" + phone + "\"}");
-        JsonObject reply = post("account/signbyphone", "{\"name\":\"" + phone + "\",\"sms_code\":\"" + server.smsCode(phone) + "\"}");
-        User user = new Gson().fromJson(reply.get("data"), User.class);
-        UserManager.saveUser(user);
-        return user;
-    }
-
-    private static List<View> withText(View root, String text) {
-        List<View> out = new ArrayList<>();
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(withText(((ViewGroup) root).getChildAt(i), text));
-        }
-        return out;
-    }
-
-    private static <V extends View> V find(View root, Class<V> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), cls);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    private static Intent started(Activity from) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
     }
 
     /** The sport tab's first column (足球) list on the main screen. */
@@ -198,7 +143,7 @@ public class VideoTest {
 
     @Test
     public void videoRowOpensTheDetailThatPlaysAndTakesACommentIntoTheListAndAsDanmaku() throws Exception {
-        signIn();
+        signIn(server, base);
         VideoDetailActivity detail = openVideoDetail();
         ConsultDetailVideo player = detail.findViewById(R.id.video);
         waitFor(() -> player.getCurrentState() == ConsultDetailVideo.CURRENT_STATE_PLAYING);
@@ -230,10 +175,10 @@ public class VideoTest {
 
     @Test
     public void playerShowsServedDanmakuWhenSwitchedOnAndTakesDanmakuSpeedMuteShareAndCast() throws Exception {
-        User other = signIn();
-        post("ugc/comment", "{\"object_type\":60,\"object_id\":1053,\"content\":\"前排\",\"ext_time\":3000,\"user_id\":"
+        User other = signIn(server, base);
+        post(base, "ugc/comment", "{\"object_type\":60,\"object_id\":1053,\"content\":\"前排\",\"ext_time\":3000,\"user_id\":"
                 + other.getUser_id() + ",\"user_token\":\"" + other.getToken() + "\"}");
-        signIn();
+        signIn(server, base);
         VideoDetailActivity detail = openVideoDetail();
         ConsultDetailVideo player = detail.findViewById(R.id.video);
         DanmakuView danmaku = find(player, DanmakuView.class);
@@ -262,7 +207,7 @@ public class VideoTest {
 
     /** The video as the server tells it to the user. */
     private static JsonObject videoDetail(User user, long id) throws Exception {
-        return post("article/video/detailmore", "{\"video_id\":" + id + ",\"user_id\":" + user.getUser_id()
+        return post(base, "article/video/detailmore", "{\"video_id\":" + id + ",\"user_id\":" + user.getUser_id()
                 + ",\"user_token\":\"" + user.getToken() + "\"}").getAsJsonObject("data").getAsJsonObject("video");
     }
 
@@ -280,7 +225,7 @@ public class VideoTest {
 
     @Test
     public void likingWhileOpposedCancelsTheOpposeAndTheReverseAndCollectIsKept() throws Exception {
-        User user = signIn();
+        User user = signIn(server, base);
         VideoDetailActivity detail = openVideoDetail();
         TextView likes = detail.findViewById(R.id.like_num);
         int before = Integer.parseInt(likes.getText().toString());
@@ -344,7 +289,7 @@ public class VideoTest {
     }
 
     private static JsonObject microDetail(User user, long id) throws Exception {
-        return post("article/microvideo/detailmore", "{\"video_id\":" + id + ",\"user_id\":" + user.getUser_id()
+        return post(base, "article/microvideo/detailmore", "{\"video_id\":" + id + ",\"user_id\":" + user.getUser_id()
                 + ",\"user_token\":\"" + user.getToken() + "\"}").getAsJsonObject("data").getAsJsonObject("video");
     }
 
@@ -367,7 +312,7 @@ public class VideoTest {
 
     @Test
     public void stripOpensThePagerWhereTheTappedVideoPlaysAndIsLikedByDoubleTapAndButton() throws Exception {
-        User user = signIn();
+        User user = signIn(server, base);
         View page = openPager(1);
         JzvdStdTikTok video = find(page, JzvdStdTikTok.class);
         assertTrue(video.jzDataSource.getCurrentUrl().toString().endsWith("/media/sample.mp4"));
@@ -399,7 +344,7 @@ public class VideoTest {
 
     @Test
     public void commentSheetListsAndPostsCommentsAndShareIsCountedForThePlatform() throws Exception {
-        signIn();
+        signIn(server, base);
         View page = openPager(2);
         TextView comments = page.findViewById(R.id.tv_commentcount);
         TextView shares = page.findViewById(R.id.tv_sharecount);

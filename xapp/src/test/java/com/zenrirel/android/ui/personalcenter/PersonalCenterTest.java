@@ -1,5 +1,13 @@
 package com.zenrirel.android.ui.personalcenter;
 
+import static com.zenrirel.android.Screens.click;
+import static com.zenrirel.android.Screens.open;
+import static com.zenrirel.android.Screens.post;
+import static com.zenrirel.android.Screens.shows;
+import static com.zenrirel.android.Screens.signIn;
+import static com.zenrirel.android.Screens.started;
+import static com.zenrirel.android.Screens.waitFor;
+import static com.zenrirel.android.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +20,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -21,9 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.milelio.xapp.live.ui.livenotice.LiveNoticeDetailActivity;
 import com.milelio.xapp.post.PostDetailActivity;
 import com.milelio.xapp.post.video.VideoDetailActivity;
@@ -41,18 +45,12 @@ import com.zenrirel.android.ui.personalcenter.activity.MessageDetailActivity;
 import com.zenrirel.android.ui.personalcenter.activity.SubscriptionActivity;
 
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -95,47 +93,6 @@ public class PersonalCenterTest {
         UserManager.saveUser(null);
     }
 
-    private static JsonObject post(String path, String body) throws Exception {
-        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + path))
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
-        return JsonParser.parseString(r.body()).getAsJsonObject();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; !condition.getAsBoolean(); t += 50) {
-            assertTrue("condition not met in time", t < 10000);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent started(Activity from) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static List<View> withText(View root, String text) {
-        List<View> out = new ArrayList<>();
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(withText(((ViewGroup) root).getChildAt(i), text));
-        }
-        return out;
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return !withText(a.getWindow().getDecorView(), text).isEmpty();
-    }
-
     /** The list row (the RecyclerView's child) that shows text. */
     private static View row(Activity a, String text) {
         View v = withText(a.getWindow().getDecorView(), text).get(0);
@@ -165,16 +122,6 @@ public class PersonalCenterTest {
         main.pause().resume();
     }
 
-    /** Signs a new user in by SMS on the server and keeps it as the app's user. */
-    private static User signIn() throws Exception {
-        String phone = "1392222" + String.format("%04d", phones.incrementAndGet());
-        post("account/sms/signbyphone", "{\"phone\":\"" + phone + "\"}");
-        JsonObject reply = post("account/signbyphone", "{\"name\":\"" + phone + "\",\"sms_code\":\"" + server.smsCode(phone) + "\"}");
-        User user = new Gson().fromJson(reply.get("data"), User.class);
-        UserManager.saveUser(user);
-        return user;
-    }
-
     private static String auth(User u) {
         return "\"user_id\":" + u.getUser_id() + ",\"user_token\":\"" + u.getToken() + "\"";
     }
@@ -189,7 +136,7 @@ public class PersonalCenterTest {
         click(me.findViewById(R.id.feedback));
         assertEquals(FeedbackActivity.class.getName(), started(a).getComponent().getClassName());
 
-        User user = signIn();
+        User user = signIn(server, base);
         back();
         assertEquals(user.getNick_name(), text(R.id.button_login));
         waitFor(() -> "2".equals(text(R.id.message_number)));
@@ -221,8 +168,8 @@ public class PersonalCenterTest {
 
     @Test
     public void messagesListReadAndOpenTheirScreens() throws Exception {
-        User user = signIn();
-        post("live/activity/subscribe", "{" + auth(user) + ",\"activity_id\":3}");
+        User user = signIn(server, base);
+        post(base, "live/activity/subscribe", "{" + auth(user) + ",\"activity_id\":3}");
         MainActivity a = openMe();
         waitFor(() -> "+3".equals(text(R.id.message_number_unread)));
         click(me.findViewById(R.id.message));
@@ -244,7 +191,7 @@ public class PersonalCenterTest {
 
     @Test
     public void collectionsFromTheDetailScreensAreListedOpenedAndDeleted() throws Exception {
-        signIn();
+        signIn(server, base);
         MainActivity a = openMe();
         Activity article = open(PostDetailActivity.class, new Intent().putExtra("UGC_OBJCECT_ID_KEY", 1001L).putExtra("UGC_OBJCECT_TYPE_KEY", 1));
         click(article.findViewById(R.id.collect_mark));
@@ -274,7 +221,7 @@ public class PersonalCenterTest {
 
     @Test
     public void subscriptionsFromTheLiveTabOpenAndUnsubscribe() throws Exception {
-        User user = signIn();
+        User user = signIn(server, base);
         MainActivity a = openMe();
         ((BottomNavigationView) a.findViewById(R.id.main_tabs)).setSelectedItemId(R.id.tab_live);
         waitFor(() -> shows(a, "预约"));
@@ -290,12 +237,12 @@ public class PersonalCenterTest {
 
         click(withText(list.getWindow().getDecorView(), "取消预约").get(0));
         waitFor(() -> rows(list) == 0 && "0".equals(text(R.id.subscription_number)));
-        assertEquals(0, post("live/subscribe/list", "{" + auth(user) + "}").getAsJsonObject("data").get("count").getAsInt());
+        assertEquals(0, post(base, "live/subscribe/list", "{" + auth(user) + "}").getAsJsonObject("data").get("count").getAsInt());
     }
 
     @Test
     public void feedbackSendsTextAndUploadedPictures() throws Exception {
-        User user = signIn();
+        User user = signIn(server, base);
         MainActivity a = openMe();
         click(me.findViewById(R.id.feedback));
         FeedbackActivity f = open(FeedbackActivity.class, started(a));
