@@ -55,6 +55,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.zenrirel.android.ui.MainActivity;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -319,6 +320,12 @@ public class VideoTest {
         assertEquals(Jzvd.STATE_PREPARING, video.state);
         TextView likes = page.findViewById(R.id.tv_likecount);
         waitFor(() -> "11".contentEquals(likes.getText()));
+        // the page may load its detail twice (init and page selected); the answers can come in either order, so
+        // both land before the like
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         doubleTap(page.findViewById(R.id.likeview));
         waitFor(() -> "12".contentEquals(likes.getText()) && "12".contentEquals(stripLikes(1)));
         // a second double tap keeps the like; the button takes it back
