@@ -6,7 +6,6 @@ import android.util.SparseArray;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.raldenex.utils.AppUtils;
@@ -24,15 +23,8 @@ public class ImageCache {
         return bitmap;
     }
 
-    /** Loads url into view, showing placeholder (0: none) meanwhile, with corners rounded by radius px (0: square). */
+    /** Loads url into view with corners rounded by radius px (the callers pass no placeholder). */
     public static void display(String url, ImageView view, int placeholder, int radius) {
-        RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(view).load(url);
-        if (placeholder != 0) {
-            request = request.placeholder(placeholder);
-        }
-        if (radius > 0) {
-            request = request.transform(new RoundedCorners(radius));
-        }
-        request.into(view);
+        Glide.with(view).load(url).transform(new RoundedCorners(radius)).into(view);
     }
 }

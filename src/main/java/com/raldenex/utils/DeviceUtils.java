@@ -13,9 +13,9 @@ public class DeviceUtils {
 
     /** Maker and model, e.g. "Google Pixel 7". */
     public String getDeviceName(Context context) {
-        String model = Build.MODEL == null ? "" : Build.MODEL;
-        String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER;
-        return model.toLowerCase().startsWith(maker.toLowerCase()) ? model : (maker + " " + model).trim();
+        String model = Build.MODEL;
+        String maker = Build.MANUFACTURER;
+        return model.toLowerCase().startsWith(maker.toLowerCase()) ? model : maker + " " + model;
     }
 
     /** e.g. "Android 15". */

@@ -275,12 +275,14 @@ final class XappAccount {
         return obj("user_id", u.id, "nick_name", u.nick, "avatar", u.avatar);
     }
 
-    /** POST /x/upload: the body is the file; the signed-in user from the user_id/user_token headers. */
+    /** POST /x/upload: the body is the file; open to a guest, and user_id/user_token headers, when sent, must name a signed-in user. */
     private synchronized Object upload(Http.Req r) throws java.io.IOException {
-        JsonObject who = new JsonObject();
-        who.addProperty("user_id", r.header("user_id"));
-        who.addProperty("user_token", r.header("user_token"));
-        auth(who);
+        if (r.header("user_id") != null) {
+            JsonObject who = new JsonObject();
+            who.addProperty("user_id", r.header("user_id"));
+            who.addProperty("user_token", r.header("user_token"));
+            auth(who);
+        }
         byte[] bytes = r.body();
         if (bytes.length == 0) throw new Fail(1017, "上传文件为空");
         String type = or(r.header("Content-Type"), "application/octet-stream").split(";")[0].trim();

@@ -41,6 +41,7 @@ final class XappLive {
         api(r, "live/team/teamlike", this::teamLike);
         api(r, "live/activity/subscribe", b -> subscribe(b, true));
         api(r, "live/activity/unsubscribe", b -> subscribe(b, false));
+        api(r, "live/subscribe/list", this::subscribeList);
         api(r, "analytics/submit", this::analytics);
     }
 
@@ -65,9 +66,7 @@ final class XappLive {
             }
             all.add(0, row);
         }
-        int length = (int) Math.max(1, num(b, "length", 20));
-        int from = (int) Math.min(all.size(), Math.max(0, num(b, "page", 0)) * length);
-        return obj("list", new ArrayList<>(all.subList(from, Math.min(all.size(), from + length))), "count", all.size());
+        return XappUgc.page(all, b);
     }
 
     private void api(Http.Router r, String path, Call fn) {

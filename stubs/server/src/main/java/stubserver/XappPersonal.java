@@ -1,4 +1,4 @@
-// Stand-in for the programs' backend: xapp's personal centre (messages, the counters, collections and subscriptions listed back).
+// Stand-in for the programs' backend: xapp's personal centre (messages, the counters, collections listed back).
 package stubserver;
 
 import com.google.gson.*;
@@ -30,7 +30,6 @@ final class XappPersonal {
     }
 
     void register(Http.Router r) {
-        r.api(P + "live/subscribe/list", XappApi.ENV, q -> live.subscribeList(q.json()));
         r.api(P + "message/info", XappApi.ENV, q -> {
             long uid = account.auth(q.json()).id;
             int notices = live.subscriptionsOf(uid);
@@ -52,7 +51,7 @@ final class XappPersonal {
             synchronized (this) {
                 List<JsonObject> newestFirst = new ArrayList<>(inbox(uid));
                 Collections.reverse(newestFirst);
-                return page(newestFirst, b);
+                return XappUgc.page(newestFirst, b);
             }
         });
         r.api(P + "message/view", XappApi.ENV, q -> {
@@ -79,7 +78,7 @@ final class XappPersonal {
             for (Map<String, Object> row : rows) {
                 row.put("type_info", typeInfo(((Number) row.get("object_type")).intValue(), ((Number) row.get("object_id")).longValue()));
             }
-            return page(rows, b);
+            return XappUgc.page(rows, b);
         });
     }
 
@@ -106,13 +105,6 @@ final class XappPersonal {
         m.addProperty("viewed", 0);
         m.addProperty("show_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms)));
         return m;
-    }
-
-    private static Object page(List<?> newestFirst, JsonObject b) {
-        int length = (int) Math.max(1, num(b, "length", 20));
-        int from = (int) Math.min(newestFirst.size(), Math.max(0, num(b, "page", 0)) * length);
-        return obj("list", new ArrayList<>(newestFirst.subList(from, Math.min(newestFirst.size(), from + length))),
-                "count", newestFirst.size());
     }
 
     /** What a collection row shows of its object: a post, video, album or web page (posts), or a topic (101). */

@@ -140,7 +140,7 @@ final class XappUgc {
     }
 
     /** The page of a newest-first list that length/page name, with the whole list's count. */
-    private static Object page(List<?> newestFirst, JsonObject q) {
+    static Object page(List<?> newestFirst, JsonObject q) {
         int length = (int) Math.max(1, num(q, "length", 20));
         int from = (int) Math.min(newestFirst.size(), Math.max(0, num(q, "page", 0)) * length);
         List<Object> out = new ArrayList<>(newestFirst.subList(from, Math.min(newestFirst.size(), from + length)));

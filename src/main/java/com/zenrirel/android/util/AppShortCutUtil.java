@@ -7,6 +7,6 @@ public class AppShortCutUtil {
 
     public static void setCount(int count, Context context) {
         context.getApplicationContext().getSharedPreferences("app_badge", Context.MODE_PRIVATE)
-                .edit().putInt("count", Math.max(0, count)).apply();
+                .edit().putInt("count", count).apply();
     }
 }

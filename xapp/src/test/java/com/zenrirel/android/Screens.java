@@ -21,21 +21,41 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
-/** The steps the xapp test classes share: waiting on the main looper, taps, started screens, views by text or class, the stand-in server. */
-public final class Screens {
+/**
+ * The steps the xapp test classes share: waiting on the main looper, taps, started screens, views by text or class, the
+ * stand-in server. A class that extends it gets the server for its tests at base, and signs out after each test.
+ */
+public class Screens {
     private static final AtomicInteger phones = new AtomicInteger();
+    protected static StubServer server;
+    protected static String base;
 
-    private Screens() {
+    protected Screens() {
+    }
+
+    @BeforeClass
+    public static void serve() {
+        server = StubServer.start(0, Path.of("../stubs/server/data.json"));
+        base = "http://127.0.0.1:" + server.port() + "/x/";
+        System.setProperty("server.url", base);
+    }
+
+    @After
+    public void signOut() {
+        UserManager.saveUser(null);
     }
 
     /** Runs the main looper in step with the clock (so replies and timers come in) until the condition holds. */

@@ -5,14 +5,9 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-
-import com.milelio.xapp.post.R;
-
 
 /**
- * The touch layer of a short-video page: one tap plays or pauses, a double tap likes and shows a
- * heart where the finger was.
+ * The touch layer of a short-video page: one tap plays or pauses, a double tap likes.
  */
 public class LikeView extends FrameLayout {
 
@@ -36,7 +31,6 @@ public class LikeView extends FrameLayout {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                addHeart(e.getX(), e.getY());
                 if (onLikeListener != null) onLikeListener.onLikeListener();
                 return true;
             }
@@ -46,17 +40,6 @@ public class LikeView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return gestureDetector.onTouchEvent(event);
-    }
-
-    private void addHeart(float x, float y) {
-        int size = (int) (80 * getResources().getDisplayMetrics().density);
-        ImageView heart = new ImageView(getContext());
-        heart.setImageResource(R.drawable.live_ic_zan);
-        addView(heart, new LayoutParams(size, size));
-        heart.setX(x - size / 2f);
-        heart.setY(y - size / 2f);
-        heart.animate().scaleX(1.5f).scaleY(1.5f).alpha(0f).translationYBy(-size).setDuration(600)
-                .withEndAction(() -> removeView(heart)).start();
     }
 
     public void setOnPlayPauseListener(OnPlayPauseListener listener) {

@@ -1,13 +1,5 @@
 package com.milelio.xapp.live;
 
-import static com.zenrirel.android.Screens.find;
-import static com.zenrirel.android.Screens.open;
-import static com.zenrirel.android.Screens.post;
-import static com.zenrirel.android.Screens.shows;
-import static com.zenrirel.android.Screens.signIn;
-import static com.zenrirel.android.Screens.started;
-import static com.zenrirel.android.Screens.waitFor;
-import static com.zenrirel.android.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,13 +26,11 @@ import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.ugc.network.bean.UGCWebH5;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
+import com.zenrirel.android.Screens;
 import com.zenrirel.android.ui.MainActivity;
 
-import java.nio.file.Path;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
-import stubserver.StubServer;
 
 /**
  * The live tab and the screens it opens, against the in-process stand-in server. The app keeps
@@ -58,21 +46,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp", instrumentedPackages = "com.milelio.xapp.live.network.response")
-public class LiveTest {
-    private static StubServer server;
-    private static String base;
-
-    @BeforeClass
-    public static void serve() {
-        server = StubServer.start(0, Path.of("../stubs/server/data.json"));
-        base = "http://127.0.0.1:" + server.port() + "/x/";
-        System.setProperty("server.url", base);
-    }
-
-    @After
-    public void signOut() {
-        UserManager.saveUser(null);
-    }
+public class LiveTest extends Screens {
 
     /** The main screen with its live tab loaded. */
     private static MainActivity home() throws InterruptedException {

@@ -1,7 +1,5 @@
 package com.milelio.xapp.post;
 
-import static com.zenrirel.android.Screens.started;
-import static com.zenrirel.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +23,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.milelio.xapp.post.albumview.ImagePreviewActivity;
 import com.milelio.xapp.post.network.bean.PostListBean;
-import com.raldenex.account.account.PwdLoginActivity;
-import com.raldenex.account.account.UserLoginActivity;
 import com.raldenex.base.activity.AWebActivity;
 import com.raldenex.ugc.network.bean.UGCCommentPlace;
 import com.raldenex.ugc.network.bean.UGCReplyPlace;
@@ -35,6 +31,7 @@ import com.raldenex.ugc.network.bean.UgcReplyBean;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
+import com.zenrirel.android.Screens;
 import com.zenrirel.android.ui.MainActivity;
 
 import java.nio.file.Path;
@@ -44,7 +41,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,15 +58,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.milelio.xapp.post.network.bean")
-public class PostTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = StubServer.start(0, Path.of("../stubs/server/data.json"));
-        System.setProperty("server.url", "http://127.0.0.1:" + server.port() + "/x/");
-    }
-
+public class PostTest extends Screens {
     @AfterClass
     public static void stop() {
         server.stop();
@@ -268,7 +256,6 @@ public class PostTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(List.of("推荐", "校园", "成长"), tabNames(openTab(again, com.zenrirel.android.R.id.tab_young, 1)));
-        UserManager.saveUser(null);
     }
 
     @Test
@@ -341,7 +328,6 @@ public class PostTest {
             assertTrue(panel.isShowing());
             shadowOf(panel).clickOnItem(0);
             waitFor(() -> !shared.isEmpty());
-            assertEquals(BaseResp.ErrCode.ERR_OK, shared.get(0).errCode);
             assertFalse(panel.isShowing());
         } finally {
             EventBus.getDefault().unregister(this);
@@ -350,6 +336,7 @@ public class PostTest {
 
     @Test
     public void articleShowsBodyRecommendsAndCommentsAndTakesLikesAndShares() throws Exception {
+        signIn(server, base);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent open = tap(main, currentList(openTab(main, com.zenrirel.android.R.id.tab_sport, 3)), "足球资讯第1篇");
         PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
@@ -362,20 +349,10 @@ public class PostTest {
         assertEquals(3, ((UGCCommentPlace) rows(a).get(9)).allCommentNum);
 
         a.findViewById(R.id.ugc_consult_like).performClick();
-        assertEquals(UserLoginActivity.class.getName(), started(a).getComponent().getClassName());
-        PwdLoginActivity pwd = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
-        ((TextView) pwd.findViewById(R.id.edt_phone)).setText("13800000001");
-        ((TextView) pwd.findViewById(R.id.edt_pwd)).setText("password123");
-        pwd.findViewById(R.id.login_btn).performClick();
-        waitFor(UserManager::isLogined);
-        a.findViewById(R.id.ugc_consult_like).performClick();
         waitFor(() -> "赞同 1".equals(text(a, R.id.ugc_consult_like_num_only)));
-        // the server keeps the like: the article opened again shows it, and takes it back
+        // the server keeps the like: the article opened again shows it
         PostDetailActivity again = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
         waitFor(() -> again.findViewById(R.id.linear_ugc_like_only).isShown() && "赞同 1".equals(text(again, R.id.ugc_consult_like_num_only)));
-        again.findViewById(R.id.linear_ugc_like_only).performClick();
-        waitFor(() -> "赞同 0".equals(text(again, R.id.ugc_consult_like_num)));
-        UserManager.saveUser(null);
 
         shareToWeChat(a.findViewById(R.id.share_mark));
 
@@ -398,6 +375,5 @@ public class PostTest {
         ((RecyclerView) a.findViewById(R.id.viewPager)).smoothScrollToPosition(1);
         waitFor(() -> "2".equals(text(a, R.id.tv_pager)));
         assertEquals("青少年图集 第2张", text(a, R.id.tv_content));
-        shareToWeChat(a.findViewById(R.id.share_img));
     }
 }

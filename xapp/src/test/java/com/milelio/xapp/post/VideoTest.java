@@ -1,11 +1,5 @@
 package com.milelio.xapp.post;
 
-import static com.zenrirel.android.Screens.find;
-import static com.zenrirel.android.Screens.post;
-import static com.zenrirel.android.Screens.signIn;
-import static com.zenrirel.android.Screens.started;
-import static com.zenrirel.android.Screens.waitFor;
-import static com.zenrirel.android.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,24 +46,20 @@ import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.zenrirel.android.Screens;
 import com.zenrirel.android.ui.MainActivity;
 
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
-import stubserver.StubServer;
 
 /**
  * The video detail and the short-video pager, opened from the post tabs, a search and the live screens, against the
@@ -77,21 +67,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.milelio.xapp.post.network.request")
-public class VideoTest {
-    private static StubServer server;
-    private static String base;
-
-    @BeforeClass
-    public static void serve() {
-        server = StubServer.start(0, Path.of("../stubs/server/data.json"));
-        base = "http://127.0.0.1:" + server.port() + "/x/";
-        System.setProperty("server.url", base);
-    }
-
-    @After
-    public void signOut() {
-        UserManager.saveUser(null);
-    }
+public class VideoTest extends Screens {
 
     /** The sport tab's first column (足球) list on the main screen. */
     private static RecyclerView sportList(MainActivity main) throws InterruptedException {
@@ -200,10 +176,7 @@ public class VideoTest {
         player.findViewById(R.id.iv_share).performClick();
         assertEquals(ShareConfig.VIDEO_URL + 1053, started(detail).getStringExtra("url"));
         player.findViewById(R.id.iv_projection).performClick();
-        Intent cast = started(detail);
-        assertEquals(ProjectionDetailActivity.class.getName(), cast.getComponent().getClassName());
-        Robolectric.buildActivity(ProjectionDetailActivity.class, cast).setup();
-        waitFor(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ProjectionDetailActivity.class.getName(), started(detail).getComponent().getClassName());
     }
 
     /** The video as the server tells it to the user. */

@@ -261,8 +261,8 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
     }
 
     /**
-     * No id is passed, so handleIntent first tries the cached notice id. The cache lifetime here
-     * is 60 * 60 = 3600.
+     * Passes the notice's id as a long, as handleIntent reads it, so the given notice is fetched.
+     * The cache lifetime here is 60 * 60 = 3600.
      */
     public static void toNoticeDetailActivity2(Activity activity, LiveDetail liveDetail) {
         if (liveDetail.activity.isVideoInvalid()) {
@@ -272,6 +272,7 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
         CacheDBHelper.getInstance(activity).saveCache("live_detail", liveDetail, 60 * 60);
         Intent intent = new Intent(activity, LiveNoticeDetailActivity.class);
         intent.putExtra(ACTIVITY_CONTENT, true);
+        intent.putExtra(ACTIVITY_ID, (long) liveDetail.activity.activity_id);
         activity.startActivity(intent);
     }
 
