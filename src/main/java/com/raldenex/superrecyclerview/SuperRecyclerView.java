@@ -65,10 +65,6 @@ public class SuperRecyclerView extends FrameLayout {
         return recyclerView;
     }
 
-    public SwipeRefreshLayout getSwipeToRefresh() {
-        return refreshLayout;
-    }
-
     public void setLayoutManager(RecyclerView.LayoutManager manager) {
         recyclerView.setLayoutManager(manager);
     }

@@ -10,9 +10,7 @@ public class DrawableUtils {
 
     public static Drawable getDrawable(Context context, int id) {
         Drawable drawable = ContextCompat.getDrawable(context, id);
-        if (drawable != null) {
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        }
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         return drawable;
     }
 }

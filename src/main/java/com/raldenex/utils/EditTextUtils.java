@@ -1,7 +1,5 @@
 package com.raldenex.utils;
 
-import android.view.inputmethod.InputMethodManager;
-import android.content.Context;
 import android.widget.EditText;
 
 public class EditTextUtils {
@@ -12,17 +10,10 @@ public class EditTextUtils {
     }
 
     public static void hideSoftInput(EditText editText) {
-        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        }
+        KeyBoardUtils.closeKeybordDialog(editText, editText.getContext());
     }
 
     public static void showSoftInput(EditText editText) {
-        editText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-        }
+        KeyBoardUtils.openKeybordDialog(editText, editText.getContext());
     }
 }

@@ -28,8 +28,4 @@ public class StringUtils {
         }
         return sb.append(text.substring(text.length() - tail)).toString();
     }
-
-    public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
-    }
 }

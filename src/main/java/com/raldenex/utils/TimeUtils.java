@@ -27,8 +27,7 @@ public class TimeUtils {
 
     /** Seconds as "mm:ss", or "h:mm:ss" from an hour on. */
     public static String SecToBuildTimeMilli(long seconds) {
-        long h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
-        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", m, s);
+        return toVideoTimeBySecond((int) seconds);
     }
 
     /** A time in seconds as "刚刚", "N分钟前", "N小时前", "N天前", or its date after a month. */

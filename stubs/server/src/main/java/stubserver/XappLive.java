@@ -51,7 +51,7 @@ final class XappLive {
     }
 
     /** live/subscribe/list {page, length}: the user's subscriptions, newest first, each with its activity. */
-    synchronized Object subscribeList(JsonObject b) {
+    private Object subscribeList(JsonObject b) {
         long uid = ((Number) signedIn(b).get("user_id")).longValue();
         List<Object> all = new ArrayList<>();
         for (Map<String, Object> sub : subscriptions.getOrDefault(uid, Map.of()).values()) {

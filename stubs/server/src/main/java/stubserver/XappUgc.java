@@ -173,14 +173,9 @@ final class XappUgc {
 
     /** The signed-in user's collections, of one object when object_type/object_id are given. */
     private Object collectionList(JsonObject q) {
-        XappAccount.User u = account.auth(q);
+        List<Map<String, Object>> out = collectedBy(account.auth(q).id);
         long objectId = num(q, "object_id", 0);
-        List<Object> out = new ArrayList<>();
-        for (int i = collections.size() - 1; i >= 0; i--) {
-            Mark m = collections.get(i);
-            if (m.userId != u.id || objectId > 0 && !on(m, type(q), objectId)) continue;
-            out.add(obj("collection_id", m.id, "object_id", m.objectId, "object_type", m.type, "created", m.created));
-        }
+        if (objectId > 0) out.removeIf(c -> !c.get("object_id").equals(objectId) || !c.get("object_type").equals(type(q)));
         return page(out, q);
     }
 

@@ -19,9 +19,6 @@ public class GsonUtils {
 
     /** The object of a JSON text; a null or empty text gives null. */
     public static <T> T toObject(String json, Class<T> cls) {
-        if (json == null || json.isEmpty()) {
-            return null;
-        }
         return INSTANCE.gson.fromJson(json, cls);
     }
 

@@ -25,10 +25,6 @@ public class CharHeadView extends AppCompatImageView {
         invalidate();
     }
 
-    public String getFullName() {
-        return fullName;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -125,14 +126,14 @@ public class PostTest extends Screens {
         rv.scrollBy(0, 10);
         waitFor(() -> rv.getAdapter().getItemCount() == 31);
         assertTrue(titles(rv).contains("青少年资讯第24篇"));
-        SuperRecyclerView ry = (SuperRecyclerView) rv.getParent().getParent();
-        ry.getSwipeToRefresh().setRefreshing(true);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) rv.getParent();
+        pull.setRefreshing(true);
         // the pull's end: SwipeRefreshLayout calls its listener
-        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(ry.getSwipeToRefresh())).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         waitFor(() -> rv.getAdapter().getItemCount() == 24);
-        assertFalse(ry.getSwipeToRefresh().isRefreshing());
+        assertFalse(pull.isRefreshing());
     }
 
     @Test
@@ -279,15 +280,15 @@ public class PostTest extends Screens {
     public void aFailedRefreshKeepsTheRowsAndStopsTheSpinner() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = currentList(openTab(main, com.zenrirel.android.R.id.tab_young, 1));
-        SuperRecyclerView ry = (SuperRecyclerView) rv.getParent().getParent();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) rv.getParent();
         int port = server.port();
         server.stop();
         try {
             PostListFragment list = (PostListFragment) main.getSupportFragmentManager().findFragmentByTag("tab1")
                     .getChildFragmentManager().getFragments().get(0);
             list.handleData();
-            assertTrue(ry.getSwipeToRefresh().isRefreshing());
-            waitFor(() -> !ry.getSwipeToRefresh().isRefreshing());
+            assertTrue(pull.isRefreshing());
+            waitFor(() -> !pull.isRefreshing());
             assertEquals(24, rv.getAdapter().getItemCount());
         } finally {
             server = StubServer.start(port, Path.of("../stubs/server/data.json"));

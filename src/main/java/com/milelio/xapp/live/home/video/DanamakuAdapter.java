@@ -1,7 +1,5 @@
 package com.milelio.xapp.live.home.video;
 
-import android.graphics.drawable.Drawable;
-
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 import master.flame.danmaku.ui.widget.DanmakuView;
@@ -9,10 +7,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 /** Cache proxy of the danmaku view: drops the drawables of danmaku that leave the screen. */
 public class DanamakuAdapter extends BaseCacheStuffer.Proxy {
 
-    private final DanmakuView danmakuView;
-
     public DanamakuAdapter(DanmakuView danmakuView) {
-        this.danmakuView = danmakuView;
     }
 
     @Override
