@@ -25,7 +25,12 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 public class PageTest extends BsuTest {
 
@@ -80,56 +85,86 @@ public class PageTest extends BsuTest {
                     : Robolectric.buildActivity(WebActivity.class, WebActivity.getIntent(RuntimeEnvironment.getApplication(),
                     WebOpen.getOpen(base() + "bsu-article?id=101"))).setup().get();
             android.webkit.WebView view = systemView(activity.findViewById(R.id.fl_webview));
-            WebResourceRequest request = new WebResourceRequest() {
-                @Override
-                public android.net.Uri getUrl() {
-                    return android.net.Uri.parse(shadowOf(view).getLastLoadedUrl());
-                }
-
-                @Override
-                public boolean isForMainFrame() {
-                    return true;
-                }
-
-                @Override
-                public boolean isRedirect() {
-                    return false;
-                }
-
-                @Override
-                public boolean hasGesture() {
-                    return false;
-                }
-
-                @Override
-                public String getMethod() {
-                    return "GET";
-                }
-
-                @Override
-                public Map<String, String> getRequestHeaders() {
-                    return Map.of();
-                }
-            };
-            shadowOf(view).getWebViewClient().onReceivedError(view, request, new WebResourceError() {
-                @Override
-                public int getErrorCode() {
-                    return -2;
-                }
-
-                @Override
-                public CharSequence getDescription() {
-                    return "net::ERR_CONNECTION_REFUSED";
-                }
-            });
+            String page = shadowOf(view).getLastLoadedUrl();
+            error(view, base() + "missing.png", false);
+            assertEquals(View.GONE, activity.findViewById(R.id.ll_refresh).getVisibility());
+            error(view, page, true);
             View panel = activity.findViewById(R.id.ll_refresh);
             assertEquals(View.VISIBLE, panel.getVisibility());
-            String url = shadowOf(view).getLastLoadedUrl();
             view.loadUrl("about:blank");
             activity.findViewById(R.id.tv_refresh).performClick();
             assertEquals(View.GONE, panel.getVisibility());
-            assertEquals(url, shadowOf(view).getLastLoadedUrl());
+            assertEquals(page, shadowOf(view).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    @Config(shadows = DebuggingShadow.class)
+    public void pagesLeaveRemoteDebuggingOffInANonDebuggableBuild() {
+        DebuggingShadow.debugging = true;
+        main();
+        assertFalse(DebuggingShadow.debugging);
+        DebuggingShadow.debugging = true;
+        Robolectric.buildActivity(WebActivity.class, WebActivity.getIntent(RuntimeEnvironment.getApplication(),
+                WebOpen.getOpen(base() + "bsu-article?id=101"))).setup();
+        assertFalse(DebuggingShadow.debugging);
+    }
+
+    /** Keeps what the pages last asked of remote debugging, which the system WebView does not tell. */
+    @Implements(android.webkit.WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    /** The page's client hears of a failed load of url, of the page itself (mainFrame) or of a part of it. */
+    private static void error(android.webkit.WebView view, String url, boolean mainFrame) {
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override
+            public android.net.Uri getUrl() {
+                return android.net.Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
+        shadowOf(view).getWebViewClient().onReceivedError(view, request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return -2;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        });
     }
 
     @Test
@@ -151,6 +186,23 @@ public class PageTest extends BsuTest {
         Robolectric.buildService(MyIntentService.class, new Intent()).create().startCommand(0, 1);
         waitFor(() -> !SharedPref.Companion.newInstance().getImgUrl().isEmpty());
         assertTrue(SharedPref.Companion.newInstance().getImgUrl().startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    public void globalConfigFailingIsAskedAgainOnlyAFewTimes() throws Exception {
+        server.stop();
+        try {
+            Robolectric.buildService(MyIntentService.class, new Intent()).create().startCommand(0, 1);
+            // each failed request is logged twice under this tag: by the request and by the service
+            waitFor(() -> ShadowLog.getLogsForTag("onFailure").size() >= 2 * 4);
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2 * 4, ShadowLog.getLogsForTag("onFailure").size());
+        } finally {
+            serve(data -> { });
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelrorex.bsu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,11 @@ public class StartTest extends BsuTest {
     }
 
     @Test
-    public void adOutsideItsWindowIsNotShown() throws Exception {
+    public void adOutsideItsWindowIsNotShownNorKeptFromAnEarlierStart() throws Exception {
+        serve(data -> { });
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
+        splash();
+        assertNotEquals("", SharedPref.Companion.newInstance().getSplashData());
         long now = System.currentTimeMillis();
         serve(data -> ad(data, now - 20000, now - 10000));
         SplashActivity splash = splash();

@@ -3,6 +3,7 @@ package com.pelrorex.bsu.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
@@ -160,7 +161,7 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
         mSettings.setUserAgentString(mUserAgent + "qukan_bsu");
 
         mWebView.setWebViewClient(new MyWebViewClient());
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     private void loadWebView(String url) {
@@ -243,6 +244,9 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             isError = true;
             isSuccess = false;
             spinKitView.setVisibility(View.GONE);

@@ -80,7 +80,9 @@ public class SplashActivity extends SimpleActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkState();
+                // 已按返回离开时不再跳转
+                if (!isFinishing())
+                    checkState();
             }
         }, 1500);
 
@@ -175,6 +177,7 @@ public class SplashActivity extends SimpleActivity {
                     @Override
                     public void onNext(BaseResponse<List<SplashResponse>> listBaseResponse) {
                         if (listBaseResponse.getCode() == 0) {
+                            SharedPref.Companion.newInstance().setSplashData("");
                             for (SplashResponse bean : listBaseResponse.getValue()) {
                                 long time = System.currentTimeMillis();
                                 if (!bean.getImage().equals("") && bean.getStartTime() < time && bean.getEndTime() > time) {
@@ -215,7 +218,7 @@ public class SplashActivity extends SimpleActivity {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscribe(d);
                     }
 
                     @Override

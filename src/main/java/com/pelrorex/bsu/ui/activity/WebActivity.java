@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -192,7 +193,7 @@ public class WebActivity extends SimpleActivity implements View.OnClickListener 
         mSettings.setUserAgentString(userAgent + "qukan_bsu");
 
         mWebView.setWebViewClient(new MyWebViewClient());
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     /**
@@ -322,6 +323,9 @@ public class WebActivity extends SimpleActivity implements View.OnClickListener 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             isError = true;
             isSuccess = false;
             spinKitView.setVisibility(View.GONE);
@@ -552,6 +556,7 @@ public class WebActivity extends SimpleActivity implements View.OnClickListener 
                 path = selectList.get(0).getCompressPath();
             } else {
                 ToastUtil.shortShow("图片压缩失败");
+                return;
             }
             ImageUpload upload = mUpload;
             LogUtil.e(path);

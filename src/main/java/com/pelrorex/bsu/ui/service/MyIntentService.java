@@ -21,6 +21,7 @@ import retrofit2.Call;
  * Runs one CMS global fetch per start intent and stores only its image URL.
  */
 public class MyIntentService extends IntentService {
+    private int retries = 0;
 
     public MyIntentService() {
         super("MyIntentService");
@@ -64,9 +65,11 @@ public class MyIntentService extends IntentService {
             @Override
             public void onFailure(String msg) {
                 Log.d("onFailure",msg);
-                // Any failure starts a new request right away, with no count or delay, so this
-                // repeats until one succeeds.
-                getAppGlobal();
+                // A failure starts a new request right away, at most three times; the next start
+                // of the splash screen tries again.
+                if (retries++ < 3) {
+                    getAppGlobal();
+                }
             }
         });
     }

@@ -41,6 +41,5 @@ fun Context.start(activity: Class<*>) {
  * Needs at least 7 characters. For example, "13812345678" becomes "138****5678".
  */
 fun String.hide4(): String {
-    val subString = this.substring(3, 7)
-    return this.replace(subString, "****")
+    return this.replaceRange(3, 7, "****").toString()
 }
