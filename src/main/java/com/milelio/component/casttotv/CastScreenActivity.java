@@ -164,6 +164,7 @@ public class CastScreenActivity extends AppCompatActivity implements CastListAda
                                     @Override
                                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                                         Log.d(TAG, "failure()2 called with: invocation = [" + invocation + "], operation = [" + operation + "], defaultMsg = [" + defaultMsg + "]");
+                                        mConnectStatus.postValue(CONNECT_FAILED);
                                         showConnectFailed();
                                     }
                                 });

@@ -102,9 +102,19 @@ public class CastTvViewModel extends BaseProjectionViewModel implements IProject
 
                 if (removeIndex > -1) {
                     devices.remove(removeIndex);
+                    getDevices().postValue(devices);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ActionManager actionManager = ActionManager.getInstance();
+        actionManager.setOnResultListener(null);
+        actionManager.setOnDeviceChangeListener(null);
+        getApplication().unbindService(serviceConnection);
     }
 
     @Override

@@ -108,7 +108,10 @@ public class ProjectionDetailActivity extends XCompatActivity implements IProjec
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        viewModel.destroyConnect();
+        // A configuration change keeps the view model, and with it the connection.
+        if (!isChangingConfigurations()) {
+            viewModel.destroyConnect();
+        }
     }
 
     private void toControlFragment() {

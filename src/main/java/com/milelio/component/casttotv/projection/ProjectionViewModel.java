@@ -152,7 +152,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         } else {
             screenType = "IM";
         }
-        ToastUtils.showInThread(screenType + "  " + serviceInfo.getName() + "连接成功");
+        ToastUtils.showInThread(screenType + "  " + lelinkServiceInfo.getName() + "连接成功");
         toControlFragment();
     }
 
@@ -406,8 +406,9 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         } else {
             if (serviceInfo != null) {
                 // Switching to another device clears the pause state and zeroes the progress
-                // before the new target is stored.
-                isPause.postValue(null);
+                // before the new target is stored. The pause state is set at once, as
+                // startPlayMedia reads it next.
+                isPause.setValue(null);
                 videoProgress.postValue(new VideoProgress(0, 0));
                 serviceInfo = info;
                 startPlayMedia();

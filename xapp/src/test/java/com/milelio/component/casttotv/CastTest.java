@@ -30,8 +30,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.fourthline.cling.android.LoopRenderer;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.support.model.TransportState;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -144,10 +147,12 @@ public class CastTest {
         assertEquals("播放地址为空，无法进行投屏", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // Leaving the screen unbinds the SDK for 3 s; a new cast waits for it.
+        // Turning the screen keeps the SDK bound; leaving it unbinds the SDK for 3 s, and a new cast waits for it.
         ProjectionDetailActivity.toProjectionActivity(page, VIDEO, "决赛");
         ActivityController<ProjectionDetailActivity> screen =
                 Robolectric.buildActivity(ProjectionDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screen.recreate();
+        assertFalse(ProjectionViewModel.IS_UN_BIND_LELINK);
         screen.pause().stop().destroy();
         ProjectionDetailActivity.toProjectionActivity(page, VIDEO, "决赛");
         assertEquals("请等待3秒，再进行投屏操作", ShadowToast.getTextOfLatestToast());
@@ -218,6 +223,20 @@ public class CastTest {
         waitFor(() -> tv.getState() == TransportState.PAUSED_PLAYBACK);
         actions.setVolume(35);
         waitFor(() -> tv.getVolume() == 35);
+        List<String> done = new CopyOnWriteArrayList<>();
+        actions.setOnResultListener(new ActionManager.OnResultListener() {
+            @Override
+            public void onSuccess(String actionName) {
+                done.add(actionName);
+            }
+
+            @Override
+            public void onFailed(ActionInvocation invocation, UpnpResponse response, String msg) {
+            }
+        });
+        actions.getVolume();
+        waitFor(() -> done.contains(ActionManager.GET_VOLUME));
+        actions.setOnResultListener(null);
     }
 
     @Test
@@ -227,5 +246,6 @@ public class CastTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.cast_tv_connect_time_out), shadowOf(dialog).getMessage().toString());
         assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+        waitFor(() -> screen.getString(R.string.cast_tv_connect_failed).equals(status(screen)));
     }
 }
