@@ -16,6 +16,7 @@ import com.hpplay.sdk.source.log.Logger;
 import com.hpplay.sdk.source.protocol.DidlBuilder;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
@@ -234,7 +235,7 @@ public class DlnaControlHandler extends Handler {
             }
             String title = "DLNA-Video";
             if (lelinkPlayerInfo.getMediaAsset() != null && !TextUtils.isEmpty(lelinkPlayerInfo.getMediaAsset().getName())) {
-                title = URLDecoder.decode(lelinkPlayerInfo.getMediaAsset().getName());
+                title = decodeName(lelinkPlayerInfo.getMediaAsset().getName());
             }
             // The metadata gets this trimmed copy, while controller.play below receives getUrl()
             // as stored.
@@ -251,7 +252,9 @@ public class DlnaControlHandler extends Handler {
                     if (!TextUtils.isEmpty(lelinkPlayerInfo.getLocalPath()) && lelinkPlayerInfo.getLoaclUri() == null) {
                         size = (int) new File(lelinkPlayerInfo.getLocalPath()).length();
                     } else if (lelinkPlayerInfo.getLoaclUri() != null) {
-                        size = HapplayUtils.getApplication().getContentResolver().openInputStream(lelinkPlayerInfo.getLoaclUri()).available();
+                        try (InputStream in = HapplayUtils.getApplication().getContentResolver().openInputStream(lelinkPlayerInfo.getLoaclUri())) {
+                            size = in.available();
+                        }
                     }
                 } catch (Exception e) {
                     Logger.w(TAG, e);
@@ -263,10 +266,10 @@ public class DlnaControlHandler extends Handler {
                 String albumArtUri = "";
                 if (lelinkPlayerInfo.getMediaAsset() != null) {
                     if (!TextUtils.isEmpty(lelinkPlayerInfo.getMediaAsset().getName())) {
-                        audioTitle = URLDecoder.decode(lelinkPlayerInfo.getMediaAsset().getName());
+                        audioTitle = decodeName(lelinkPlayerInfo.getMediaAsset().getName());
                     }
                     if (!TextUtils.isEmpty(lelinkPlayerInfo.getMediaAsset().getActor())) {
-                        artist = URLDecoder.decode(lelinkPlayerInfo.getMediaAsset().getActor());
+                        artist = decodeName(lelinkPlayerInfo.getMediaAsset().getActor());
                     }
                     if (!TextUtils.isEmpty(lelinkPlayerInfo.getMediaAsset().getAlbumArtURI())) {
                         albumArtUri = lelinkPlayerInfo.getMediaAsset().getAlbumArtURI();
@@ -298,6 +301,17 @@ public class DlnaControlHandler extends Handler {
             return success;
         }
         return false;
+    }
+
+    /**
+     * A name that is not valid URL encoding, such as "100%" or "50% off", is used as it is.
+     */
+    private static String decodeName(String name) {
+        try {
+            return URLDecoder.decode(name);
+        } catch (IllegalArgumentException e) {
+            return name;
+        }
     }
 
     /**
@@ -457,16 +471,16 @@ public class DlnaControlHandler extends Handler {
     }
 
     /**
-     * Accepts H:M:S or M:S: "01:02:03" gives 3723 and "02:03" gives 123, while any other shape
-     * gives 0. A bad field returns the seconds summed before it: "01:xx:03" gives 3600, and
-     * "0:01:05.500" gives 60.
+     * Accepts H:M:S or M:S, with any fraction of a second dropped: "01:02:03" gives 3723,
+     * "0:01:05.500" gives 65 and "02:03" gives 123, while any other shape gives 0. A bad field
+     * returns the seconds summed before it: "01:xx:03" gives 3600.
      */
     public static int parseTimeToSeconds(String str) {
         if (TextUtils.isEmpty(str)) {
             return 0;
         }
         int i = 0;
-        String[] split = str.split(":");
+        String[] split = str.replaceFirst("\\..*", "").split(":");
         try {
             int seconds;
             if (split.length == 3) {
