@@ -69,6 +69,8 @@ public class WeiBoLoginActivity extends Activity implements WbAuthListener {
         if (token.isSessionValid()) {
             weiboResult.setOauth2AccessToken(token);
             getUserInfo();
+        } else {
+            finishError("weibo login failed");
         }
     }
 
