@@ -48,8 +48,8 @@ public class UserProfileActivity extends BaseTitleActivity implements View.OnCli
     private LinearLayout ly_avatar;
     private LinearLayout rl_container;
     /**
-     * Blocks a second avatar upload while one is running; it is cleared only on the main thread in
-     * mHandler.
+     * Blocks a second avatar upload while one is running; it is cleared on the main thread, in
+     * mHandler or when the picked path is not uploaded.
      */
     private boolean isUploading = false;
 
@@ -283,6 +283,7 @@ public class UserProfileActivity extends BaseTitleActivity implements View.OnCli
         // A path that does not start with "/" is not uploaded; the profile is reloaded from the
         // server instead.
         if (!filePath.startsWith("/")) {
+            isUploading = false;
             handleData();
         } else {
             ProgressDialogUtils.show(this);

@@ -43,6 +43,8 @@ import com.zenrirel.android.ui.launch.OnceActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -307,6 +309,8 @@ public class AccountTest {
 
         click(profile, R.id.iv_avatar);
         Intent choose = started(profile);
+        // A picked path that is no file path is not uploaded, and the next pick still is.
+        shadowOf(profile).receiveResult(choose, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choose_images", new ArrayList<>(List.of("content://media/external/images/media/7"))));
         ChoosePhotoActivity chooser = open(ChoosePhotoActivity.class, choose);
         Intent pick = started(chooser);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
