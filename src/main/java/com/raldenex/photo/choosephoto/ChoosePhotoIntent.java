@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Picks images through the system picker; the result carries the chosen files' local paths under
- * "choose_images".
+ * Picks images (and videos, when shown) through the system picker; the result carries the chosen
+ * files' local paths under "choose_images" and "choose_videos".
  */
 public class ChoosePhotoIntent extends Intent {
 

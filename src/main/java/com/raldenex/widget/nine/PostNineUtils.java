@@ -238,7 +238,7 @@ public class PostNineUtils {
                             .setMaxSize(nineUtils.maxNum)
                             .setMaxImageSize(nineUtils.maxNum - nineUtils.getPicNum())
                             .setMaxVideoSize(1)
-                            .setShowVideo(false)
+                            .setShowVideo(nineUtils.isCanShowVideo())
                             .setSingle(false)
                             .setShowGif(false)
                             .setShowCamera(true)

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.milelio.xapp.post.PostDetailActivity;
 import com.milelio.xapp.post.video.VideoDetailActivity;
 import com.raldenex.account.account.UserLoginActivity;
 import com.raldenex.account.account.VerifyPhoneActivity;
+import com.raldenex.photo.choosephoto.ChoosePhotoActivity;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
@@ -39,8 +42,6 @@ import com.zenrirel.android.ui.personalcenter.activity.SubscriptionActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -234,14 +235,27 @@ public class PersonalCenterTest extends Screens {
         click(f.findViewById(R.id.title_right));
         assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
 
+        // The empty grid offers a video, which then fills it alone until removed.
         RecyclerView grid = f.findViewById(R.id.ry_imgs);
         click(grid.getChildAt(0).findViewById(R.id.img_show));
         Intent pick = started(f);
+        File clip = new File(f.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        assertEquals("*/*", choose(f, pick, Uri.fromFile(clip)).getType());
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.img_video_tag).getVisibility());
+        click(grid.getChildAt(0).findViewById(R.id.img_close));
+
         File picture = new File(f.getCacheDir(), "shot.jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0, 1, 2});
-        ArrayList<String> chosen = new ArrayList<>(List.of(picture.getPath()));
-        shadowOf(f).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choose_images", chosen));
+        Uri shot = Uri.fromFile(picture);
+        click(grid.getChildAt(0).findViewById(R.id.img_show));
+        choose(f, started(f), shot);
         assertEquals(2, grid.getAdapter().getItemCount());
+        // With a picture in, the picker offers pictures only, as many as the three places left hold.
+        click(grid.getChildAt(1).findViewById(R.id.img_show));
+        assertEquals("image/*", choose(f, started(f), shot, shot, shot, shot).getType());
+        assertEquals(4, grid.getAdapter().getItemCount());
 
         ((TextView) f.findViewById(R.id.txtContent)).setText("希望增加夜间模式");
         click(f.findViewById(R.id.title_right));
@@ -250,7 +264,20 @@ public class PersonalCenterTest extends Screens {
         Map<?, ?> sent = (Map<?, ?>) server.xappFeedbacks().get(before);
         assertEquals("希望增加夜间模式", sent.get("content"));
         assertEquals(user.getUser_id(), ((Number) sent.get("user_id")).longValue());
-        assertTrue(sent.get("imgs").toString().matches("http://127\\.0\\.0\\.1:\\d+/x/upload/\\w+\\.jpg\n"));
+        assertTrue(sent.get("imgs").toString().matches("(http://127\\.0\\.0\\.1:\\d+/x/upload/\\w+\\.jpg\n){4}"));
+    }
+
+    /** Picks the files in the picker that the grid opened, hands its answer back, and gives the system picker's intent. */
+    private static Intent choose(Activity host, Intent pick, Uri... files) throws InterruptedException {
+        ChoosePhotoActivity chooser = open(ChoosePhotoActivity.class, pick);
+        Intent system = started(chooser);
+        Intent answer = new Intent();
+        answer.setClipData(ClipData.newRawUri("", files[0]));
+        for (int i = 1; i < files.length; i++) answer.getClipData().addItem(new ClipData.Item(files[i]));
+        shadowOf(chooser).receiveResult(system, Activity.RESULT_OK, answer);
+        shadowOf(host).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return system;
     }
 
     @Test
