@@ -99,7 +99,8 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>,
     avatarNum = txs.getChildCount();
     for (int i = 0; i < addNum; i++) {
       txs.getChildAt(i).setVisibility(View.VISIBLE);
-      ImageShow.displayHead(((UgcLikedBean) section.getZans().getList().get(i)).getUser().getAvatar(),
+      UgcLikedBean liked = (UgcLikedBean) section.getZans().getList().get(i);
+      ImageShow.displayHead(liked.getUser() == null ? null : liked.getUser().getAvatar(),
           (ShapeImageView) txs.getChildAt(i));
     }
     for (int i = addNum; i < avatarNum; i++) {
@@ -135,7 +136,7 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>,
 
   private void zan() {
     XHttp.post(UgcService.class)
-        .like(UgcRequest.like(2, likeSection.object_id))
+        .like(UgcRequest.like(likeSection.object_type, likeSection.object_id))
         .enqueue(new XCallback<UgcLikeResponse>() {
           @Override
           public void onSuccess(UgcLikeResponse response) {
@@ -158,7 +159,7 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>,
 
   private void unZan() {
     XHttp.post(UgcService.class)
-        .unlike(UgcRequest.like(2, likeSection.object_id))
+        .unlike(UgcRequest.like(likeSection.object_type, likeSection.object_id))
         .enqueue(new XCallback<UgcLikeResponse>() {
           @Override
           public void onSuccess(UgcLikeResponse response) {

@@ -31,7 +31,7 @@ public class UGCZanViewHolder implements IBaseViewHolder<UgcLikedBean> {
 
   @Override
   public void handleData(UgcLikedBean likedBean, int position) {
-    ImageShow.displayHead(likedBean.getUser().getAvatar(), iv_head);
+    ImageShow.displayHead(likedBean.getUser() == null ? null : likedBean.getUser().getAvatar(), iv_head);
 
     tv_name.setText(likedBean.getNickName());
     tv_time.setText(TimeUtils.toTimeAgo(likedBean.getCreated()));
