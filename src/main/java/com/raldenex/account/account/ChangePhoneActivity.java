@@ -98,7 +98,7 @@ public class ChangePhoneActivity extends BaseTitleActivity {
                 } else if (login_new_phone.getText().toString().trim().isEmpty()) {
                     ToastUtils.show("请输入新手机号");
                     return;
-                } else if (login_old_phone.getText().toString().equals(login_new_phone.getText().toString())) {
+                } else if (login_old_phone.getText().toString().trim().equals(login_new_phone.getText().toString().trim())) {
                     ToastUtils.show("您当前已经绑定该手机号");
                 } else {
                     // The timer starts before the request so the button locks at once. The error
@@ -270,6 +270,12 @@ public class ChangePhoneActivity extends BaseTitleActivity {
             ToastUtils.show("更改绑定成功");
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     /**

@@ -470,6 +470,12 @@ public class UserLoginActivity extends XCompatActivity implements View.OnClickLi
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     /*定义一个倒计时的内部类*/
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {

@@ -258,13 +258,15 @@ public class PostCommentListActivity extends BaseTitleActivity  {
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    KeyBoardUtils.closeKeybordDialog(et_content, mContext);
                     dialog_reply.dismiss();
                 }
             });
             tv_send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog_reply.dismiss();//并且不关闭键盘
+                    KeyBoardUtils.closeKeybordDialog(et_content, mContext);
+                    dialog_reply.dismiss();
                     // The text is read after the dismiss, and it stays in the field until a
                     // successful post clears it.
                     if (et_content == null) {

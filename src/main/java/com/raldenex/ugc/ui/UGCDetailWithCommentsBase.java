@@ -303,6 +303,7 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    KeyBoardUtils.closeKeybordDialog(et_content, mContext);
                     dialog_reply.dismiss();
                 }
             });
@@ -311,6 +312,7 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
                 public void onClick(View v) {
                     // The dialog closes before the request is sent. The text is cleared only on
                     // success, so after a failed send it is still there on the next show.
+                    KeyBoardUtils.closeKeybordDialog(et_content, mContext);
                     dialog_reply.dismiss();
                     if (et_content == null) {
                         return;

@@ -68,6 +68,7 @@ public class UGCReplyDialog {
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    KeyBoardUtils.closeKeybordDialog(et_content, context);
                     dialog_reply.dismiss();
                 }
             });
@@ -75,6 +76,7 @@ public class UGCReplyDialog {
             tv_send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    KeyBoardUtils.closeKeybordDialog(et_content, context);
                     dialog_reply.dismiss();
                     postReply(et_content.getText().toString());
                 }

@@ -94,6 +94,7 @@ public class Feedback {
         this.email= rspObj.optString("email");
         this.feedbackId = rspObj.optLong("feedback_id");
         this.objectId= rspObj.optLong("object_id");
+        this.objectType = rspObj.optInt("object_type");
         this.user = rspObj.opt("user");
         this.userId = rspObj.optInt("user_id");
     }
