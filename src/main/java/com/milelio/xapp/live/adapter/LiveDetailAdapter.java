@@ -95,9 +95,11 @@ public class LiveDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ImageShow.displayItem(titleBean.imageUrl, titleHolder.ivImage);
             }
             titleHolder.tvTitle.setText(String.valueOf(titleBean.title));
-            // The subtitle is set only when present, with a label in front.
+            // The subtitle gets a label in front when present, and is cleared when empty.
             if (!StringUtils.isEmpty(titleBean.subTitle))
                 titleHolder.tvSubTitle.setContent("简介: " + titleBean.subTitle);
+            else
+                titleHolder.tvSubTitle.setContent("");
         } else if (holder instanceof CategoryHolder) {
             CategoryHolder categoryHolder = (CategoryHolder) holder;
             CategoryBean bean = (CategoryBean) typeBean.data;

@@ -306,12 +306,12 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
         }
         isNoticeExtend = true;
         List<LiveTabBean> data1 = adapter.getItems();
-        // Scans backwards, dropping type-9 rows, until the last type-3 row. Notices from index 2
-        // onward go right after it, then one type-4 row. For example, 5 notices add 3 type-3 rows
-        // and one type-4 row.
+        // Scans backwards, dropping the type-9 row that follows the notices (the hot news keep
+        // theirs), until the last type-3 row. Notices from index 2 onward go right after it, then
+        // one type-4 row. For example, 5 notices add 3 type-3 rows and one type-4 row.
         for (int i = data1.size() - 1; i >= 0; i--) {
             LiveTabBean bean = data1.get(i);
-            if (bean.type == 9) {
+            if (bean.type == 9 && data1.get(i - 1).type == 3) {
                 data1.remove(i);
                 adapter.notifyItemRemoved(i);
             } else if (bean.type == 3) {
@@ -403,15 +403,14 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
                 data.remove(i);
                 adapter.notifyItemRemoved(i);
             } else if (bean.type != 7) {
-                // When the stored playback count is odd, its last item is put in front of the new
-                // page so it pairs up. For example, 3 stored and 7 fetched gives 8 items, which
-                // makes 4 rows of two. The page is also appended to homeResponse.playbacks, so
-                // later parity checks count it.
+                // When the stored playback count is odd, its last item (not in the home's row of
+                // two) is put in front of the new page so it pairs up. For example, 3 stored and 7
+                // fetched gives 8 items, which makes 4 rows of two after the home's row. The page
+                // is also appended to homeResponse.playbacks, so later parity checks count it.
                 if (islastOdd) {
                     LiveActivity temp = homeResponse.playbacks.get(homeResponse.playbacks.size() - 1);
                     homeResponse.playbacks.addAll(list);
                     list.add(0, temp);
-                    adapter.notifyItemRemoved(i);
                 }
 
                 int size = list.size();
@@ -660,10 +659,11 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
     }
 
     /**
-     * Delivered on the main thread; each subscribe event reloads the whole home list.
+     * Delivered on the main thread; each subscribe event reloads the whole home list as a refresh
+     * does, from page 0 with the notices collapsed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NoticeSubscribeEvent event) {
-        requestHome();
+        utils.onRefresh();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,26 +18,34 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.milelio.xapp.live.bean.LiveTabBean;
 import com.milelio.xapp.live.home.video.LiveDetailVideo;
 import com.milelio.xapp.live.ui.livedetail.LiveDetailActivity;
 import com.milelio.xapp.live.ui.livenotice.LiveNoticeDetailActivity;
+import com.milelio.xapp.live.ui.livenotice.NoticeVideo;
 import com.milelio.xapp.post.PostDetailActivity;
 import com.raldenex.account.account.UserLoginActivity;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.ugc.network.bean.UGCWebH5;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.zenrirel.android.Screens;
 import com.zenrirel.android.ui.MainActivity;
 
 import java.time.Duration;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -59,16 +68,30 @@ public class LiveTest extends Screens {
         return ((SuperRecyclerView) main.findViewById(R.id.superRy)).getRecyclerView();
     }
 
+    private static long rowsOfType(RecyclerView list, int type) {
+        return IntStream.range(0, list.getAdapter().getItemCount()).filter(i -> list.getAdapter().getItemViewType(i) == type).count();
+    }
+
+    /** The live detail's comment polling threads now running. */
+    private static Set<Thread> commentThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("get danmaku") && t.isAlive()).collect(Collectors.toSet());
+    }
+
     @Test
     public void homeShowsServedHeadlinesNoticesNewsAndPlaybacks() throws Exception {
         MainActivity main = home();
         assertTrue(shows(main, "城市联赛 决赛 直播"));
         assertTrue(shows(main, "青年杯 半决赛 直播"));
         assertTrue(shows(main, "春季邀请赛 预告"));
+        RecyclerView list = homeList(main);
+        long gaps = rowsOfType(list, LiveTabBean.TYPE_LIVE_GRAY);
         // "more" lists the other notices; one without a match shows its name in the team slot
         main.findViewById(R.id.iv_more).performClick();
         waitFor(() -> shows(main, "冬季长跑 预告"));
-        RecyclerView list = homeList(main);
+        // folding them again brings back the notices' gap, and the hot news kept theirs
+        main.findViewById(R.id.layout_extend).performClick();
+        waitFor(() -> !shows(main, "冬季长跑 预告"));
+        assertEquals(gaps, rowsOfType(list, LiveTabBean.TYPE_LIVE_GRAY));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> shows(main, "精彩回放 第2场"));
         assertTrue(shows(main, "热点新闻"));
@@ -97,6 +120,7 @@ public class LiveTest extends Screens {
     public void morePlaybacksAreFetchedPageByPageUntilNoneAreLeft() throws Exception {
         MainActivity main = home();
         RecyclerView list = homeList(main);
+        int served = list.getAdapter().getItemCount();
         list.scrollBy(0, 100000);
         waitFor(() -> shows(main, "查看更多"));
         int before = list.getAdapter().getItemCount();
@@ -111,6 +135,13 @@ public class LiveTest extends Screens {
         }
         assertTrue(shows(main, "精彩回放 第12场"));
         assertFalse(shows(main, "查看更多"));
+        // a notice subscribed meanwhile reloads the home as first served
+        signIn(server, base);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveNoticeDetailActivity.class).putExtra("activity_id", 4L);
+        LiveNoticeDetailActivity notice = open(LiveNoticeDetailActivity.class, intent);
+        waitFor(() -> notice.findViewById(R.id.tv_yue) != null);
+        notice.findViewById(R.id.tv_yue).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == served);
     }
 
     @Test
@@ -167,6 +198,25 @@ public class LiveTest extends Screens {
     }
 
     @Test
+    public void aLongChatReplaysAsDanmakuPastItsFirstHundredComments() throws Exception {
+        User user = signIn(server, base);
+        for (int i = 1; i <= 105; i++) {
+            post(base, "ugc/comment", "{\"user_id\":" + user.getUser_id() + ",\"user_token\":\"" + user.getToken()
+                    + "\",\"object_type\":101,\"object_id\":21,\"content\":\"第" + i + "条\",\"ext_time\":" + i + "}");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("activity_id", 21L);
+        LiveDetailVideo video = open(LiveDetailActivity.class, intent).findViewById(R.id.video);
+        DanmakuView danmaku = find(video, DanmakuView.class);
+        waitFor(() -> danmaku.getAddedDanmakus().size() >= 100);
+        // once the first hundred have run, the next window brings the rest
+        for (int s = 0; s < 400 && danmaku.getAddedDanmakus().stream().noneMatch(d -> "第105条".contentEquals(d.text)); s++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(danmaku.getAddedDanmakus().stream().anyMatch(d -> "第105条".contentEquals(d.text)));
+    }
+
+    @Test
     public void guestChatGoesToSignIn() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("activity_id", 1L);
         LiveDetailActivity detail = open(LiveDetailActivity.class, intent);
@@ -198,6 +248,8 @@ public class LiveTest extends Screens {
     public void noticeRowOpensTheNoticeScreenWhereOneTeamPerMatchIsLiked() throws Exception {
         signIn(server, base);
         MainActivity main = home();
+        main.findViewById(R.id.iv_more).performClick();
+        waitFor(() -> shows(main, "冬季长跑 预告"));
         View row = withText(main.getWindow().getDecorView(), "春季邀请赛 预告").get(1);
         ((View) row.getParent()).performClick();
         Intent intent = started(main);
@@ -211,6 +263,53 @@ public class LiveTest extends Screens {
         notice.findViewById(R.id.iv_team2_zan).performClick();
         waitFor(() -> "1".contentEquals(likes2.getText()));
         assertEquals("0", likes1.getText().toString());
+        // subscribing here reloads the home with its notices folded, and "more" unfolds them again
+        notice.findViewById(R.id.tv_yue).performClick();
+        waitFor(() -> !shows(main, "冬季长跑 预告"));
+        main.findViewById(R.id.iv_more).performClick();
+        waitFor(() -> shows(main, "冬季长跑 预告"));
+    }
+
+    @Test
+    public void noticePreviewThatEndedStaysEndedWhenTheScreenComesBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveNoticeDetailActivity.class).putExtra("activity_id", 3L);
+        ActivityController<LiveNoticeDetailActivity> screen = Robolectric.buildActivity(LiveNoticeDetailActivity.class, intent).setup();
+        NoticeVideo video = screen.get().findViewById(R.id.video);
+        waitFor(() -> video.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        video.getGSYVideoManager().listener().onAutoCompletion();
+        screen.pause().resume();
+        assertEquals(GSYVideoView.CURRENT_STATE_AUTO_COMPLETE, video.getCurrentState());
+    }
+
+    @Test
+    public void detailWithoutAnActivityClosesAndOneThatFailedToLoadTurnsWithTheDevice() throws Exception {
+        ActivityController<LiveDetailActivity> none = Robolectric.buildActivity(LiveDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class)).setup();
+        assertTrue(none.get().isFinishing());
+        none.destroy();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("activity_id", 999L);
+        ActivityController<LiveDetailActivity> missing = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
+        waitFor(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
+        Configuration landscape = new Configuration(missing.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        missing.configurationChange(landscape);
+        assertFalse(missing.get().isFinishing());
+    }
+
+    @Test
+    public void recreatedDetailFillsItsPagesAndLeavingItEndsTheCommentThread() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("activity_id", 2L);
+        Set<Thread> others = commentThreads();
+        ActivityController<LiveDetailActivity> screen = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
+        waitFor(() -> ((LiveDetailVideo) screen.get().findViewById(R.id.video)).getUrl() != null);
+        Set<Thread> mine = commentThreads();
+        mine.removeAll(others);
+        assertFalse(mine.isEmpty());
+        screen.recreate();
+        RecyclerView info = find(screen.get().findViewById(R.id.viewPager), RecyclerView.class);
+        waitFor(() -> info.getAdapter().getItemCount() == 8);
+        screen.pause().stop().destroy();
+        waitFor(() -> mine.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

@@ -115,6 +115,9 @@ public class TabLiveNoticeItemViewHolder implements IBaseViewHolder<LiveTabBean<
             }
         } else {
             //历史缺省模式
+            // A reused row drops the previous team's logo and initial, so the default icon shows.
+            iv_team1.setImageDrawable(null);
+            iv_team1.setFullName("");
             iv_team1.setBackgroundResource(R.drawable.icon_live_default_match);
             tv_team1.setText(bean.obj.name);
             iv_team2.setVisibility(View.GONE);
@@ -144,9 +147,11 @@ public class TabLiveNoticeItemViewHolder implements IBaseViewHolder<LiveTabBean<
 
     private void setTeamData(TextView tvName, CharHeadView ivIcon, LiveTeam team) {
         tvName.setText(team.name);
-        // Without a logo, CharHeadView shows the name on a shape background. With a logo, the name
-        // is cleared and the background made transparent so only the image shows.
+        // Without a logo, CharHeadView shows the name on a shape background (a reused row drops
+        // its previous logo). With a logo, the name is cleared and the background made transparent
+        // so only the image shows.
         if (TextUtils.isEmpty(team.logo_url)) {
+            ivIcon.setImageDrawable(null);
             ivIcon.setFullName(team.name);
             ivIcon.setBackgroundResource(R.drawable.shape_char_head);
         } else {

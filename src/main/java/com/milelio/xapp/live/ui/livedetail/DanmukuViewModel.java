@@ -109,9 +109,8 @@ public class DanmukuViewModel extends ViewModel {
                             List<UgcReplyBean> data = (List<UgcReplyBean>) msg.obj;
 
                             // The cursor for the next request is the largest ext_time in this
-                            // batch. An empty batch leaves it at 1, so the next request starts
-                            // from 1 again.
-                            long lastTime = 1;
+                            // batch. An empty batch leaves it where it was.
+                            long lastTime = latestRequestTime;
                             for (UgcReplyBean replyBean : data) {
                                 if (replyBean.getExt_time() > lastTime) {
                                     lastTime = replyBean.getExt_time();
@@ -147,8 +146,8 @@ public class DanmukuViewModel extends ViewModel {
                                 // TIME reschedules itself before fetching, so polling goes on
                                 // every 3000 ms while live_status == 1 and every 6000 ms
                                 // otherwise. Pausing does not stop this tick; getLastCommentTask
-                                // returns early instead. Once onCleared nulls handler, the next
-                                // TIME finds it null and the chain ends.
+                                // returns early instead. onCleared quits the thread and nulls
+                                // handler, which ends the chain.
                                 handler.sendEmptyMessageDelayed(TIME, liveActivity.live_status == 1 ? DELAY_MILLIS : DELAY_MILLIS2);
                             }
                         }
@@ -251,6 +250,7 @@ public class DanmukuViewModel extends ViewModel {
         synchronized (lock) {
             if (handler != null) {
                 handler.removeCallbacks(getLastCommentTask);
+                handler.getLooper().quit();
                 handler = null;
             }
         }
@@ -309,12 +309,13 @@ public class DanmukuViewModel extends ViewModel {
             }
             List<UgcReplyBean> last = new ArrayList<>();
             // The window holds at most showDanmakuLength (100) entries. With 250 comments and
-            // index 0, entries 0 to 99 are replayed.
+            // index 0, entries 0 to 99 are replayed, and the next window starts at 100.
             int end = Math.min(lastShowDanmakuIndex + showDanmakuLength, allComment.size());
             for (int i = lastShowDanmakuIndex; i < end; i++) {
                 UgcReplyBean replyBean = allComment.get(i);
                 last.add(replyBean);
             }
+            lastShowDanmakuIndex = end;
             List<LiveDanmakuBean> lists = createDanmuList(last);
             videoDanmakuList.setValueInThread(lists);
 

@@ -51,6 +51,7 @@ public class LiveDetailActivity extends XCompatActivity implements ILiveVideoCal
     private TabLayout tabLayout;
     private LiveDetail liveDetail;
     private DanmukuViewModel viewModel;
+    private CountDownTimer playingTimer;
 
     @Override
     public Object getContentView() {
@@ -80,9 +81,9 @@ public class LiveDetailActivity extends XCompatActivity implements ILiveVideoCal
         super.handleData();
         statistics(TAG, "media_play_entry");
         // Integer.MAX_VALUE ms is about 24.8 days, so in practice this reports "media_playing"
-        // every 30 s for as long as the timer lives. CountDownTimer calls onTick once right after
-        // start.
-        new CountDownTimer(Integer.MAX_VALUE, 1000 * 30) {
+        // every 30 s until onDestroy cancels the timer. CountDownTimer calls onTick once right
+        // after start.
+        playingTimer = new CountDownTimer(Integer.MAX_VALUE, 1000 * 30) {
             @Override
             public void onTick(long millisUntilFinished) {
                 statistics(TAG, "media_playing");
@@ -113,16 +114,21 @@ public class LiveDetailActivity extends XCompatActivity implements ILiveVideoCal
         tabLayout.setTabIndicatorWidthFixed(true);
         tabLayout.setSelectedTabIndicator(ContextCompat.getDrawable(this, R.drawable.ic_live_detail_tab_indicator));
         viewPager = findViewById(R.id.viewPager);
-        mMatchInfoFragment = new MatchInfoFragment();
+        // A recreated screen gets back the pages the pager had added (tagged by FragmentPagerAdapter
+        // as "android:switcher:<pager id>:<position>"); the pager shows those, so they are the ones
+        // to use.
+        Fragment page = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        mMatchInfoFragment = page instanceof MatchInfoFragment ? (MatchInfoFragment) page : new MatchInfoFragment();
 
-        mChattingRoomFragment = new ChattingRoomFragment();
+        page = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        mChattingRoomFragment = page instanceof ChattingRoomFragment ? (ChattingRoomFragment) page : new ChattingRoomFragment();
         mChattingRoomFragment.setLiveVideoCallback(this);
         // Only the visible page reaches RESUMED. The other page is held at STARTED.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
-                // FragmentPagerAdapter asks getItem only when no fragment for that position is
-                // attached yet.
+                // FragmentPagerAdapter asks getItem only when it holds no fragment for that
+                // position yet.
                 return position == 0 ? mMatchInfoFragment : mChattingRoomFragment;
             }
 
@@ -188,11 +194,13 @@ public class LiveDetailActivity extends XCompatActivity implements ILiveVideoCal
     }
 
     /**
-     * When opened without an id (-1), the id comes from the cached detail, so liveDetail must be
-     * non-null then.
+     * When opened without an id (-1), the id comes from the cached detail. With neither, the
+     * screen is closing and nothing is reported.
      */
     public void statistics(String tag, String statistic_type) {
         long activity_id = mActivityId;
+        if (activity_id == -1 && liveDetail == null)
+            return;
         if (activity_id == -1)
             activity_id = liveDetail.activity.activity_id;
         XHttp.post(LiveAPI.class)
@@ -238,6 +246,7 @@ public class LiveDetailActivity extends XCompatActivity implements ILiveVideoCal
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        playingTimer.cancel();
         statistics(TAG, "media_play_leaving");
     }
 

@@ -586,13 +586,15 @@ public class LiveVideoFragment extends XFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Layout is not adjusted while TranslucentShareActivity.OG is set. Rotation is disabled
-        // again either way.
+        // again either way, once initPlayer has made orientationUtils.
         if (!TranslucentShareActivity.OG) {
             Log.i(TAG, "onConfigurationChanged: ");
             detailPlayer.onConfigurationChanged(activity, newConfig, orientationUtils, true, true);
         }
 
-        orientationUtils.setEnable(false);
+        if (orientationUtils != null) {
+            orientationUtils.setEnable(false);
+        }
     }
 
     /**

@@ -56,6 +56,7 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
     private long mActivityId;
     private LiveDetail liveDetail;
     private boolean isLogined = true;
+    private CountDownTimer playingTimer;
 
     @Override
     public Object getContentView() {
@@ -136,8 +137,8 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
     public void handleData() {
         // statistics takes mActivityId, or liveDetail's id when mActivityId is -1.
         statistics(TAG, "media_play_entry");
-        // reports "media_playing" every 30 seconds while the page is open
-        new CountDownTimer(Integer.MAX_VALUE, 30000) {
+        // reports "media_playing" every 30 seconds while the page is open; onDestroy cancels it
+        playingTimer = new CountDownTimer(Integer.MAX_VALUE, 30000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 statistics(TAG, "media_playing");
@@ -316,6 +317,7 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        playingTimer.cancel();
         // Sends the leaving event when the page is destroyed, pairing with the entry event in
         // handleData.
         statistics(TAG, "media_play_leaving");

@@ -225,8 +225,10 @@ public class NoticeVideo extends MultiVideoPlayer {
     public void onVideoResume(boolean seek) {
         mPauseBeforePrepared = false;
         try {
+            // Only a paused player is resumed.
             if (mCurrentState != CURRENT_STATE_PAUSE) {
                 Log.i(TAG, "onVideoResume: " + mCurrentState + "," + mCurrentPosition);
+                return;
             }
             // A negative saved position leaves the player untouched.
             if (mCurrentPosition >= 0 && getGSYVideoManager() != null) {

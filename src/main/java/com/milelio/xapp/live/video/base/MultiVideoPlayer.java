@@ -199,7 +199,7 @@ public class MultiVideoPlayer extends StandardGSYVideoPlayer {
         if (from instanceof MultiVideoPlayer && to instanceof MultiVideoPlayer) {
             MultiVideoPlayer sf = (MultiVideoPlayer) from;
             ((MultiVideoPlayer) to).mute(sf.isNeedMute());
-            loadCoverImage(sf.mCoverOriginUrl);
+            ((MultiVideoPlayer) to).loadCoverImage(sf.mCoverOriginUrl);
         }
     }
 

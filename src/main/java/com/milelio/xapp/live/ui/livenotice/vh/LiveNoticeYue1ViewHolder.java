@@ -108,7 +108,7 @@ public class LiveNoticeYue1ViewHolder implements IBaseViewHolder<LiveNoticeBean<
 
                             SubscribeEvent subscribeEvent = new SubscribeEvent();
                             subscribeEvent.activityId = activityBean.obj.activity_id;
-                            subscribeEvent.subscribed = true; //订阅成功
+                            subscribeEvent.subscribed = activityBean.obj.is_subscribed;
                             // SubscribeEvent carries the activity id and flag.
                             // NoticeSubscribeEvent is posted with no fields set.
                             EventBus.getDefault().post(subscribeEvent);
