@@ -403,14 +403,19 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
                 data.remove(i);
                 adapter.notifyItemRemoved(i);
             } else if (bean.type != 7) {
-                // When the stored playback count is odd, its last item (not in the home's row of
-                // two) is put in front of the new page so it pairs up. For example, 3 stored and 7
-                // fetched gives 8 items, which makes 4 rows of two after the home's row. The page
-                // is also appended to homeResponse.playbacks, so later parity checks count it.
+                // When the stored playback count is odd, its last item is put in front of the new
+                // page so it pairs up. For example, 3 stored and 7 fetched gives 8 items, which
+                // makes 4 rows of two. The page is also appended to homeResponse.playbacks, so
+                // later parity checks count it. A row that held that item alone goes; the home's
+                // row of two stays.
                 if (islastOdd) {
                     LiveActivity temp = homeResponse.playbacks.get(homeResponse.playbacks.size() - 1);
                     homeResponse.playbacks.addAll(list);
                     list.add(0, temp);
+                    if (((List) bean.obj).size() == 1) {
+                        data.remove(i);
+                        adapter.notifyItemRemoved(i--);
+                    }
                 }
 
                 int size = list.size();
