@@ -226,6 +226,7 @@ public class PostDetailActivity extends UGCDetailWithCommentsBase {
                         // post must be set before updataBottom, which reads it. recommends must be
                         // set before addAdapterTopObjects runs.
                         post = response.getPost();
+                        if (post != null) mLayoutTitle.setCenter_txt(post.getTitle());
                         updataBottom();
                         recommends = response.getRecommends();
                         fetchObjectZans();

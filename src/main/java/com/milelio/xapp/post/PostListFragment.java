@@ -1,5 +1,7 @@
 package com.milelio.xapp.post;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,13 +42,22 @@ public class PostListFragment extends BaseVideoFragment {
     }
 
     /**
-     * category_id is kept only in this field and not in an arguments bundle, so it holds only for
-     * the instance created here.
+     * category_id goes into the arguments bundle, so a fragment the system restores keeps it.
      */
     public static PostListFragment newInstance(int category_id) {
         PostListFragment f = new PostListFragment();
-        f.category_id = category_id;
+        Bundle args = new Bundle();
+        args.putInt("category_id", category_id);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        if (args != null) {
+            category_id = args.getInt("category_id");
+        }
     }
 
     @Override

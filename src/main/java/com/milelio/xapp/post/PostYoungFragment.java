@@ -104,9 +104,8 @@ public class PostYoungFragment extends XFragment {
         if (vp_follow.getAdapter() != null) {
             return;
         }
-        // Page fragments go into the activity's fragment manager, not this fragment's child
-        // manager.
-        PostListPagerAdapter pagerAdapter = new PostListPagerAdapter(getActivity().getSupportFragmentManager(), postColumnBeans);
+        // Page fragments go into this fragment's child manager, so they live and die with it.
+        PostListPagerAdapter pagerAdapter = new PostListPagerAdapter(getChildFragmentManager(), postColumnBeans);
         vp_follow.setAdapter(pagerAdapter);
         tab_follow.setupWithViewPager(vp_follow);
 

@@ -1,6 +1,7 @@
 package com.milelio.xapp.post;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 
@@ -56,7 +57,8 @@ public class SearchPostActivity extends XCompatActivity {
         tabLayout.setSelectedTabIndicator(ContextCompat.getDrawable(this, R.drawable.ic_live_detail_tab_indicator));
 
         // Both fragments are held in fields so the editor action can call searchPost on them.
-        // getItem always returns these same instances.
+        // instantiateItem points the fields at the pages the pager shows, which are the
+        // restored ones when the screen is recreated.
         allListFragment = SearchPostListFragment.newInstance(0);
         videoListFragment = SearchPostListFragment.newInstance(1);
         // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible tab is resumed.
@@ -64,6 +66,13 @@ public class SearchPostActivity extends XCompatActivity {
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? allListFragment : videoListFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                SearchPostListFragment page = (SearchPostListFragment) super.instantiateItem(container, position);
+                if (position == 0) allListFragment = page; else videoListFragment = page;
+                return page;
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.milelio.xapp.post;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -43,12 +44,22 @@ public class SearchPostListFragment extends BaseVideoFragment {
     }
 
     /**
-     * type is set on the field directly, not through an arguments bundle.
+     * type goes into the arguments bundle, so a fragment the system restores keeps it.
      */
     public static SearchPostListFragment newInstance(int type) {
         SearchPostListFragment f = new SearchPostListFragment();
-        f.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        if (args != null) {
+            type = args.getInt("type");
+        }
     }
 
     @Override

@@ -66,13 +66,13 @@ public class CurrentChannelAdapter extends ChannelTouchHandler.ItemTouchAdapterI
             ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.tvTitle.setText(mData.get(position).getName());
 
-            // Reads the position at click time, so it follows drags made since binding. It can be
-            // -1 (NO_POSITION) while updates are pending.
+            // Both listeners read the position at tap time, so it follows drags made since
+            // binding. It can be -1 (NO_POSITION) while updates are pending.
             viewHolder.itemView.setOnClickListener(v -> mAdapterCallBack.onItemClickListener((ViewHolder) holder, holder.getAdapterPosition()));
             // The callback's boolean result is ignored. False is always returned, so the long
             // press is never consumed here.
             holder.itemView.setOnLongClickListener(v -> {
-                mAdapterCallBack.onItemLongClickListener((ViewHolder) holder, position);
+                mAdapterCallBack.onItemLongClickListener((ViewHolder) holder, holder.getAdapterPosition());
                 return false;
             });
         }

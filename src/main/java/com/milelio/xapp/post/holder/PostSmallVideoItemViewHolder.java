@@ -134,7 +134,7 @@ public class PostSmallVideoItemViewHolder implements IBaseViewHolder<PostListBea
                 smallVideoBeans.add(new SmallVideoBean(banner.getImages(),banner.getTitle(),banner.getVideo_url(),
                         banner.getObject_id(),banner.getObject_type(),banner.getLike_num()));
             }
-            mAdatper.addAll(smallVideoBeans);
+            mAdatper.set(smallVideoBeans);
         }
     }
 

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,17 +135,30 @@ public class PostTest extends Screens {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         waitFor(() -> rv.getAdapter().getItemCount() == 24);
         assertFalse(pull.isRefreshing());
+        // the micro-video strip, bound again for the new page, holds its row's cards once
+        rv.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        PostListBean row = (PostListBean) ((com.raldenex.base.adapter.base.WrapperRcAdapter<?>) rv.getAdapter()).getItem(2);
+        RecyclerView strip = rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rv_show);
+        assertEquals(row.getVideoList().size(), strip.getAdapter().getItemCount());
     }
 
     @Test
     public void switchingColumnShowsThatColumnsPosts() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PostCatesFragment young = openTab(main, com.zenrirel.android.R.id.tab_young, 1);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        PostCatesFragment young = openTab(screen.get(), com.zenrirel.android.R.id.tab_young, 1);
         TabLayout tabs = young.getView().findViewById(R.id.tablayout);
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = currentList(young);
-        assertEquals(List.of("校园资讯第1篇", "校园资讯第2篇", "校园资讯第3篇", "校园资讯第4篇", "校园资讯第5篇"), titles(rv));
+        List<String> school = List.of("校园资讯第1篇", "校园资讯第2篇", "校园资讯第3篇", "校园资讯第4篇", "校园资讯第5篇");
+        assertEquals(school, titles(rv));
+        // the screen recreated by the system: its restored lists keep their columns
+        screen.recreate();
+        young = openTab(screen.get(), com.zenrirel.android.R.id.tab_young, 1);
+        ((TabLayout) young.getView().findViewById(R.id.tablayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(school, titles(currentList(young)));
     }
 
     @Test
@@ -197,7 +211,8 @@ public class PostTest extends Screens {
         PostCatesFragment sport = openTab(main, com.zenrirel.android.R.id.tab_sport, 3);
         sport.getView().findViewById(R.id.et_search).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
-        SearchPostActivity search = Robolectric.buildActivity(SearchPostActivity.class, open).setup().get();
+        ActivityController<SearchPostActivity> screen = Robolectric.buildActivity(SearchPostActivity.class, open).setup();
+        SearchPostActivity search = screen.get();
         assertEquals(View.INVISIBLE, search.findViewById(R.id.root_tab).getVisibility());
         EditText input = search.findViewById(R.id.et_post);
         input.setText("足球");
@@ -219,6 +234,16 @@ public class PostTest extends Screens {
         waitFor(() -> videos.getAdapter().getItemCount() > 0);
         assertEquals("足球视频集锦", titles(videos).get(0));
         assertEquals(2, videos.getAdapter().getItemCount());
+        // the screen recreated by the system searches through its restored tabs, the video tab still videos only
+        screen.recreate();
+        search = screen.get();
+        input = search.findViewById(R.id.et_post);
+        input.setText("足球");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView restored = ((SuperRecyclerView) search.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.superRy)).getRecyclerView();
+        waitFor(() -> restored.getAdapter().getItemCount() > 0);
+        assertEquals("足球视频集锦", titles(restored).get(0));
+        assertEquals(2, restored.getAdapter().getItemCount());
         TextView cancel = search.findViewById(R.id.btn_cancel);
         cancel.performClick();
         assertTrue(search.isFinishing());

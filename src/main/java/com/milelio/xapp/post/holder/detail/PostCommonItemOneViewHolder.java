@@ -42,7 +42,7 @@ public class PostCommonItemOneViewHolder implements IBaseViewHolder<PostOne> {
       String images = data.getImages();
       iv_show.setVisibility(View.VISIBLE);
       if (images.contains("\n")) {
-        ImageShow.displayItem(images.split("\n")[0], iv_show);
+        ImageShow.displayItem(images.split("\n", -1)[0], iv_show);
       } else {
         ImageShow.displayItem(images, iv_show);
       }

@@ -42,7 +42,7 @@ public class PostCommonItemTwoViewHolder implements IBaseViewHolder<PostTwo> {
       iv_show.setVisibility(View.VISIBLE);
       // Newline-separated images show only the first, so "a\nb" loads "a".
       if (images.contains("\n")) {
-        ImageShow.displayItem(images.split("\n")[0], iv_show);
+        ImageShow.displayItem(images.split("\n", -1)[0], iv_show);
       } else {
         ImageShow.displayItem(images, iv_show);
       }
