@@ -321,11 +321,10 @@ public class ConsultDetailVideo extends SwitchVideo implements View.OnClickListe
 
     @Override
     public void onVideoResume() {
-        // The state is forced to pause, so when a saved position exists the seek, start and
-        // audio-focus path always runs. Exceptions from the manager are only logged, and the
+        // Only a paused player seeks back to its saved position and starts again; a player in
+        // any other state stays as it is. Exceptions from the manager are only logged, and the
         // danmaku resumes in either case.
         mPauseBeforePrepared = false;
-        mCurrentState = CURRENT_STATE_PAUSE;
         if (mCurrentState == CURRENT_STATE_PAUSE) {
             try {
                 if (mCurrentPosition >= 0 && getGSYVideoManager() != null) {

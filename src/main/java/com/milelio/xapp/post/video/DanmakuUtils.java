@@ -61,6 +61,8 @@ public class DanmakuUtils {
 
             if (data == null || data.size() == 0) {
                 Log.i(TAG, "addDanmakuList: is null");
+                startTime = 1;
+                endTime = 1;
                 return;
             }
 
@@ -208,7 +210,8 @@ public class DanmakuUtils {
                 }
 
                 // A value of 0 means the batch was just requested and has not arrived. restart()
-                // sets both to 1, so a request goes out once the clock passes 1 ms.
+                // and an empty batch set both to 1, so a request goes out once the clock passes
+                // 1 ms.
                 if (startTime == 0 || endTime == 0) {
                     return;
                 }

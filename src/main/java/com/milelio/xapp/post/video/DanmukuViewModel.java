@@ -220,10 +220,12 @@ public class DanmukuViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
-        // Once handler is null, later network callbacks and messages are dropped.
+        // The poll thread is ended. Once handler is null, later network callbacks and messages are
+        // dropped.
         synchronized (lock) {
             if (handler != null) {
                 handler.removeCallbacks(getLastCommentTask);
+                handler.getLooper().quitSafely();
                 handler = null;
             }
         }
@@ -271,7 +273,8 @@ public class DanmukuViewModel extends ViewModel {
 
     /**
      * Emits up to 100 stored comments starting at lastShowDanmakuIndex, wrapping to 0 once past
-     * the end. For example, with 250 comments and an index of 200, items 200–249 are emitted.
+     * the end, and moves the index past them. For example, with 250 comments and an index of 200,
+     * items 200–249 are emitted.
      */
     private synchronized void _nextDanmaku(boolean goRun) {
         if (isFirst || goRun) {
@@ -290,6 +293,7 @@ public class DanmukuViewModel extends ViewModel {
                 replyBeans.add(allComment.get(i));
             }
 
+            lastShowDanmakuIndex = endIndex;
             List<LiveDanmakuBean> list = createDanmuList(replyBeans);
             videoDanmakuList.setValueInThread(list);
         }

@@ -405,9 +405,10 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
                             addAdapterTopObjects(items);
                             if (response != null && response.getList() != null && response.getList().size() > 0) {
                                 // Comments are listed only if the video allows commenting.
-                                // Otherwise page 0 shows just the recommends and load-more is
-                                // switched off, even when the server returned comments.
-                                if (postDetailBean.getVideo().canComment()) {
+                                // Otherwise, or with no video in the detail, page 0 shows just
+                                // the recommends and load-more is switched off, even when the
+                                // server returned comments.
+                                if (postDetailBean.getVideo() != null && postDetailBean.getVideo().canComment()) {
                                     comment_num.setText("" + response.getCount());
                                     UGCReplyPlace place = new UGCReplyPlace();
                                     place.desc = "评论";
@@ -598,16 +599,15 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
                     ToastUtils.show("已点赞");
                 }
                 PostArticleBean postArticleBean = postDetailBean.getVideo();
-                // The local like state is flipped from the cached is_liked flag at the time the
-                // response arrives, not from isUnlike. The toast follows isUnlike, so the two can
-                // disagree if the cached flag changed in between. Example: liked with like_num 10
-                // becomes unliked with 9.
-                if (postArticleBean != null && postArticleBean.isIs_liked()) {//取消点赞
+                // The local like state follows the request that was answered, and changes only if
+                // it is not already there, so a second answer to the same request changes nothing.
+                // Example: liked with like_num 10 becomes unliked with 9.
+                if (postArticleBean != null && postArticleBean.isIs_liked() && isUnlike) {//取消点赞
                     postArticleBean.setIs_liked(false);
                     postArticleBean.setLike_num(postArticleBean.getLike_num() - 1);
                     video_like_img.setImageResource(R.drawable.ugc_video_unlike);
                     like_num.setText("" + postArticleBean.getLike_num());
-                } else {
+                } else if (!isUnlike && !postArticleBean.isIs_liked()) {
                     postArticleBean.setIs_liked(true);
                     postArticleBean.setLike_num(postArticleBean.getLike_num() + 1);
                     video_like_img.setImageResource(R.drawable.ugc_video_like);
@@ -640,10 +640,10 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
             @Override
             public void onSuccess(final UgcLikeResponse response) {
                 PostArticleBean postArticleBean = postDetailBean.getVideo();
-                if (postArticleBean != null && postArticleBean.isIs_collected()) {//取消收藏
+                if (postArticleBean != null && postArticleBean.isIs_collected() && isUncollect) {//取消收藏
                     postArticleBean.setIs_collected(false);
                     video_collect_img.setImageResource(R.drawable.ugc_consult_uncollect);
-                } else {//收藏
+                } else if (!isUncollect && !postArticleBean.isIs_collected()) {//收藏
                     postArticleBean.setIs_collected(true);
                     video_collect_img.setImageResource(R.drawable.ugc_consult_collect);
 
@@ -689,12 +689,12 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
             @Override
             public void onSuccess(Object object) {
                 PostArticleBean postArticleBean = postDetailBean.getVideo();
-                // As with likes, the icon and flag toggle from the cached is_unliked value. The
+                // As with likes, the icon and flag follow the request that was answered. The
                 // toast reflects which request was sent.
-                if (postArticleBean != null && postArticleBean.isIs_unliked()) {//取消反对
+                if (postArticleBean != null && postArticleBean.isIs_unliked() && !isUnlike) {//取消反对
                     postArticleBean.setIs_unliked(false);
                     video_unlike_img.setImageResource(R.drawable.ugc_video_oppose);
-                } else {
+                } else if (isUnlike && !postArticleBean.isIs_unliked()) {
                     postArticleBean.setIs_unliked(true);
                     video_unlike_img.setImageResource(R.drawable.ugc_video_opposed);
                 }

@@ -169,10 +169,11 @@ public class VideoPlayActivity extends XCompatActivity {
                     // selected page.
                     rvVideo.getRecyclerView().scrollToPosition(intentPos);
                     curPlayPos = intentPos;
+                    if (page == 0) videoList.clear();
                     videoList.addAll(list);
                     adapter.notifyDataSetChanged();
-                    // Page 0 hands utils the whole accumulated list, while later pages hand over
-                    // only the new batch.
+                    // Page 0 starts the list over and hands utils all of it, while later pages
+                    // hand over only the new batch.
                     if (page == 0) {
                         utils.onSuccess(videoList);
                     } else {
@@ -315,8 +316,8 @@ public class VideoPlayActivity extends XCompatActivity {
 
         // There are three start modes. With no videoBean, the intent list (possibly empty) is
         // shown directly, and the H5 video is fetched when its id is set. With videoBean and
-        // either tag 0 or search, the method returns early. Otherwise page 0 is loaded from the
-        // network.
+        // either tag 0 or search, only that video is shown, as the first page, and the method
+        // returns early. Otherwise page 0 is loaded from the network.
         if (videoBean == null) {
             if (intentPos != 0) {
                 rvVideo.getRecyclerView().scrollToPosition(intentPos);
@@ -331,6 +332,9 @@ public class VideoPlayActivity extends XCompatActivity {
         } else if (tagId == 0 || mFromSearch) {
             // Returning here also skips creating mKeyBoardListener, so in this mode hiding the
             // keyboard does not close the input dialog.
+            intentPos = 0;
+            videoList.add(videoBean);
+            utils.onSuccess(videoList);
             return;
         } else {
             listByCategory(0);
@@ -349,7 +353,7 @@ public class VideoPlayActivity extends XCompatActivity {
     }
 
     private void playCurVideo(int position) {
-        if (curPlayPos >= videoList.size()) {
+        if (position >= videoList.size()) {
             return;
         }
         View itemView = viewPagerLayoutManager.findViewByPosition(position);

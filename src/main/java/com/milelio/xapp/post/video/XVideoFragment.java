@@ -169,9 +169,9 @@ public class XVideoFragment extends XFragment {
 
             @Override
             public void clickProjection() {
-                // This reads postArticleBean, so setData must have run first.
-                String url = postArticleBean.getVideo_url();
-                String name = postArticleBean.getTitle();
+                // Before setData has run there is no address yet.
+                String url = postArticleBean != null ? postArticleBean.getVideo_url() : null;
+                String name = postArticleBean != null ? postArticleBean.getTitle() : null;
                 // A null or empty address stops here with a toast instead of opening the
                 // projection screen.
                 if (TextUtils.isEmpty(url)) {
@@ -262,9 +262,8 @@ public class XVideoFragment extends XFragment {
             detailPlayer.onConfigurationChanged(activity, newConfig, orientationUtils, true, true);
         }
         orientationUtils.setEnable(false);
-        // Back in portrait the thumbnail is set again from postArticleBean, so setData must have
-        // run.
-        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        // Back in portrait the thumbnail is set again from postArticleBean, once setData has run.
+        if (postArticleBean != null && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             detailPlayer.setThumbImageUrl(postArticleBean.getImg_url());
         }
     }

@@ -2,6 +2,7 @@ package com.milelio.xapp.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.jzvd.Jzvd;
@@ -51,13 +56,17 @@ import com.zenrirel.android.ui.MainActivity;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -96,6 +105,9 @@ public class VideoTest extends Screens {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The screen that the last {@link #openVideoDetail} opened. */
+    private static ActivityController<VideoDetailActivity> detailScreen;
+
     /** Opens the video detail from the sport tab's video row, by a tap on its playing surface. */
     private static VideoDetailActivity openVideoDetail() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -105,7 +117,8 @@ public class VideoTest extends Screens {
         Intent open = started(main);
         assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.hasExtra("UGC_OBJCECT_SCHEDULE"));
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
+        detailScreen = Robolectric.buildActivity(VideoDetailActivity.class, open).setup();
+        VideoDetailActivity detail = detailScreen.get();
         waitFor(() -> "足球视频集锦".contentEquals(((TextView) detail.findViewById(R.id.video_name)).getText()));
         return detail;
     }
@@ -142,6 +155,12 @@ public class VideoTest extends Screens {
         assertEquals("好看", mine.getContent());
         DanmakuView danmaku = find(player, DanmakuView.class);
         waitFor(() -> danmaku.getAddedDanmakus().stream().anyMatch(d -> "好看".contentEquals(d.text) && d.borderColor == Color.GREEN));
+        // the keyboard's send action sends the comment as the button does
+        detail.findViewById(R.id.tv_input).performClick();
+        EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.et_input_message);
+        field.setText("再看一遍");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> count(total) == before + 2);
     }
 
     private static UGCReplyPlace place(String desc) {
@@ -156,6 +175,7 @@ public class VideoTest extends Screens {
         post(base, "ugc/comment", "{\"object_type\":60,\"object_id\":1053,\"content\":\"前排\",\"ext_time\":3000,\"user_id\":"
                 + other.getUser_id() + ",\"user_token\":\"" + other.getToken() + "\"}");
         signIn(server, base);
+        Set<Thread> before = danmakuThreads();
         VideoDetailActivity detail = openVideoDetail();
         ConsultDetailVideo player = detail.findViewById(R.id.video);
         DanmakuView danmaku = find(player, DanmakuView.class);
@@ -177,6 +197,66 @@ public class VideoTest extends Screens {
         assertEquals(ShareConfig.VIDEO_URL + 1053, started(detail).getStringExtra("url"));
         player.findViewById(R.id.iv_projection).performClick();
         assertEquals(ProjectionDetailActivity.class.getName(), started(detail).getComponent().getClassName());
+        // played to its end, the video stays ended when the screen pauses and comes back
+        GSYVideoManager.instance().listener().onAutoCompletion();
+        detailScreen.pause().resume();
+        assertEquals(ConsultDetailVideo.CURRENT_STATE_AUTO_COMPLETE, player.getCurrentState());
+        // closing the screen ends the thread that polled its danmaku
+        Set<Thread> polls = danmakuThreads().stream().filter(t -> !before.contains(t)).collect(Collectors.toSet());
+        assertEquals(1, polls.size());
+        detailScreen.pause().stop().destroy();
+        for (Thread t : polls) t.join(5000);
+        assertTrue(polls.stream().noneMatch(Thread::isAlive));
+    }
+
+    private static Set<Thread> danmakuThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "get danmaku".equals(t.getName())).collect(Collectors.toSet());
+    }
+
+    private static boolean added(DanmakuView view, String text) {
+        return view.getAddedDanmakus().stream().anyMatch(d -> text.contentEquals(d.text));
+    }
+
+    @Test
+    public void storedCommentsBeyondTheFirstHundredFollowAsTheNextDanmaku() throws Exception {
+        User user = signIn(server, base);
+        for (int i = 1; i <= 105; i++) {
+            post(base, "ugc/comment", "{\"object_type\":60,\"object_id\":1050,\"content\":\"弹幕" + i + "\",\"ext_time\":" + i
+                    + ",\"user_id\":" + user.getUser_id() + ",\"user_token\":\"" + user.getToken() + "\"}");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OpenHelper.openDetail(main, 60, 1050, null, 0, "");
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, started(main)).setup().get();
+        DanmakuView danmaku = find(detail.findViewById(R.id.video), DanmakuView.class);
+        waitFor(() -> added(danmaku, "弹幕100"));
+        assertFalse(added(danmaku, "弹幕101"));
+        // once the first hundred have passed, the next batch brings the rest
+        for (int s = 0; !added(danmaku, "弹幕105"); s++) {
+            assertTrue("the next danmaku did not come", s < 400);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    @Test
+    public void beforeItsVideoLoadsTheDetailAnswersCastAndRotation() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // a video that is gone from the server: its detail never arrives
+        OpenHelper.openDetail(main, 60, 1999, null, 0, "");
+        ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class, started(main)).setup();
+        VideoDetailActivity detail = screen.get();
+        waitFor(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ConsultDetailVideo player = detail.findViewById(R.id.video);
+        player.findViewById(R.id.iv_projection).performClick();
+        assertEquals("播放地址为空，无法进行投屏", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        // into full screen by its button and out by back: the screen turns to portrait again
+        player.getFullscreenButton().performClick();
+        assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        Configuration portrait = new Configuration(detail.getResources().getConfiguration());
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        screen.configurationChange(portrait);
+        assertFalse(detail.isDestroyed());
     }
 
     /** The video as the server tells it to the user. */
@@ -307,6 +387,23 @@ public class VideoTest extends Screens {
         page.findViewById(R.id.like_button).performClick();
         waitFor(() -> "11".contentEquals(likes.getText()) && "11".contentEquals(stripLikes(1)));
         assertFalse(microDetail(user, 5002).get("is_liked").getAsBoolean());
+        // pulled to refresh, the pager starts its list over
+        RecyclerView pages = (RecyclerView) page.getParent();
+        int n = pages.getAdapter().getItemCount();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) pages.getParent();
+        pull.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(n, pages.getAdapter().getItemCount());
+        // a short video opened by its id plays, though the last pager stood on a later page
+        Activity from = (Activity) page.getContext();
+        OpenHelper.openDetailFromLanchu(from, 62, 5003, 31);
+        VideoPlayActivity byId = Robolectric.buildActivity(VideoPlayActivity.class, started(from)).setup().get();
+        RecyclerView one = ((SuperRecyclerView) byId.findViewById(R.id.rv_video)).getRecyclerView();
+        waitFor(() -> one.findViewHolderForAdapterPosition(0) != null
+                && find(one.findViewHolderForAdapterPosition(0).itemView, JzvdStdTikTok.class) != null);
     }
 
     /** The short-video pager opened from the sport tab's strip at the given card, with that page laid out. */
@@ -347,6 +444,19 @@ public class VideoTest extends Screens {
         page.findViewById(R.id.iv_share).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         waitFor(() -> count(shares) == shared + 1);
+
+        // a sheet closed before its list answers
+        page.findViewById(R.id.iv_comment).performClick();
+        FragmentManager fm = ((FragmentActivity) page.getContext()).getSupportFragmentManager();
+        fm.executePendingTransactions();
+        CommentDialog closed = (CommentDialog) fm.getFragments().get(fm.getFragments().size() - 1);
+        closed.dismiss();
+        fm.executePendingTransactions();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertFalse(closed.isAdded());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class CommentDialog extends BaseBottomSheetDialog {
                 list.addAll(value.getList());
                 utils.onSuccess(list);
                 // The title uses the server's total count, not the size of this page.
-                tvTitle.setText(String.format(getString(R.string.comment_num), value.getCount()));
+                tvTitle.setText(String.format(tvTitle.getResources().getString(R.string.comment_num), value.getCount()));
             }
 
             @Override

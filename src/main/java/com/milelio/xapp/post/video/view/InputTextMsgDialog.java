@@ -87,18 +87,19 @@ public class  InputTextMsgDialog extends AppCompatDialog {
         messageTextView.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             switch (actionId) {
                 case EditorInfo.IME_ACTION_DONE:
+                case EditorInfo.IME_ACTION_SEND:
                 case KeyEvent.KEYCODE_ENTER:
                     if (messageTextView.getText().length() > maxNumber) {
                         Toast.makeText(mContext, "超过最大字数限制", Toast.LENGTH_LONG).show();
                     } else if (messageTextView.getText().length() > 0) {
+                        mOnTextSendListener.onTextSend(messageTextView.getText().toString().trim());
+                        messageTextView.setText("");
                         imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);
                         dismiss();
                     } else {
                         Toast.makeText(mContext, "请输入文字", Toast.LENGTH_LONG).show();
                     }
                     return true;
-                case EditorInfo.IME_ACTION_SEND:
-                    dismiss();
                 default:
                     return false;
             }
