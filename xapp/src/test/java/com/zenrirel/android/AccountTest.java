@@ -32,7 +32,6 @@ import com.raldenex.account.account.VerifyPhoneActivity;
 import com.raldenex.account.account.qq.QQLoginActivity;
 import com.raldenex.account.account.weibo.WeiBoLoginActivity;
 import com.raldenex.account.account.weixin.WXLoginActivity;
-import com.raldenex.photo.choosephoto.ChoosePhotoActivity;
 import com.raldenex.user.PersonalStringActivity;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
@@ -311,13 +310,9 @@ public class AccountTest {
         Intent choose = started(profile);
         // A picked path that is no file path is not uploaded, and the next pick still is.
         shadowOf(profile).receiveResult(choose, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choose_images", new ArrayList<>(List.of("content://media/external/images/media/7"))));
-        ChoosePhotoActivity chooser = open(ChoosePhotoActivity.class, choose);
-        Intent pick = started(chooser);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.png");
         Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        shadowOf(profile).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals(Intent.ACTION_GET_CONTENT, Screens.choose(profile, choose, Uri.fromFile(png)).getAction());
         waitFor(() -> UserManager.getUser().getAvatar() != null && UserManager.getUser().getAvatar().contains("/x/upload/"));
 
         click(profile, R.id.user_item_phone);

@@ -4,19 +4,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.raldenex.photo.choosephoto.ChoosePhotoActivity;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -25,13 +31,16 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import master.flame.danmaku.ui.widget.DanmakuView;
 import stubserver.StubServer;
 
 /**
@@ -70,6 +79,46 @@ public class Screens {
     public static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper's clock on a second at a time (400 at the most) until the condition holds. */
+    public static void waitSeconds(BooleanSupplier condition) throws InterruptedException {
+        for (int s = 0; !condition.getAsBoolean(); s++) {
+            assertTrue("condition not met in time", s < 400);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** The end of a pull on the list: SwipeRefreshLayout calls its listener. */
+    public static void pullToRefresh(SwipeRefreshLayout pull) throws ReflectiveOperationException {
+        pull.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+    }
+
+    /** The living threads that poll a screen's comments for its danmaku. */
+    public static Set<Thread> danmakuThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "get danmaku".equals(t.getName()) && t.isAlive()).collect(Collectors.toSet());
+    }
+
+    /** Whether the danmaku view has been given a danmaku with this text. */
+    public static boolean added(DanmakuView view, String text) {
+        return view.getAddedDanmakus().stream().anyMatch(d -> text.contentEquals(d.text));
+    }
+
+    /** Picks the files in the picker that host opened, hands its answer back, and gives the system picker's intent. */
+    public static Intent choose(Activity host, Intent pick, Uri... files) throws InterruptedException {
+        ChoosePhotoActivity chooser = open(ChoosePhotoActivity.class, pick);
+        Intent system = started(chooser);
+        Intent answer = new Intent();
+        answer.setClipData(ClipData.newRawUri("", files[0]));
+        for (int i = 1; i < files.length; i++) answer.getClipData().addItem(new ClipData.Item(files[i]));
+        shadowOf(chooser).receiveResult(system, Activity.RESULT_OK, answer);
+        shadowOf(host).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return system;
     }
 
     /** Waits for the next screen that from starts and takes its intent. */

@@ -35,7 +35,6 @@ import com.zenrirel.android.ui.MainActivity;
 
 import java.time.Duration;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
@@ -70,11 +69,6 @@ public class LiveTest extends Screens {
 
     private static long rowsOfType(RecyclerView list, int type) {
         return IntStream.range(0, list.getAdapter().getItemCount()).filter(i -> list.getAdapter().getItemViewType(i) == type).count();
-    }
-
-    /** The live detail's comment polling threads now running. */
-    private static Set<Thread> commentThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("get danmaku") && t.isAlive()).collect(Collectors.toSet());
     }
 
     @Test
@@ -209,11 +203,7 @@ public class LiveTest extends Screens {
         DanmakuView danmaku = find(video, DanmakuView.class);
         waitFor(() -> danmaku.getAddedDanmakus().size() >= 100);
         // once the first hundred have run, the next window brings the rest
-        for (int s = 0; s < 400 && danmaku.getAddedDanmakus().stream().noneMatch(d -> "第105条".contentEquals(d.text)); s++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        assertTrue(danmaku.getAddedDanmakus().stream().anyMatch(d -> "第105条".contentEquals(d.text)));
+        waitSeconds(() -> added(danmaku, "第105条"));
     }
 
     @Test
@@ -299,10 +289,10 @@ public class LiveTest extends Screens {
     @Test
     public void recreatedDetailFillsItsPagesAndLeavingItEndsTheCommentThread() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("activity_id", 2L);
-        Set<Thread> others = commentThreads();
+        Set<Thread> others = danmakuThreads();
         ActivityController<LiveDetailActivity> screen = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
         waitFor(() -> ((LiveDetailVideo) screen.get().findViewById(R.id.video)).getUrl() != null);
-        Set<Thread> mine = commentThreads();
+        Set<Thread> mine = danmakuThreads();
         mine.removeAll(others);
         assertFalse(mine.isEmpty());
         screen.recreate();

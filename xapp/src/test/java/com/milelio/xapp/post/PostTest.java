@@ -128,11 +128,7 @@ public class PostTest extends Screens {
         waitFor(() -> rv.getAdapter().getItemCount() == 31);
         assertTrue(titles(rv).contains("青少年资讯第24篇"));
         SwipeRefreshLayout pull = (SwipeRefreshLayout) rv.getParent();
-        pull.setRefreshing(true);
-        // the pull's end: SwipeRefreshLayout calls its listener
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        pullToRefresh(pull);
         waitFor(() -> rv.getAdapter().getItemCount() == 24);
         assertFalse(pull.isRefreshing());
         // the micro-video strip, bound again for the new page, holds its row's cards once

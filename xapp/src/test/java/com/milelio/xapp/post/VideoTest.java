@@ -57,7 +57,6 @@ import com.zenrirel.android.ui.MainActivity;
 import java.time.Duration;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,19 +201,12 @@ public class VideoTest extends Screens {
         detailScreen.pause().resume();
         assertEquals(ConsultDetailVideo.CURRENT_STATE_AUTO_COMPLETE, player.getCurrentState());
         // closing the screen ends the thread that polled its danmaku
-        Set<Thread> polls = danmakuThreads().stream().filter(t -> !before.contains(t)).collect(Collectors.toSet());
+        Set<Thread> polls = danmakuThreads();
+        polls.removeAll(before);
         assertEquals(1, polls.size());
         detailScreen.pause().stop().destroy();
         for (Thread t : polls) t.join(5000);
         assertTrue(polls.stream().noneMatch(Thread::isAlive));
-    }
-
-    private static Set<Thread> danmakuThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> "get danmaku".equals(t.getName())).collect(Collectors.toSet());
-    }
-
-    private static boolean added(DanmakuView view, String text) {
-        return view.getAddedDanmakus().stream().anyMatch(d -> text.contentEquals(d.text));
     }
 
     @Test
@@ -231,11 +223,7 @@ public class VideoTest extends Screens {
         waitFor(() -> added(danmaku, "弹幕100"));
         assertFalse(added(danmaku, "弹幕101"));
         // once the first hundred have passed, the next batch brings the rest
-        for (int s = 0; !added(danmaku, "弹幕105"); s++) {
-            assertTrue("the next danmaku did not come", s < 400);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        waitSeconds(() -> added(danmaku, "弹幕105"));
     }
 
     @Test
@@ -391,10 +379,7 @@ public class VideoTest extends Screens {
         RecyclerView pages = (RecyclerView) page.getParent();
         int n = pages.getAdapter().getItemCount();
         SwipeRefreshLayout pull = (SwipeRefreshLayout) pages.getParent();
-        pull.setRefreshing(true);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        pullToRefresh(pull);
         waitFor(() -> !pull.isRefreshing());
         assertEquals(n, pages.getAdapter().getItemCount());
         // a short video opened by its id plays, though the last pager stood on a later page

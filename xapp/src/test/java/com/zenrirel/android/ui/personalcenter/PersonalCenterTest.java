@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import com.milelio.xapp.post.PostDetailActivity;
 import com.milelio.xapp.post.video.VideoDetailActivity;
 import com.raldenex.account.account.UserLoginActivity;
 import com.raldenex.account.account.VerifyPhoneActivity;
-import com.raldenex.photo.choosephoto.ChoosePhotoActivity;
 import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.user.User;
 import com.raldenex.user.UserManager;
@@ -265,19 +263,6 @@ public class PersonalCenterTest extends Screens {
         assertEquals("希望增加夜间模式", sent.get("content"));
         assertEquals(user.getUser_id(), ((Number) sent.get("user_id")).longValue());
         assertTrue(sent.get("imgs").toString().matches("(http://127\\.0\\.0\\.1:\\d+/x/upload/\\w+\\.jpg\n){4}"));
-    }
-
-    /** Picks the files in the picker that the grid opened, hands its answer back, and gives the system picker's intent. */
-    private static Intent choose(Activity host, Intent pick, Uri... files) throws InterruptedException {
-        ChoosePhotoActivity chooser = open(ChoosePhotoActivity.class, pick);
-        Intent system = started(chooser);
-        Intent answer = new Intent();
-        answer.setClipData(ClipData.newRawUri("", files[0]));
-        for (int i = 1; i < files.length; i++) answer.getClipData().addItem(new ClipData.Item(files[i]));
-        shadowOf(chooser).receiveResult(system, Activity.RESULT_OK, answer);
-        shadowOf(host).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        return system;
     }
 
     @Test
