@@ -17,6 +17,7 @@ import com.igexin.sdk.PushManager;
 import com.syrira.shenhai.mvpbase.base.SimpleActivity;
 import com.syrira.shenhai.mvpbase.model.helper.MsgEvent;
 import com.syrira.shenhai.mvpbase.model.helper.RxBus;
+import com.syrira.shenhai.mvpbase.model.helper.RxBusCenter;
 import com.syrira.shenhai.mvpbase.model.http.BaseResponse;
 import com.syrira.shenhai.mvpbase.model.http.NetManager;
 import com.syrira.shenhai.mvpbase.utils.BaseUtils;
@@ -153,7 +154,7 @@ public class BindPhoneActivity extends SimpleActivity  implements View.OnClickLi
 
                     // Subscribers on event 1001 are notified before MainActivity starts. This
                     // activity is not finished here.
-                    RxBus.INSTANCE.post(new MsgEvent("",1001));
+                    RxBus.INSTANCE.post(new MsgEvent("",RxBusCenter.LOGIN));
                     ToastUtil.shortShow("\u767b\u5f55\u6210\u529f");
 
                     startActivity(new Intent(mContext, MainActivity.class));

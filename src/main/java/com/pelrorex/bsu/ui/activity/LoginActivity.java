@@ -32,6 +32,7 @@ import com.syrira.shenhai.mvpbase.base.SimpleActivity;
 import com.syrira.shenhai.mvpbase.model.bean.AboutMsgBean;
 import com.syrira.shenhai.mvpbase.model.helper.MsgEvent;
 import com.syrira.shenhai.mvpbase.model.helper.RxBus;
+import com.syrira.shenhai.mvpbase.model.helper.RxBusCenter;
 import com.syrira.shenhai.mvpbase.model.http.BaseResponse;
 import com.syrira.shenhai.mvpbase.model.http.NetManager;
 import com.syrira.shenhai.mvpbase.utils.BaseUtils;
@@ -298,7 +299,7 @@ public class LoginActivity extends SimpleActivity implements View.OnClickListene
                     if (isBind) {
                         LogUtil.e("绑定别名成功");
                     }
-                    RxBus.INSTANCE.post(new MsgEvent("", 1001));
+                    RxBus.INSTANCE.post(new MsgEvent("", RxBusCenter.LOGIN));
                     ToastUtil.shortShow("登录成功");
                     finish();
                 } else if (baseResponse.getCode() == 38003) {

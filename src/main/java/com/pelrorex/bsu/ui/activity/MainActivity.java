@@ -20,6 +20,7 @@ import com.syrira.shenhai.mvpbase.App;
 import com.syrira.shenhai.mvpbase.base.SimpleActivity;
 import com.syrira.shenhai.mvpbase.model.helper.MsgEvent;
 import com.syrira.shenhai.mvpbase.model.helper.RxBus;
+import com.syrira.shenhai.mvpbase.model.helper.RxBusCenter;
 import com.syrira.shenhai.mvpbase.utils.LogUtil;
 import com.syrira.shenhai.mvpbase.utils.SharedPref;
 import com.syrira.shenhai.mvpbase.utils.SystemFit;
@@ -111,10 +112,10 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
                 .subscribe(new Consumer<MsgEvent>() {
                     @Override
                     public void accept(MsgEvent msgEvent) throws Exception {
-                        if (msgEvent.getType() == 1001) {
+                        if (msgEvent.getType() == RxBusCenter.LOGIN) {
                             LogUtil.e("设置登录信息");
                             setLoginInfo(true);
-                        } else if (msgEvent.getType() == 1002) {
+                        } else if (msgEvent.getType() == RxBusCenter.REFRESH) {
                             returnFont();
                         }
                     }

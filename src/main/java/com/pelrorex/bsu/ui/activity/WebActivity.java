@@ -31,6 +31,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.syrira.shenhai.mvpbase.base.SimpleActivity;
 import com.syrira.shenhai.mvpbase.model.helper.MsgEvent;
 import com.syrira.shenhai.mvpbase.model.helper.RxBus;
+import com.syrira.shenhai.mvpbase.model.helper.RxBusCenter;
 import com.syrira.shenhai.mvpbase.model.http.BaseResponse;
 import com.syrira.shenhai.mvpbase.model.http.NetManager;
 import com.syrira.shenhai.mvpbase.utils.BaseUtils;
@@ -149,9 +150,9 @@ public class WebActivity extends SimpleActivity implements View.OnClickListener 
                 .subscribe(new Consumer<MsgEvent>() {
                     @Override
                     public void accept(MsgEvent msgEvent) throws Exception {
-                        if (msgEvent.getType() == 1001) {
+                        if (msgEvent.getType() == RxBusCenter.LOGIN) {
                             setLoginInfo(true);
-                        } else if (msgEvent.getType() == 1002) {
+                        } else if (msgEvent.getType() == RxBusCenter.REFRESH) {
                             returnFont();
                         }
                     }
@@ -422,7 +423,7 @@ public class WebActivity extends SimpleActivity implements View.OnClickListener 
                         if (data.equals("0")) {
                             returnFont();
                         } else {
-                            RxBus.INSTANCE.post(new MsgEvent("", 1002));
+                            RxBus.INSTANCE.post(new MsgEvent("", RxBusCenter.REFRESH));
 
                         }
                         break;
@@ -473,7 +474,7 @@ public class WebActivity extends SimpleActivity implements View.OnClickListener 
                         User.getInstance().setUserInfo(mResponse.getValue());
                         LogUtil.e(mResponse.getValue().toString());
                         new SharedUtil(mContext).saveBooleanValue("login_state", true);
-                        RxBus.INSTANCE.post(new MsgEvent("", 1002));
+                        RxBus.INSTANCE.post(new MsgEvent("", RxBusCenter.REFRESH));
                         //获取数据后,通知开启刷新
                     }
                 }
