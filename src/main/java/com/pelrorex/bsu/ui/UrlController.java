@@ -64,11 +64,11 @@ public class UrlController {
                         checkReturn.CheckStateReturn(type, "");
                         break;
                     }
-                    case 14 : {
+                    case UrlStateClearCache : {
                         checkReturn.CheckStateReturn(type, "");
                         break;
                     }
-                    case 13 : {
+                    case UrlStateUserInfo : {
                         checkReturn.CheckStateReturn(type, "");
                         break;
                     }

@@ -269,40 +269,40 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
             @Override
             public void CheckStateReturn(int UrlState, Object data) {
                 switch (UrlState) {
-                    case 1:
+                    case UrlController.UrlStateNewActivity:
                         WebOpen open = (WebOpen) data;
                         startActivity(WebActivity.getIntent(MainActivity.this, open));
                         break;
-                    case 4:
+                    case UrlController.UrlStateLogin:
                         LogUtil.e("login");
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         MainActivity.this.startActivity(intent);
                         break;
-                    case 8:
+                    case UrlController.UrlStateImageUpload:
                         LogUtil.e("upload");
                         break;
 
-                    case 7:
+                    case UrlController.UrlStateCloseActivity:
                         MainActivity.this.finish();
                         break;
 
-                    case 6: //跳转录制页面
+                    case UrlController.UrlStateRecording: //跳转录制页面
                         LogUtil.e("跳转录制页面", "跳转录制页面跳转录制页面跳转录制页面跳转录制页面");
                         break;
 
-                    case 5: //跳转设置页面
+                    case UrlController.UrlStateMainset: //跳转设置页面
                         LogUtil.e("跳转设置页面", "跳转设置页面跳转设置页面跳转设置页面");
                         break;
 
-                    case 13:
+                    case UrlController.UrlStateUserInfo:
 
                         break;
 
-                    case 1001:
+                    case UrlController.UrlStateLoginInfo:
                         setLoginInfo(true);
                         break;
 
-                    case 1002:
+                    case UrlController.UrlStateLoginCheck:
                         if (SharedPref.Companion.newInstance().getToken().equals("")) {
                             intent = new Intent(mContext, LoginActivity.class);
                             MainActivity.this.startActivity(intent);
@@ -311,16 +311,16 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
                         }
                         break;
 
-                    case 14:
+                    case UrlController.UrlStateClearCache:
                         WebViewUtils.clearWebViewCache(mContext);
                         ToastUtil.shortShow("清除缓存成功");
                         break;
 
-                    case 15://跳转通知设置
+                    case UrlController.UrlStateNewMsg://跳转通知设置
                         AppUtils.openPushSetting(mContext);
                         break;
 
-                    case 41:
+                    case UrlController.UrlStateLoginOut:
                         String userInfoStr = User.getInstance().getUserInfoStr();
                         LoginResponse bean = new Gson().fromJson(userInfoStr, LoginResponse.class);
                         boolean unBind = PushManager.getInstance().unBindAlias(mContext, String.valueOf(bean.getId()), true);
@@ -334,7 +334,7 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
                         break;
 
 
-                    case 12:
+                    case UrlController.UrlStateRefreshOld:
                         returnFont();
                         break;
                 }

@@ -384,42 +384,42 @@ public class WebActivity extends SimpleActivity implements View.OnClickListener 
             @Override
             public void CheckStateReturn(int UrlState, Object data) {
                 switch (UrlState) {
-                    case 1:
+                    case UrlController.UrlStateNewActivity:
                         //内链
                         WebOpen bean = (WebOpen) data;
                         // 跳转新页面
                         startActivity(WebActivity.getIntent(WebActivity.this, bean));
                         break;
-                    case 3:
+                    case UrlController.UrlStateShare:
                         //分享
                         shareBean = (ShareBean) data;
                         showShareView(shareBean);
                         break;
-                    case 4:
+                    case UrlController.UrlStateLogin:
                         //跳转登录界面
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         startActivity(intent);
                         break;
-                    case 5:
+                    case UrlController.UrlStateMainset:
                         Log.e("跳转设置页面", "跳转设置页面跳转设置页面跳转设置页面");
                         break;
-                    case 6:
+                    case UrlController.UrlStateRecording:
                         Log.e("跳转录制页面", "跳转录制页面跳转录制页面跳转录制页面跳转录制页面");
                         break;
-                    case 7:
+                    case UrlController.UrlStateCloseActivity:
                         //返回
                         finish();
                         break;
-                    case 8:
+                    case UrlController.UrlStateImageUpload:
                         //调用图片选择器
                         mUpload = (ImageUpload) data;
                         BaseUtils.INSTANCE.addPicture(WebActivity.this, mUpload.getCount(), 188);
                         break;
-                    case 9:
+                    case UrlController.UrlStatePaike:
                         break;
-                    case 11:
+                    case UrlController.UrlStateDrafts:
                         break;
-                    case 12:
+                    case UrlController.UrlStateRefreshOld:
                         if (data.equals("0")) {
                             returnFont();
                         } else {
@@ -427,15 +427,15 @@ public class WebActivity extends SimpleActivity implements View.OnClickListener 
 
                         }
                         break;
-                    case 13:
+                    case UrlController.UrlStateUserInfo:
                         //刷新用户信息
                         getUseInfo();
                         break;
-                    case 1001:
+                    case UrlController.UrlStateLoginInfo:
                         //注入登录信息
                         setLoginInfo(true);
                         break;
-                    case 1002:
+                    case UrlController.UrlStateLoginCheck:
                         //确认客户端是否已登录
                         if (SharedPref.Companion.newInstance().getToken().equals("")) {
                             //让用户登录
