@@ -140,7 +140,7 @@ public class MainActivity extends SimpleActivity implements View.OnClickListener
         //设置页面字体缩放百分比
         mSettings.setTextZoom(100);
         //设置缓存模式--不使用缓存，总是从网络上取数据
-        mSettings.setCacheMode(2);
+        mSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 支持文件读取
         mSettings.setAllowFileAccess(true);
         // 支持缩放
