@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.syrira.shenhai.mvpbase.model.http.BaseResponse;
 
-import java.lang.reflect.Type;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -31,7 +30,7 @@ public class BaseRequest {
                 String strResponse=response.body().toString().trim();
                 try{
                     Gson gson = new Gson();
-                    T value = gson.fromJson(strResponse, (Type) type.getType());
+                    T value = gson.fromJson(strResponse, type.getType());
                     BaseResponse<T> baseResponse = (BaseResponse) value;
                     if(baseResponse.getCode()==0){
                         back.onResponseSuccess(baseResponse);

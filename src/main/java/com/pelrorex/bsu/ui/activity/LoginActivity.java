@@ -102,21 +102,21 @@ public class LoginActivity extends SimpleActivity implements View.OnClickListene
     protected void initData() {
         SystemFit.INSTANCE.fitSystemWhite(this);
         loginRequest = new LoginRequest();
-        ivClose = (ImageView) findViewById(R.id.iv_close);
+        ivClose = findViewById(R.id.iv_close);
         ivClose.setOnClickListener(this);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        tvCode = (TextView) findViewById(R.id.tv_code);
+        etPhone = findViewById(R.id.et_phone);
+        tvCode = findViewById(R.id.tv_code);
         tvCode.setOnClickListener(this);
-        etCode = (EditText) findViewById(R.id.et_code);
-        ivLogin = (ImageView) findViewById(R.id.iv_login);
+        etCode = findViewById(R.id.et_code);
+        ivLogin = findViewById(R.id.iv_login);
         ivLogin.setOnClickListener(this);
-        tvClause = (TextView) findViewById(R.id.tv_clause);
+        tvClause = findViewById(R.id.tv_clause);
         tvClause.setOnClickListener(this);
-        ivWeixinLogin = (ImageView) findViewById(R.id.iv_weixin_login);
+        ivWeixinLogin = findViewById(R.id.iv_weixin_login);
         ivWeixinLogin.setOnClickListener(this);
-        ivQQLogin = (ImageView) findViewById(R.id.iv_qq_login);
+        ivQQLogin = findViewById(R.id.iv_qq_login);
         ivQQLogin.setOnClickListener(this);
-        ivWeiboLogin = (ImageView) findViewById(R.id.iv_weibo_login);
+        ivWeiboLogin = findViewById(R.id.iv_weibo_login);
         ivWeiboLogin.setOnClickListener(this);
         String clauseText = "点击登录，即表示<br>您已阅读并同意<font color=\"#2998ff\">《示例应用服务条款》</font>";
         // FROM_HTML_MODE_LEGACY exists only from API 24 (N); older devices use the one-argument
@@ -226,8 +226,8 @@ public class LoginActivity extends SimpleActivity implements View.OnClickListene
         final Dialog dialog = new Dialog(mContext, R.style.dialog_bottom);
         View mModelView = LayoutInflater.from(mContext).inflate(R.layout.dialog_product_data, null);
 
-        ImageView tvCancel = (ImageView) mModelView.findViewById(R.id.tv_sure);
-        WebView webView = (WebView) mModelView.findViewById(R.id.webView);
+        ImageView tvCancel = mModelView.findViewById(R.id.tv_sure);
+        WebView webView = mModelView.findViewById(R.id.webView);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,17 +73,17 @@ public class SharePop extends BasePopupWindow {
      * Every option registers this popup as its click listener, which routes all taps to onClick.
      */
     private void initView(View view) {
-        rlCancel = (RelativeLayout) view.findViewById(R.id.rl_cancel);
+        rlCancel = view.findViewById(R.id.rl_cancel);
         rlCancel.setOnClickListener(this);
-        rlQQ = (RelativeLayout) view.findViewById(R.id.rl_qq);
+        rlQQ = view.findViewById(R.id.rl_qq);
         rlQQ.setOnClickListener(this);
-        rlWechat = (RelativeLayout) view.findViewById(R.id.rl_wechat);
+        rlWechat = view.findViewById(R.id.rl_wechat);
         rlWechat.setOnClickListener(this);
-        rlFriends = (RelativeLayout) view.findViewById(R.id.rl_friends);
+        rlFriends = view.findViewById(R.id.rl_friends);
         rlFriends.setOnClickListener(this);
-        rlWeibo = (RelativeLayout) view.findViewById(R.id.rl_weibo);
+        rlWeibo = view.findViewById(R.id.rl_weibo);
         rlWeibo.setOnClickListener(this);
-        rlLink = (RelativeLayout) view.findViewById(R.id.rl_link);
+        rlLink = view.findViewById(R.id.rl_link);
         rlLink.setOnClickListener(this);
     }
 
