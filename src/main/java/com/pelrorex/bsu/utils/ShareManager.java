@@ -21,7 +21,7 @@ public class ShareManager {
      * The subscription result is not kept, so the permission request cannot be disposed from here.
      */
     @SuppressLint("CheckResult")
-    public static void Share(final Activity activity, final SHARE_MEDIA SHARE_MEDIA, final ShareBean shareBean, final UMShareListener shareListener){
+    public static void Share(final Activity activity, final SHARE_MEDIA platform, final ShareBean shareBean, final UMShareListener shareListener){
         RxPermissions rxPermission = new RxPermissions(activity);
 
         // 同时申请多个权限
@@ -54,7 +54,7 @@ public class ShareManager {
                             new ShareAction(activity)
                                     .withMedia(web)
                                     .setCallback(shareListener)
-                                    .setPlatform(SHARE_MEDIA)
+                                    .setPlatform(platform)
                                     .share();
                         }
                     }

@@ -54,14 +54,13 @@ open class SharedPref {
 
     var splashData: String
         get() {
-            // Saved under KEY_SPLASH. The setter's parameter name imgUrl does not touch KEY_IMG.
             return prefs.getString(KEY_SPLASH, "")
         }
-        set(imgUrl) = prefs.edit().putString(KEY_SPLASH, imgUrl).apply()
+        set(splashData) = prefs.edit().putString(KEY_SPLASH, splashData).apply()
 
     var pushUrl: String
         get() {
             return prefs.getString(KEY_PUSH, "")
         }
-        set(imgUrl) = prefs.edit().putString(KEY_PUSH, imgUrl).apply()
+        set(pushUrl) = prefs.edit().putString(KEY_PUSH, pushUrl).apply()
 }
