@@ -27,8 +27,7 @@ public class WebOpen implements Serializable{
             return open;
         }
         if (obj.containsKey("share")) {
-            int sharetype = obj.getInteger("share");
-            open.share=sharetype;
+            open.share=obj.getInteger("share");
         }
         if (obj.containsKey("titleList")) {
             JSONArray arr = obj.getJSONArray("titleList");

@@ -136,8 +136,7 @@ public class LoginActivity extends SimpleActivity implements View.OnClickListene
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
         // Coordinates come in Baidu's bd09ll system, so x and y are not plain WGS84 values.
         option.setCoorType("bd09ll");
-        int span = 5;
-        option.setScanSpan(span);
+        option.setScanSpan(5);
         option.setIsNeedAddress(true);
         option.setOpenGps(true);
         option.setLocationNotify(true);

@@ -33,8 +33,7 @@ fun String.toast() {
 }
 
 fun Context.start(activity: Class<*>) {
-    val receiver = Intent(this@start.applicationContext, activity)
-    startActivity(receiver)
+    startActivity(Intent(this@start.applicationContext, activity))
 }
 
 /**
