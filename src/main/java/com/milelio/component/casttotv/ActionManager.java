@@ -147,8 +147,8 @@ public class ActionManager {
         upnpService.getControlPoint().search(new UDAServiceTypeHeader(AV_TRANSPORT_SERVICE));
 
         // LiveData.setValue throws off the main thread, so bind has to be called on the main
-        // thread. 1 is SCAN.
-        mConnectStatus.setValue(1);
+        // thread.
+        mConnectStatus.setValue(SCAN);
     }
 
 

@@ -60,12 +60,12 @@ public class CastTvViewModel extends BaseProjectionViewModel implements IProject
             @Override
             public void onSuccess(String actionName) {
 
-                // Only SetAVTransportURI success is handled; it shows a toast and posts page type
-                // 2.
+                // Only SetAVTransportURI success is handled; it shows a toast and posts
+                // PAGE_CONTROL.
                 switch (actionName) {
                     case "SetAVTransportURI":
                         ToastUtils.show("投屏成功");
-                        getPageType().postValue(2);
+                        getPageType().postValue(PAGE_CONTROL);
                         break;
                 }
 

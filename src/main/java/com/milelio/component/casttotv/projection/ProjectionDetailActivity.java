@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cn.zenrirel.component.casttotv.R;
 
+import com.milelio.component.casttotv.BaseProjectionViewModel;
 import com.milelio.component.casttotv.CastTvViewModel;
 import com.raldenex.base.activity.XCompatActivity;
 import com.raldenex.base.activity.XFragment;
@@ -65,11 +66,11 @@ public class ProjectionDetailActivity extends XCompatActivity implements IProjec
             public void onChanged(Integer integer) {
                 // The comparison unboxes the value, so page type must never be posted as null.
                 // Values other than 1, 2 or 3 are ignored.
-                if (integer == 1) {
+                if (integer == BaseProjectionViewModel.PAGE_BROWSE) {
                     toBrowseFragment();
-                } else if (integer == 2) {
+                } else if (integer == BaseProjectionViewModel.PAGE_CONTROL) {
                     toControlFragment();
-                } else if (integer == 3) {
+                } else if (integer == BaseProjectionViewModel.PAGE_QUIT) {
                     finish();
                 }
             }

@@ -443,12 +443,12 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
      * nothing until the bind callback has arrived.
      */
     private void toBrowseFragment(){
-        getPageType().postValue(1);
+        getPageType().postValue(PAGE_BROWSE);
         startBrowse();
     }
 
     private void toControlFragment(){
-        getPageType().postValue(2);
+        getPageType().postValue(PAGE_CONTROL);
         stopBrowse();
     }
 
@@ -461,7 +461,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
     public void quit() {
         disConnect();
         // This is posted after disConnect has queued its state reset.
-        getPageType().postValue(3);
+        getPageType().postValue(PAGE_QUIT);
     }
 
     public void chooseDevice() {

@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class DlnaControlHandler extends Handler {
     /**
-     * These values must match the numeric case labels in handleMessage.
+     * handleMessage switches on these values.
      */
     public static final int MSG_GET_DURATION = 9;
     public static final int MSG_GET_POSITION = 8;
@@ -104,33 +104,33 @@ public class DlnaControlHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 1:
+            case MSG_INIT:
                 initDevice(this.device);
                 break;
-            case 2:
+            case MSG_PLAY:
                 play(this.device, (LelinkPlayerInfo) message.obj);
                 break;
-            case 3:
+            case MSG_PAUSE:
                 pause(this.device);
                 break;
-            case 5:
+            case MSG_RESUME:
                 resume(this.device);
                 break;
-            case 6:
+            case MSG_STOP:
                 stop(this.device);
                 break;
-            case 7:
+            case MSG_SEEK:
                 // arg1 is the target position in milliseconds.
                 seek(this.device, message.arg1);
                 break;
-            case 8:
+            case MSG_GET_POSITION:
                 Logger.e(TAG, "---- start get positionn ---");
                 queryPositionInfo(this.device);
                 break;
-            case 9:
+            case MSG_GET_DURATION:
                 queryMediaDuration(this.device);
                 break;
-            case 10:
+            case MSG_SET_VOLUME:
                 try {
                     // obj may be anything whose text parses as an int. A bad value is logged and
                     // no volume event is sent.
@@ -140,10 +140,10 @@ public class DlnaControlHandler extends Handler {
                     Logger.w(TAG, e);
                     break;
                 }
-            case 11:
+            case MSG_GET_TRANSPORT_STATE:
                 queryTransportState(this.device);
                 break;
-            case 12:
+            case MSG_NOTIFY_EVENT:
                 // The whole message is handed on unchanged under event code 14.
                 DlnaEventListener dlnaEventListener = this.eventListener;
                 if (dlnaEventListener != null) {
@@ -397,7 +397,7 @@ public class DlnaControlHandler extends Handler {
                 // skipped for that query.
                 if (this.playerInfo != null && this.playerInfo.getStartPosition() > 0 && (Long) positionInfo.get("duration") > 0L) {
                     Message obtain = Message.obtain();
-                    obtain.what = 7;
+                    obtain.what = MSG_SEEK;
                     obtain.arg1 = this.playerInfo.getStartPosition() * 1000;
                     sendMessage(obtain);
                     Logger.e(TAG, "start seek to startPosition : " + this.playerInfo.getStartPosition());
@@ -412,7 +412,7 @@ public class DlnaControlHandler extends Handler {
                 if (positionInfo == null && this.playerInfo != null && this.playerInfo.getStartPosition() > 0) {
                     Logger.e(TAG, "-- send seek to startPosition msg --");
                     Message obtain2 = Message.obtain();
-                    obtain2.what = 7;
+                    obtain2.what = MSG_SEEK;
                     obtain2.arg1 = this.playerInfo.getStartPosition() * 1000;
                     this.playerInfo.setStartPosition(0);
                     sendMessage(obtain2);
