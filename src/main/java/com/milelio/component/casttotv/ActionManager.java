@@ -584,13 +584,11 @@ public class ActionManager {
     /**
      * Set progress format data
      *
-     * @param timeMs Time (s)
+     * @param totalSeconds Time (s)
      * @return Formatted string
      */
-    private String stringForTime(int timeMs) {
-        // The argument is in seconds despite its name. Hours do not wrap: 90000 becomes
-        // "25:00:00". A negative input gives negative fields.
-        int totalSeconds = timeMs;
+    private String stringForTime(int totalSeconds) {
+        // Hours do not wrap: 90000 becomes "25:00:00". A negative input gives negative fields.
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;

@@ -265,8 +265,8 @@ public class CastScreenActivity extends AppCompatActivity implements CastListAda
         mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                // outRect values are pixels; dp20 is applied as-is without conversion.
-                outRect.bottom = dp20;
+                // outRect values are pixels; rowSpacing is applied as-is without conversion.
+                outRect.bottom = rowSpacing;
             }
         });
         // Started as well as bound, so the service keeps running after unbindService in onDestroy.
@@ -428,7 +428,7 @@ public class CastScreenActivity extends AppCompatActivity implements CastListAda
         }
     };
 
-    private int dp20 = 30;
+    private int rowSpacing = 30;
 
     /**
      * With no active network or a mobile one, asks for WiFi; otherwise shows the network name with

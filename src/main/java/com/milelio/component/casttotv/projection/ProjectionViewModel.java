@@ -347,7 +347,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         // Playback needs a selected device first; without one, a toast is shown and nothing is
         // sent.
         if (serviceInfo == null) {
-            com.raldenex.utils.ToastUtils.show("请选择接设备");
+            ToastUtils.show("请选择接设备");
             return;
         }
         // When playback is paused, play resumes the current session instead of sending the URL
@@ -359,7 +359,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         }
         // An empty or unset URL stops here with a toast instead of reaching the SDK.
         if (mediaURL == null || TextUtils.isEmpty(mediaURL.getValue())) {
-            com.raldenex.utils.ToastUtils.show("出现了错误，请退出投屏页面后重试。");
+            ToastUtils.show("出现了错误，请退出投屏页面后重试。");
             return;
         }
         String mediaUrl = mediaURL.getValue();
@@ -400,7 +400,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         currentDeviceName.postValue(info.getName());
         // The same device is matched by IP and port, not by MAC. A match only reopens the control
         // page and does not restart playback.
-        if (isSameDisConnect(serviceInfo, info)) {
+        if (isSameDevice(serviceInfo, info)) {
             //使用同一个设备
             toControlFragment();
         } else {
@@ -419,7 +419,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         }
     }
 
-    private boolean isSameDisConnect(LelinkServiceInfo lastServiceInfo, LelinkServiceInfo lelinkServiceInfo) {
+    private boolean isSameDevice(LelinkServiceInfo lastServiceInfo, LelinkServiceInfo lelinkServiceInfo) {
         return lastServiceInfo != null && lelinkServiceInfo != null && StringUtils.equals(lastServiceInfo.getIp(), lelinkServiceInfo.getIp()) && lastServiceInfo.getPort() == lelinkServiceInfo.getPort();
     }
 
