@@ -139,15 +139,15 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
 
     //连接结果回调
     @Override
-    public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
+    public void onConnect(LelinkServiceInfo lelinkServiceInfo, int protocol) {
         Log.i(TAG, "onConnect:" + lelinkServiceInfo.getName());
         String screenType;
         // Codes 1, 3 and 5 are named, and any other value is shown as IM.
-        if (i == 1) {
+        if (protocol == 1) {
             screenType = "Lelink";
-        } else if (i == 3) {
+        } else if (protocol == 3) {
             screenType = "DLNA";
-        } else if (i == 5) {
+        } else if (protocol == 5) {
             screenType = "NEW_LELINK";
         } else {
             screenType = "IM";
@@ -158,29 +158,29 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
 
     //断开连接回调
     @Override
-    public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) {
-        Log.i(TAG, "onDisconnect:" + lelinkServiceInfo.getName() + " disConnectType:" + i + " extra:" + i1);
+    public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int what, int extra) {
+        Log.i(TAG, "onDisconnect:" + lelinkServiceInfo.getName() + " disConnectType:" + what + " extra:" + extra);
         toBrowseFragment();
         String msg = null;
         // Only disconnect types 212000 and 212010 produce text. For other types, or for 212010
         // with an extra that is not listed, msg stays null.
-        if (i == 212000) {
+        if (what == 212000) {
             // An empty device name is shown as a pin-code connection.
             if (TextUtils.isEmpty(lelinkServiceInfo.getName())) {
                 msg = "pin码连接断开";
             } else {
                 msg = lelinkServiceInfo.getName() + "连接断开";
             }
-        }else if (i == 212010){
-            if (i1 == 212011) {
+        }else if (what == 212010){
+            if (extra == 212011) {
                 msg = lelinkServiceInfo.getName() + "连接失败";
-            } else if (i1 == 212012) {
+            } else if (extra == 212012) {
                 msg = lelinkServiceInfo.getName() + "等待确认";
-            } else if (i1 == 212013) {
+            } else if (extra == 212013) {
                 msg = lelinkServiceInfo.getName() + "连接拒绝";
-            }else if (i1 == 212014) {
+            }else if (extra == 212014) {
                 msg = lelinkServiceInfo.getName() + "连接超时";
-            }else if (i1 == 212015) {
+            }else if (extra == 212015) {
                 msg = lelinkServiceInfo.getName() + "连接黑名单";
             }
         }
@@ -228,7 +228,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
 
     //seek操作完成回调
     @Override
-    public void onSeekComplete(int i) {
+    public void onSeekComplete(int position) {
         Log.i(TAG, "onSeekComplete");
     }
 
@@ -559,9 +559,9 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         }
 
         @Override
-        public void onSeekComplete(int i) {
+        public void onSeekComplete(int position) {
             if (get() != null) {
-                get().onSeekComplete(i);
+                get().onSeekComplete(position);
             }
         }
 
@@ -622,16 +622,16 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         }
 
         @Override
-        public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
+        public void onConnect(LelinkServiceInfo lelinkServiceInfo, int protocol) {
             if (get() != null) {
-                get().onConnect(lelinkServiceInfo, i);
+                get().onConnect(lelinkServiceInfo, protocol);
             }
         }
 
         @Override
-        public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) {
+        public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int what, int extra) {
             if (get() != null) {
-                get().onDisconnect(lelinkServiceInfo, i, i1);
+                get().onDisconnect(lelinkServiceInfo, what, extra);
             }
         }
     }
