@@ -155,10 +155,10 @@ public class DlnaControlHandler extends Handler {
         super.handleMessage(message);
     }
 
-    public void setStartPosition(int i) {
+    public void setStartPosition(int startPosition) {
         LelinkPlayerInfo lelinkPlayerInfo = this.playerInfo;
         if (lelinkPlayerInfo != null) {
-            lelinkPlayerInfo.setStartPosition(i);
+            lelinkPlayerInfo.setStartPosition(startPosition);
         }
     }
 
@@ -457,16 +457,16 @@ public class DlnaControlHandler extends Handler {
         }
     }
 
-    private synchronized void setVoice(Device device, int i) {
+    private synchronized void setVoice(Device device, int volume) {
         if (device == null) {
             Logger.i(TAG, "setVoice device is null");
             return;
         }
-        boolean success = this.controller.setVolume(device, i);
+        boolean success = this.controller.setVolume(device, volume);
         DlnaEventListener dlnaEventListener = this.eventListener;
         if (dlnaEventListener != null) {
             // The requested volume is reported on success and -1 on failure.
-            dlnaEventListener.onEvent(12, Integer.valueOf(!success ? -1 : i));
+            dlnaEventListener.onEvent(12, Integer.valueOf(!success ? -1 : volume));
         }
     }
 
@@ -555,21 +555,21 @@ public class DlnaControlHandler extends Handler {
      * Gives H:M:S text; for example, 3725 becomes "01:02:05". Zero or less gives "00:00:00", and
      * 100 hours or more gives "99:59:59".
      */
-    public static String secToTime(int i) {
+    public static String secToTime(int totalSeconds) {
         Logger.e(TAG, "secToTime");
-        if (i <= 0) {
+        if (totalSeconds <= 0) {
             return "00:00:00";
         }
-        int i2 = i / 60;
-        if (i2 < 60) {
-            int i3 = i % 60;
-            return "00:" + formatTwoDigits(i2) + ":" + formatTwoDigits(i3);
+        int totalMinutes = totalSeconds / 60;
+        if (totalMinutes < 60) {
+            int seconds = totalSeconds % 60;
+            return "00:" + formatTwoDigits(totalMinutes) + ":" + formatTwoDigits(seconds);
         }
-        int i4 = i2 / 60;
-        if (i4 > 99) {
+        int hours = totalMinutes / 60;
+        if (hours > 99) {
             return "99:59:59";
         }
-        int i5 = i2 % 60;
-        return formatTwoDigits(i4) + ":" + formatTwoDigits(i5) + ":" + formatTwoDigits((i - (i4 * 3600)) - (i5 * 60));
+        int minutes = totalMinutes % 60;
+        return formatTwoDigits(hours) + ":" + formatTwoDigits(minutes) + ":" + formatTwoDigits((totalSeconds - (hours * 3600)) - (minutes * 60));
     }
 }
