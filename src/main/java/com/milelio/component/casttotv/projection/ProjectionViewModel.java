@@ -139,15 +139,15 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
 
     //连接结果回调
     @Override
-    public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
+    public void onConnect(LelinkServiceInfo lelinkServiceInfo, int protocol) {
         Log.i(TAG, "onConnect:" + lelinkServiceInfo.getName());
         String screenType;
         // Codes 1, 3 and 5 are named, and any other value is shown as IM.
-        if (i == 1) {
+        if (protocol == 1) {
             screenType = "Lelink";
-        } else if (i == 3) {
+        } else if (protocol == 3) {
             screenType = "DLNA";
-        } else if (i == 5) {
+        } else if (protocol == 5) {
             screenType = "NEW_LELINK";
         } else {
             screenType = "IM";
@@ -158,29 +158,29 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
 
     //断开连接回调
     @Override
-    public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) {
-        Log.i(TAG, "onDisconnect:" + lelinkServiceInfo.getName() + " disConnectType:" + i + " extra:" + i1);
+    public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int what, int extra) {
+        Log.i(TAG, "onDisconnect:" + lelinkServiceInfo.getName() + " disConnectType:" + what + " extra:" + extra);
         toBrowseFragment();
         String msg = null;
         // Only disconnect types 212000 and 212010 produce text. For other types, or for 212010
         // with an extra that is not listed, msg stays null.
-        if (i == 212000) {
+        if (what == 212000) {
             // An empty device name is shown as a pin-code connection.
             if (TextUtils.isEmpty(lelinkServiceInfo.getName())) {
                 msg = "pin码连接断开";
             } else {
                 msg = lelinkServiceInfo.getName() + "连接断开";
             }
-        }else if (i == 212010){
-            if (i1 == 212011) {
+        }else if (what == 212010){
+            if (extra == 212011) {
                 msg = lelinkServiceInfo.getName() + "连接失败";
-            } else if (i1 == 212012) {
+            } else if (extra == 212012) {
                 msg = lelinkServiceInfo.getName() + "等待确认";
-            } else if (i1 == 212013) {
+            } else if (extra == 212013) {
                 msg = lelinkServiceInfo.getName() + "连接拒绝";
-            }else if (i1 == 212014) {
+            }else if (extra == 212014) {
                 msg = lelinkServiceInfo.getName() + "连接超时";
-            }else if (i1 == 212015) {
+            }else if (extra == 212015) {
                 msg = lelinkServiceInfo.getName() + "连接黑名单";
             }
         }
@@ -228,7 +228,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
 
     //seek操作完成回调
     @Override
-    public void onSeekComplete(int i) {
+    public void onSeekComplete(int position) {
         Log.i(TAG, "onSeekComplete");
     }
 
@@ -347,7 +347,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         // Playback needs a selected device first; without one, a toast is shown and nothing is
         // sent.
         if (serviceInfo == null) {
-            com.raldenex.utils.ToastUtils.show("请选择接设备");
+            ToastUtils.show("请选择接设备");
             return;
         }
         // When playback is paused, play resumes the current session instead of sending the URL
@@ -359,7 +359,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         }
         // An empty or unset URL stops here with a toast instead of reaching the SDK.
         if (mediaURL == null || TextUtils.isEmpty(mediaURL.getValue())) {
-            com.raldenex.utils.ToastUtils.show("出现了错误，请退出投屏页面后重试。");
+            ToastUtils.show("出现了错误，请退出投屏页面后重试。");
             return;
         }
         String mediaUrl = mediaURL.getValue();
@@ -400,7 +400,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         currentDeviceName.postValue(info.getName());
         // The same device is matched by IP and port, not by MAC. A match only reopens the control
         // page and does not restart playback.
-        if (isSameDisConnect(serviceInfo, info)) {
+        if (isSameDevice(serviceInfo, info)) {
             //使用同一个设备
             toControlFragment();
         } else {
@@ -419,7 +419,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         }
     }
 
-    private boolean isSameDisConnect(LelinkServiceInfo lastServiceInfo, LelinkServiceInfo lelinkServiceInfo) {
+    private boolean isSameDevice(LelinkServiceInfo lastServiceInfo, LelinkServiceInfo lelinkServiceInfo) {
         return lastServiceInfo != null && lelinkServiceInfo != null && StringUtils.equals(lastServiceInfo.getIp(), lelinkServiceInfo.getIp()) && lastServiceInfo.getPort() == lelinkServiceInfo.getPort();
     }
 
@@ -443,12 +443,12 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
      * nothing until the bind callback has arrived.
      */
     private void toBrowseFragment(){
-        getPageType().postValue(1);
+        getPageType().postValue(PAGE_BROWSE);
         startBrowse();
     }
 
     private void toControlFragment(){
-        getPageType().postValue(2);
+        getPageType().postValue(PAGE_CONTROL);
         stopBrowse();
     }
 
@@ -461,7 +461,7 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
     public void quit() {
         disConnect();
         // This is posted after disConnect has queued its state reset.
-        getPageType().postValue(3);
+        getPageType().postValue(PAGE_QUIT);
     }
 
     public void chooseDevice() {
@@ -559,9 +559,9 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         }
 
         @Override
-        public void onSeekComplete(int i) {
+        public void onSeekComplete(int position) {
             if (get() != null) {
-                get().onSeekComplete(i);
+                get().onSeekComplete(position);
             }
         }
 
@@ -622,16 +622,16 @@ public class ProjectionViewModel extends BaseProjectionViewModel implements IPro
         }
 
         @Override
-        public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
+        public void onConnect(LelinkServiceInfo lelinkServiceInfo, int protocol) {
             if (get() != null) {
-                get().onConnect(lelinkServiceInfo, i);
+                get().onConnect(lelinkServiceInfo, protocol);
             }
         }
 
         @Override
-        public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) {
+        public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int what, int extra) {
             if (get() != null) {
-                get().onDisconnect(lelinkServiceInfo, i, i1);
+                get().onDisconnect(lelinkServiceInfo, what, extra);
             }
         }
     }

@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class DlnaControlHandler extends Handler {
     /**
-     * These values must match the numeric case labels in handleMessage.
+     * handleMessage switches on these values.
      */
     public static final int MSG_GET_DURATION = 9;
     public static final int MSG_GET_POSITION = 8;
@@ -104,33 +104,33 @@ public class DlnaControlHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message message) {
         switch (message.what) {
-            case 1:
+            case MSG_INIT:
                 initDevice(this.device);
                 break;
-            case 2:
+            case MSG_PLAY:
                 play(this.device, (LelinkPlayerInfo) message.obj);
                 break;
-            case 3:
+            case MSG_PAUSE:
                 pause(this.device);
                 break;
-            case 5:
+            case MSG_RESUME:
                 resume(this.device);
                 break;
-            case 6:
+            case MSG_STOP:
                 stop(this.device);
                 break;
-            case 7:
+            case MSG_SEEK:
                 // arg1 is the target position in milliseconds.
                 seek(this.device, message.arg1);
                 break;
-            case 8:
+            case MSG_GET_POSITION:
                 Logger.e(TAG, "---- start get positionn ---");
                 queryPositionInfo(this.device);
                 break;
-            case 9:
+            case MSG_GET_DURATION:
                 queryMediaDuration(this.device);
                 break;
-            case 10:
+            case MSG_SET_VOLUME:
                 try {
                     // obj may be anything whose text parses as an int. A bad value is logged and
                     // no volume event is sent.
@@ -140,10 +140,10 @@ public class DlnaControlHandler extends Handler {
                     Logger.w(TAG, e);
                     break;
                 }
-            case 11:
+            case MSG_GET_TRANSPORT_STATE:
                 queryTransportState(this.device);
                 break;
-            case 12:
+            case MSG_NOTIFY_EVENT:
                 // The whole message is handed on unchanged under event code 14.
                 DlnaEventListener dlnaEventListener = this.eventListener;
                 if (dlnaEventListener != null) {
@@ -155,10 +155,10 @@ public class DlnaControlHandler extends Handler {
         super.handleMessage(message);
     }
 
-    public void setStartPosition(int i) {
+    public void setStartPosition(int startPosition) {
         LelinkPlayerInfo lelinkPlayerInfo = this.playerInfo;
         if (lelinkPlayerInfo != null) {
-            lelinkPlayerInfo.setStartPosition(i);
+            lelinkPlayerInfo.setStartPosition(startPosition);
         }
     }
 
@@ -397,7 +397,7 @@ public class DlnaControlHandler extends Handler {
                 // skipped for that query.
                 if (this.playerInfo != null && this.playerInfo.getStartPosition() > 0 && (Long) positionInfo.get("duration") > 0L) {
                     Message obtain = Message.obtain();
-                    obtain.what = 7;
+                    obtain.what = MSG_SEEK;
                     obtain.arg1 = this.playerInfo.getStartPosition() * 1000;
                     sendMessage(obtain);
                     Logger.e(TAG, "start seek to startPosition : " + this.playerInfo.getStartPosition());
@@ -412,7 +412,7 @@ public class DlnaControlHandler extends Handler {
                 if (positionInfo == null && this.playerInfo != null && this.playerInfo.getStartPosition() > 0) {
                     Logger.e(TAG, "-- send seek to startPosition msg --");
                     Message obtain2 = Message.obtain();
-                    obtain2.what = 7;
+                    obtain2.what = MSG_SEEK;
                     obtain2.arg1 = this.playerInfo.getStartPosition() * 1000;
                     this.playerInfo.setStartPosition(0);
                     sendMessage(obtain2);
@@ -457,16 +457,16 @@ public class DlnaControlHandler extends Handler {
         }
     }
 
-    private synchronized void setVoice(Device device, int i) {
+    private synchronized void setVoice(Device device, int volume) {
         if (device == null) {
             Logger.i(TAG, "setVoice device is null");
             return;
         }
-        boolean success = this.controller.setVolume(device, i);
+        boolean success = this.controller.setVolume(device, volume);
         DlnaEventListener dlnaEventListener = this.eventListener;
         if (dlnaEventListener != null) {
             // The requested volume is reported on success and -1 on failure.
-            dlnaEventListener.onEvent(12, Integer.valueOf(!success ? -1 : i));
+            dlnaEventListener.onEvent(12, Integer.valueOf(!success ? -1 : volume));
         }
     }
 
@@ -555,21 +555,21 @@ public class DlnaControlHandler extends Handler {
      * Gives H:M:S text; for example, 3725 becomes "01:02:05". Zero or less gives "00:00:00", and
      * 100 hours or more gives "99:59:59".
      */
-    public static String secToTime(int i) {
+    public static String secToTime(int totalSeconds) {
         Logger.e(TAG, "secToTime");
-        if (i <= 0) {
+        if (totalSeconds <= 0) {
             return "00:00:00";
         }
-        int i2 = i / 60;
-        if (i2 < 60) {
-            int i3 = i % 60;
-            return "00:" + formatTwoDigits(i2) + ":" + formatTwoDigits(i3);
+        int totalMinutes = totalSeconds / 60;
+        if (totalMinutes < 60) {
+            int seconds = totalSeconds % 60;
+            return "00:" + formatTwoDigits(totalMinutes) + ":" + formatTwoDigits(seconds);
         }
-        int i4 = i2 / 60;
-        if (i4 > 99) {
+        int hours = totalMinutes / 60;
+        if (hours > 99) {
             return "99:59:59";
         }
-        int i5 = i2 % 60;
-        return formatTwoDigits(i4) + ":" + formatTwoDigits(i5) + ":" + formatTwoDigits((i - (i4 * 3600)) - (i5 * 60));
+        int minutes = totalMinutes % 60;
+        return formatTwoDigits(hours) + ":" + formatTwoDigits(minutes) + ":" + formatTwoDigits((totalSeconds - (hours * 3600)) - (minutes * 60));
     }
 }
