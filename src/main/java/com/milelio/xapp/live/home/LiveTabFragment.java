@@ -31,6 +31,7 @@ import com.milelio.xapp.live.video.base.SwitchUtils;
 import com.milelio.xapp.live.video.home.LiveHomeVideoPlayer;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.raldenex.base.activity.XFragment;
 import com.raldenex.libs.cache.CacheDBHelper;
 import com.raldenex.net.base.XCallback;
@@ -175,8 +176,8 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
         // With the same URL, the manager is resumed unless the player state is -1, 0 or 7. In
         // those states playback is started again from the helper.
         if (currentState != -1
-                && currentState != 0
-                && currentState != 7) {
+                && currentState != GSYVideoView.CURRENT_STATE_NORMAL
+                && currentState != GSYVideoView.CURRENT_STATE_ERROR) {
             liveHomeVideoPlayer.getGSYVideoManager().start();
             liveHomeVideoPlayer.mute(isMute);
         }else {
@@ -207,7 +208,7 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
                 // Pauses as soon as item 0 scrolls off, skipped when the player state is already
                 // 5.
                 if (linearLayoutManager.findFirstVisibleItemPosition() > 0) {
-                    if (liveHomeVideoPlayer.getCurrentState() != 5) {
+                    if (liveHomeVideoPlayer.getCurrentState() != GSYVideoView.CURRENT_STATE_PAUSE) {
                         liveHomeVideoPlayer.onVideoPause();
                     }
                 }
@@ -311,20 +312,20 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
         // one type-4 row. For example, 5 notices add 3 type-3 rows and one type-4 row.
         for (int i = data1.size() - 1; i >= 0; i--) {
             LiveTabBean bean = data1.get(i);
-            if (bean.type == 9 && data1.get(i - 1).type == 3) {
+            if (bean.type == LiveTabBean.TYPE_LIVE_GRAY && data1.get(i - 1).type == LiveTabBean.TYPE_LIVE_NOTICE_ITEM) {
                 data1.remove(i);
                 adapter.notifyItemRemoved(i);
-            } else if (bean.type == 3) {
+            } else if (bean.type == LiveTabBean.TYPE_LIVE_NOTICE_ITEM) {
                 int index = i;
                 for (int j = 2; j < data.obj.size(); j++) {
                     ++index;
                     LiveActivity activity = data.obj.get(j);
-                    data1.add(index, new LiveTabBean(3, activity));
+                    data1.add(index, new LiveTabBean(LiveTabBean.TYPE_LIVE_NOTICE_ITEM, activity));
                     adapter.notifyItemInserted(index);
                 }
 
                 ++index;
-                data1.add(index, new LiveTabBean(4, data.obj));
+                data1.add(index, new LiveTabBean(LiveTabBean.TYPE_LIVE_NOTICE_SHRINK, data.obj));
                 adapter.notifyItemInserted(index);
                 break;
             }
@@ -343,14 +344,14 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
         // obj.size() - 2 type-3 rows are removed, counting back from the last one.
         for (int i = data1.size() - 1; i >= 0; i--) {
             LiveTabBean bean = data1.get(i);
-            if (bean.type == 3) {
+            if (bean.type == LiveTabBean.TYPE_LIVE_NOTICE_ITEM) {
                 for (int j = 0; j < data.obj.size() - 2; j++) {
                     index = i - j;
                     data1.remove(index);
                     adapter.notifyItemRemoved(index);
                 }
                 break;
-            } else if (bean.type == 4) {
+            } else if (bean.type == LiveTabBean.TYPE_LIVE_NOTICE_SHRINK) {
                 data1.remove(i);
                 adapter.notifyItemRemoved(i);
             }
@@ -359,7 +360,7 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
         // index ends at the lowest removed position, just after the type-3 rows still shown. For
         // example, with 5 notices and the last type-3 row at i, rows i, i-1 and i-2 go and the
         // type-9 row lands at i-2.
-        data1.add(index, new LiveTabBean(9));
+        data1.add(index, new LiveTabBean(LiveTabBean.TYPE_LIVE_GRAY));
         adapter.notifyItemInserted(index);
 
         isNoticeExtend = false;
@@ -380,7 +381,7 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
             List<LiveTabBean> data = adapter.getItems();
             for (int i = data.size() - 1; i >= 0; i--) {
                 LiveTabBean bean = data.get(i);
-                if (bean.type == 7) {
+                if (bean.type == LiveTabBean.TYPE_LIVE_PLAYBACK_MORE) {
                     data.remove(i);
                     adapter.notifyItemRemoved(i);
                     break;
@@ -399,10 +400,10 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
         // breaks.
         for (int i = data.size() - 1; i >= 0; i--) {
             LiveTabBean bean = data.get(i);
-            if (bean.type == 8) {
+            if (bean.type == LiveTabBean.TYPE_LIVE_SPACE) {
                 data.remove(i);
                 adapter.notifyItemRemoved(i);
-            } else if (bean.type != 7) {
+            } else if (bean.type != LiveTabBean.TYPE_LIVE_PLAYBACK_MORE) {
                 // When the stored playback count is odd, its last item is put in front of the new
                 // page so it pairs up. For example, 3 stored and 7 fetched gives 8 items, which
                 // makes 4 rows of two. The page is also appended to homeResponse.playbacks, so
@@ -429,19 +430,19 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
                     List<LiveActivity> tempList = new ArrayList<>();
                     tempList.add(list.get(k * 2));
                     tempList.add(list.get(k * 2 + 1));
-                    data.add(++index, new LiveTabBean(6, tempList));
+                    data.add(++index, new LiveTabBean(LiveTabBean.TYPE_LIVE_PLAYBACK_ITEM, tempList));
                     adapter.notifyItemInserted(index);
                 }
 
                 if (isLastOdd != 0) {
                     List<LiveActivity> tempList = new ArrayList<>();
                     tempList.add(list.get(list.size() - 1));
-                    data.add(++index, new LiveTabBean(6, tempList));
+                    data.add(++index, new LiveTabBean(LiveTabBean.TYPE_LIVE_PLAYBACK_ITEM, tempList));
                     adapter.notifyItemInserted(index);
                 }
 
                 // Type 8 always goes back at the very end of the list, not after the anchor.
-                data.add(new LiveTabBean(8));
+                data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_SPACE));
                 adapter.notifyItemInserted(data.size() - 1);
                 break;
             } else {
@@ -539,61 +540,61 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
                 if (response.headlines.get(0).isVideoLiving()) {
                     // Both branches turn off pooling for view type 0, so those rows are never
                     // reused from the recycled pool.
-                    superRy.getRecyclerView().getRecycledViewPool().setMaxRecycledViews(0, 0);
+                    superRy.getRecyclerView().getRecycledViewPool().setMaxRecycledViews(LiveTabBean.TYPE_LIVE_BIG, 0);
                 } else {
-                    superRy.getRecyclerView().getRecycledViewPool().setMaxRecycledViews(0, 0);
+                    superRy.getRecyclerView().getRecycledViewPool().setMaxRecycledViews(LiveTabBean.TYPE_LIVE_BIG, 0);
                 }
-                data.add(new LiveTabBean(0, response.headlines.get(0)));
+                data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_BIG, response.headlines.get(0)));
             }
             if (size > 1) {
                 List<LiveActivity> head = new ArrayList<>();
                 for (int i = 1; i < response.headlines.size(); i++) {
                     head.add(response.headlines.get(i));
                 }
-                data.add(new LiveTabBean(1, head));
+                data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_THREE, head));
             }
         }
 
-        data.add(new LiveTabBean(10));
+        data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_MEASURE));
 
         if (response.notices != null) {
             int size = response.notices.size();
             if (size > 0) {
-                data.add(new LiveTabBean(2, response.notices));
+                data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_NOTICE_TITLE, response.notices));
                 for(int i = 0; i < Math.min(size, 2); i++) {
-                    data.add(new LiveTabBean(3, response.notices.get(i)));
+                    data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_NOTICE_ITEM, response.notices.get(i)));
                 }
-                data.add(new LiveTabBean(9));
+                data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_GRAY));
             }
         }
 
         if (response.hotnews != null) {
             int size = response.hotnews.size();
             if (size > 0) {
-                data.add(new LiveTabBean(11, response.hotnews));
+                data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_NEWS_TITLE, response.hotnews));
                 for (int i = 0; i < Math.min(size, 2); i++) {
-                    data.add(new LiveTabBean(12, response.hotnews.get(i)));
+                    data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_NEWS_ITEM, response.hotnews.get(i)));
                 }
-                data.add(new LiveTabBean(9));
+                data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_GRAY));
             }
         }
 
         if (response.playbacks != null && response.playbacks.size() > 0) {
             int size = response.playbacks.size();
-            data.add(new LiveTabBean(5));
+            data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_PLAYBACK_TITLE));
             List<LiveActivity> playbacks = new ArrayList<>();
             for (int i = 0; i < Math.min(size, 2); i++) {
                 playbacks.add(response.playbacks.get(i));
             }
-            data.add(new LiveTabBean(6, playbacks));
+            data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_PLAYBACK_ITEM, playbacks));
             // The type-7 row appears only when there is more than one playback.
             if (response.playbacks.size() > 1) {
-                data.add(new LiveTabBean(7));
+                data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_PLAYBACK_MORE));
             }
 
         }
 
-        data.add(new LiveTabBean(8));
+        data.add(new LiveTabBean(LiveTabBean.TYPE_LIVE_SPACE));
         utils.onSuccess(data);
     }
 

@@ -54,7 +54,7 @@ public class MatchInfoFragment extends XFragment {
                 // Types 2, 3 and 4 are the section headers, the related-video row and each
                 // recommended item built in bindData. They get a 10dp bottom gap, and the title
                 // row (type 1) gets none.
-                if (type == 4 || type == 2 || type == 3) {
+                if (type == LiveDetailAdapter.TYPE_MORE || type == LiveDetailAdapter.TYPE_CATEGORY || type == LiveDetailAdapter.TYPE_RELATED_VIDEO) {
                     outRect.bottom = margin;
                 } else {
                     outRect.bottom = 0;
@@ -84,20 +84,20 @@ public class MatchInfoFragment extends XFragment {
         }
         List<TypeBean<Object>> obj = new ArrayList<>();
         if (mActivityBean.getMatch() != null) {
-            obj.add(new TypeBean(1, new TitleBean(mActivityBean.getMatch().getName(), mActivityBean.getMatch().getDesc(), mActivityBean.getMatch().getBannerurl())));
+            obj.add(new TypeBean(LiveDetailAdapter.TYPE_TITLE, new TitleBean(mActivityBean.getMatch().getName(), mActivityBean.getMatch().getDesc(), mActivityBean.getMatch().getBannerurl())));
         } else {
-            obj.add(new TypeBean(1, new TitleBean(mActivityBean.name, mActivityBean.desc, mActivityBean.banner_url)));
+            obj.add(new TypeBean(LiveDetailAdapter.TYPE_TITLE, new TitleBean(mActivityBean.name, mActivityBean.desc, mActivityBean.banner_url)));
         }
         // The related section appears only for a non-empty list. Its header also carries the first
         // related video.
         if (mRelatives != null && mRelatives.size() > 0) {
-            obj.add(new TypeBean(2, new CategoryBean("周边视频", "查看更多", mRelatives.get(0))));
-            obj.add(new TypeBean(3, new RelatedVideoBean(mRelatives)));
+            obj.add(new TypeBean(LiveDetailAdapter.TYPE_CATEGORY, new CategoryBean("周边视频", "查看更多", mRelatives.get(0))));
+            obj.add(new TypeBean(LiveDetailAdapter.TYPE_RELATED_VIDEO, new RelatedVideoBean(mRelatives)));
         }
         if (mRecommendsBeans != null && mRecommendsBeans.size() > 0) {
-            obj.add(new TypeBean(2, new CategoryBean("更多推荐", "", null)));
+            obj.add(new TypeBean(LiveDetailAdapter.TYPE_CATEGORY, new CategoryBean("更多推荐", "", null)));
             for (RecommendVideoBean recommendsBean : mRecommendsBeans) {
-                obj.add(new TypeBean(4, recommendsBean));
+                obj.add(new TypeBean(LiveDetailAdapter.TYPE_MORE, recommendsBean));
             }
         }
 

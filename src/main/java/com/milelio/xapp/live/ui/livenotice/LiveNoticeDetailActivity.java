@@ -100,13 +100,13 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
         adapter = new SimpleRcAdapter<LiveNoticeBean>(0) {
             @Override
             public IBaseViewHolder bridge_createViewHolder(int viewType) {
-                if (viewType == 0) {
+                if (viewType == LiveNoticeBean.TYPE_NOTICE_YUE1) {
                     return new LiveNoticeYue1ViewHolder();
-                } else if (viewType == 1) {
+                } else if (viewType == LiveNoticeBean.TYPE_NOTICE_YUE2) {
                     return new LiveNoticeYue2ViewHolder();
-                } else if (viewType == 2) {
+                } else if (viewType == LiveNoticeBean.TYPE_NOTICE_RECOMMEND_TITLE) {
                     return new LiveNoticeTitleViewHolder();
-                } else if (viewType == 3) {
+                } else if (viewType == LiveNoticeBean.TYPE_NOTICE_RECOMMEND_ITEM) {
                     return new LiveNoticeItemViewHolder();
                 }
                 return new EmptyViewHolder<LiveNoticeBean>();
@@ -199,16 +199,16 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
         // The two-team header needs a match with at least two teams. Anything less falls back to
         // the single header.
         if (liveDetail.activity.match != null && liveDetail.activity.match.getTeams() != null && liveDetail.activity.match.getTeams().size() >= 2) {
-            adapter.add(new LiveNoticeBean(1, liveDetail.activity));
+            adapter.add(new LiveNoticeBean(LiveNoticeBean.TYPE_NOTICE_YUE2, liveDetail.activity));
         } else {
-            adapter.add(new LiveNoticeBean(0, liveDetail.activity));
+            adapter.add(new LiveNoticeBean(LiveNoticeBean.TYPE_NOTICE_YUE1, liveDetail.activity));
         }
 
         // The title row and items are added only for a non-empty recommendation list.
         if (liveDetail.recommends != null && liveDetail.recommends.size() > 0) {
-            adapter.add(new LiveNoticeBean(2));
+            adapter.add(new LiveNoticeBean(LiveNoticeBean.TYPE_NOTICE_RECOMMEND_TITLE));
             for (RecommendVideoBean videoBean : liveDetail.recommends) {
-                adapter.add(new LiveNoticeBean(3, videoBean));
+                adapter.add(new LiveNoticeBean(LiveNoticeBean.TYPE_NOTICE_RECOMMEND_ITEM, videoBean));
             }
         }
         adapter.notifyDataSetChanged();
