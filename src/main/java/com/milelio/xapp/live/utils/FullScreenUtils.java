@@ -3,6 +3,7 @@ package com.milelio.xapp.live.utils;
 import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class FullScreenUtils {
 
@@ -10,7 +11,7 @@ public class FullScreenUtils {
         if (window != null) {
             // Passing the same value as flags and mask sets only that bit and keeps the others. A
             // null window is skipped.
-            window.setFlags(8, 8);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -26,7 +27,7 @@ public class FullScreenUtils {
         setStickFullScreen(dialog.getWindow().getDecorView());
         if (dialog.getWindow() != null) {
             // Clears the bit that setNotFocusable sets.
-            dialog.getWindow().clearFlags(8);
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 }

@@ -39,12 +39,12 @@ public class LiveUtils {
             Intent intent;
             if (UserManager.isLogined() && !UserManager.isBindPhone()) {
                 intent = new Intent(context, BindPhoneActivity.class);
-                ((Activity) context).startActivityForResult(intent, 1000);
+                ((Activity) context).startActivityForResult(intent, XAccount.BIND_REQUEST_CODE);
 
             } else {
                 intent = new Intent(context, UserLoginActivity.class);
-                intent.putExtra(XAccount.LOGOIN_TYPE_KEY, 2);
-                ((Activity) context).startActivityForResult(intent, 12345);
+                intent.putExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_OPTIONAL);
+                ((Activity) context).startActivityForResult(intent, XAccount.LOGOIN_REQUEST_CODE);
             }
         }
     }

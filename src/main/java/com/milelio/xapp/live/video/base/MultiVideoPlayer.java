@@ -219,7 +219,7 @@ public class MultiVideoPlayer extends StandardGSYVideoPlayer {
     protected void initCoverImage() {
         // The thumbnail shows only in state -1, CURRENT_STATE_NORMAL or 7. SwitchUtils also
         // refuses to save states -1 and 7.
-        if (mThumbImageViewLayout != null && (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == 7)) {
+        if (mThumbImageViewLayout != null && (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.setVisibility(VISIBLE);
         }
     }

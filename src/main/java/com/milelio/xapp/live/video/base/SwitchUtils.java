@@ -3,6 +3,7 @@ package com.milelio.xapp.live.video.base;
 import android.util.Log;
 
 import com.raldenex.utils.StringUtils;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 /**
  * Keeps one saved player in static fields, so its state survives a switch between screens until
@@ -56,7 +57,7 @@ public class SwitchUtils {
      */
     public static boolean isBreakDealState(MultiVideoPlayer sourceVideo) {
         int state = sourceVideo.getCurrentState();
-        return state == -1 || state == 7;
+        return state == -1 || state == GSYVideoView.CURRENT_STATE_ERROR;
     }
 
     /**
