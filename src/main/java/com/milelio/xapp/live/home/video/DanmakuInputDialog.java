@@ -51,8 +51,8 @@ public class DanmakuInputDialog extends androidx.appcompat.app.AppCompatDialog {
     }
     private void init() {
         setContentView(R.layout.dialog_danmaku_input);
-        messageTextView = (EditText) findViewById(R.id.et_input_message);
-        LinearLayout rootView = (LinearLayout) findViewById(R.id.rl_inputdlg_view);
+        messageTextView = findViewById(R.id.et_input_message);
+        LinearLayout rootView = findViewById(R.id.rl_inputdlg_view);
         messageTextView.addTextChangedListener(new TextWatcher() {
                  @Override
                  public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -64,7 +64,7 @@ public class DanmakuInputDialog extends androidx.appcompat.app.AppCompatDialog {
                  public void afterTextChanged(Editable editable) {
                  }
              });
-        iv_confirm = (TextView) findViewById(R.id.tv_submit);
+        iv_confirm = findViewById(R.id.tv_submit);
         iv_confirm.setOnClickListener(v -> {
             String content = messageTextView.getText().toString().trim();
             // The limit is exclusive: with maxNumber 25, at most 24 trimmed characters pass and 25

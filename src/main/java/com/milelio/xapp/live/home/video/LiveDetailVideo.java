@@ -515,8 +515,7 @@ public class LiveDetailVideo extends MultiVideoPlayer implements View.OnClickLis
         super.resolveNormalVideoShow(oldF, vp, gsyVideoPlayer);
         if (gsyVideoPlayer != null) {
             // The cast assumes the player being returned from fullscreen is a LiveDetailVideo.
-            LiveDetailVideo gsyVideoPlayer1 = (LiveDetailVideo) gsyVideoPlayer;
-            danmakuUtils.changeDanmakuViewParent(gsyVideoPlayer1, this);
+            danmakuUtils.changeDanmakuViewParent((LiveDetailVideo) gsyVideoPlayer, this);
         }
     }
 

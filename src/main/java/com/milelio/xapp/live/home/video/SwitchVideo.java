@@ -70,7 +70,7 @@ public class SwitchVideo extends StandardGSYVideoPlayer {
             });
         }
         //不显黑色的布
-        mCoverImage = (ImageView) findViewById(R.id.thumbImage);
+        mCoverImage = findViewById(R.id.thumbImage);
         if (mThumbImageViewLayout != null &&
                 (mCurrentState == -1
                         || mCurrentState == CURRENT_STATE_NORMAL

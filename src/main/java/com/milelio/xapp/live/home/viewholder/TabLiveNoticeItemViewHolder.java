@@ -104,9 +104,9 @@ public class TabLiveNoticeItemViewHolder implements IBaseViewHolder<LiveTabBean<
             tv_match_name.setHorizontallyScrolling(true);
             // The first team is always filled in. The second team's views are hidden when there is
             // no second team, so a reused row never keeps an old one.
-            setTeamData(tv_team1, iv_team1, (LiveTeam) bean.obj.match.getTeams().get(0));
+            setTeamData(tv_team1, iv_team1, bean.obj.match.getTeams().get(0));
             if (bean.obj.match.getTeams().size() > 1) {
-                setTeamData(tv_team2, iv_team2, (LiveTeam) bean.obj.match.getTeams().get(1));
+                setTeamData(tv_team2, iv_team2, bean.obj.match.getTeams().get(1));
                 iv_team2.setVisibility(View.VISIBLE);
                 tv_team2.setVisibility(View.VISIBLE);
             } else {

@@ -102,7 +102,7 @@ public class LiveVideoFragment extends XFragment {
 
     @Override
     public void bindViews() {
-        detailPlayer = (LiveDetailVideo) mRootView.findViewById(R.id.video);
+        detailPlayer = mRootView.findViewById(R.id.video);
         layout_angle = mRootView.findViewById(R.id.layout_angle);
         layoutError = mRootView.findViewById(R.id.layout_error);
         if (layoutError != null) {

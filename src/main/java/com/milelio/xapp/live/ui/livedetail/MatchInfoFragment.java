@@ -41,7 +41,7 @@ public class MatchInfoFragment extends XFragment {
 
     @Override
     public void bindViews() {
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerView);
+        recyclerView = mRootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new LiveDetailAdapter();
         recyclerView.setAdapter(mAdapter);

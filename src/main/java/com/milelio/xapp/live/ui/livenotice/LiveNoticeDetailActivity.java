@@ -91,7 +91,7 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
     }
 
     private void initRy() {
-        superRy = (SuperRecyclerView) findViewById(R.id.superRy);
+        superRy = findViewById(R.id.superRy);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         superRy.setLayoutManager(linearLayoutManager);
 

@@ -49,7 +49,7 @@ public class LiveNoticeVideoFragment extends XFragment {
 
     @Override
     public void bindViews() {
-        videoPlayer = (NoticeVideo) mRootView.findViewById(R.id.video);
+        videoPlayer = mRootView.findViewById(R.id.video);
         videoPlayer.setDismissControlTime(5000);
         orientationUtils = new OrientationUtils(getActivity(), videoPlayer);
         //初始化不打开外部的旋转
