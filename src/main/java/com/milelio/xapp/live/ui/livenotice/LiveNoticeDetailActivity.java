@@ -16,7 +16,7 @@ import com.milelio.xapp.live.network.LiveRequest;
 import com.milelio.xapp.live.network.response.LiveActivity;
 import com.milelio.xapp.live.network.response.LiveDetail;
 import com.milelio.xapp.live.network.response.RecommendVideoBean;
-import com.milelio.xapp.live.ui.livenotice.inter.Iaf;
+import com.milelio.xapp.live.ui.livenotice.inter.IBackPressHandler;
 import com.milelio.xapp.live.ui.livenotice.vh.LiveNoticeItemViewHolder;
 import com.milelio.xapp.live.ui.livenotice.vh.LiveNoticeTitleViewHolder;
 import com.milelio.xapp.live.ui.livenotice.vh.LiveNoticeYue1ViewHolder;
@@ -41,7 +41,7 @@ import com.raldenex.widget.dialog.ProgressDialogUtils;
  * Notice detail page. It loads LiveDetail either from the server by activity id or from the cache
  * written by the static starters.
  */
-public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
+public class LiveNoticeDetailActivity extends XCompatActivity implements IBackPressHandler {
 
     private static final String TAG = "LiveNoticeDetailActivity";
 
@@ -81,7 +81,7 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
     public void bindViews() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         noticeVideoFragment = new LiveNoticeVideoFragment();
-        noticeVideoFragment.setAf(this);
+        noticeVideoFragment.setBackPressHandler(this);
         transaction.replace(R.id.fragment_layout_video, noticeVideoFragment);
         // Commits even after state was saved. The transaction may then be lost on restore instead
         // of throwing.
@@ -228,7 +228,7 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
     }
 
     /**
-     * Called by the video fragment's back button through Iaf.
+     * Called by the video fragment's back button through IBackPressHandler.
      */
     @Override
     public void doBackPressed() {

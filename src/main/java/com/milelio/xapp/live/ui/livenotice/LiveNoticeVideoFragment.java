@@ -9,7 +9,7 @@ import com.milelio.component.casttotv.projection.ProjectionDetailActivity;
 import com.milelio.xapp.live.R;
 import com.milelio.xapp.live.home.video.LiveDetailVideo;
 import com.milelio.xapp.live.network.response.LiveActivity;
-import com.milelio.xapp.live.ui.livenotice.inter.Iaf;
+import com.milelio.xapp.live.ui.livenotice.inter.IBackPressHandler;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
@@ -30,10 +30,10 @@ public class LiveNoticeVideoFragment extends XFragment {
     private NoticeVideo videoPlayer;
     private Activity activity;
     private boolean isPauseByUser = false;
-    private Iaf af;
+    private IBackPressHandler backPressHandler;
 
-    public void setAf(Iaf af) {
-        this.af = af;
+    public void setBackPressHandler(IBackPressHandler backPressHandler) {
+        this.backPressHandler = backPressHandler;
     }
 
     @Override
@@ -69,8 +69,8 @@ public class LiveNoticeVideoFragment extends XFragment {
         videoPlayer.getBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (af != null) {
-                    af.doBackPressed();
+                if (backPressHandler != null) {
+                    backPressHandler.doBackPressed();
                 }
             }
         });
