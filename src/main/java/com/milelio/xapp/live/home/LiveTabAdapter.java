@@ -60,9 +60,9 @@ public class LiveTabAdapter extends WrapperRcAdapter<LiveTabBean> {
             vh.setType(0);
             return vh;
         } else if (viewType == LiveTabBean.TYPE_LIVE_NEWS_TITLE) {
-            TabLiveNoticeTitleViewHolder vh1 = new TabLiveNoticeTitleViewHolder(iHomeVh);
-            vh1.setType(1);
-            return vh1;
+            TabLiveNoticeTitleViewHolder vh = new TabLiveNoticeTitleViewHolder(iHomeVh);
+            vh.setType(1);
+            return vh;
         } else if (viewType == LiveTabBean.TYPE_LIVE_NEWS_ITEM) {
             return new HomeNewItemViewHolder();
         } else if (viewType == LiveTabBean.TYPE_LIVE_NOTICE_ITEM) {

@@ -306,26 +306,26 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
             return;
         }
         isNoticeExtend = true;
-        List<LiveTabBean> data1 = adapter.getItems();
+        List<LiveTabBean> items = adapter.getItems();
         // Scans backwards, dropping the type-9 row that follows the notices (the hot news keep
         // theirs), until the last type-3 row. Notices from index 2 onward go right after it, then
         // one type-4 row. For example, 5 notices add 3 type-3 rows and one type-4 row.
-        for (int i = data1.size() - 1; i >= 0; i--) {
-            LiveTabBean bean = data1.get(i);
-            if (bean.type == LiveTabBean.TYPE_LIVE_GRAY && data1.get(i - 1).type == LiveTabBean.TYPE_LIVE_NOTICE_ITEM) {
-                data1.remove(i);
+        for (int i = items.size() - 1; i >= 0; i--) {
+            LiveTabBean bean = items.get(i);
+            if (bean.type == LiveTabBean.TYPE_LIVE_GRAY && items.get(i - 1).type == LiveTabBean.TYPE_LIVE_NOTICE_ITEM) {
+                items.remove(i);
                 adapter.notifyItemRemoved(i);
             } else if (bean.type == LiveTabBean.TYPE_LIVE_NOTICE_ITEM) {
                 int index = i;
                 for (int j = 2; j < data.obj.size(); j++) {
                     ++index;
                     LiveActivity activity = data.obj.get(j);
-                    data1.add(index, new LiveTabBean(LiveTabBean.TYPE_LIVE_NOTICE_ITEM, activity));
+                    items.add(index, new LiveTabBean(LiveTabBean.TYPE_LIVE_NOTICE_ITEM, activity));
                     adapter.notifyItemInserted(index);
                 }
 
                 ++index;
-                data1.add(index, new LiveTabBean(LiveTabBean.TYPE_LIVE_NOTICE_SHRINK, data.obj));
+                items.add(index, new LiveTabBean(LiveTabBean.TYPE_LIVE_NOTICE_SHRINK, data.obj));
                 adapter.notifyItemInserted(index);
                 break;
             }
@@ -338,21 +338,21 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
         if (!isNoticeExtend) {
             return;
         }
-        List<LiveTabBean> data1 = adapter.getItems();
+        List<LiveTabBean> items = adapter.getItems();
         int index = 0;
         // The type-4 row sits after the type-3 rows, so the backward scan removes it first. Then
         // obj.size() - 2 type-3 rows are removed, counting back from the last one.
-        for (int i = data1.size() - 1; i >= 0; i--) {
-            LiveTabBean bean = data1.get(i);
+        for (int i = items.size() - 1; i >= 0; i--) {
+            LiveTabBean bean = items.get(i);
             if (bean.type == LiveTabBean.TYPE_LIVE_NOTICE_ITEM) {
                 for (int j = 0; j < data.obj.size() - 2; j++) {
                     index = i - j;
-                    data1.remove(index);
+                    items.remove(index);
                     adapter.notifyItemRemoved(index);
                 }
                 break;
             } else if (bean.type == LiveTabBean.TYPE_LIVE_NOTICE_SHRINK) {
-                data1.remove(i);
+                items.remove(i);
                 adapter.notifyItemRemoved(i);
             }
         }
@@ -360,7 +360,7 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
         // index ends at the lowest removed position, just after the type-3 rows still shown. For
         // example, with 5 notices and the last type-3 row at i, rows i, i-1 and i-2 go and the
         // type-9 row lands at i-2.
-        data1.add(index, new LiveTabBean(LiveTabBean.TYPE_LIVE_GRAY));
+        items.add(index, new LiveTabBean(LiveTabBean.TYPE_LIVE_GRAY));
         adapter.notifyItemInserted(index);
 
         isNoticeExtend = false;
@@ -389,9 +389,9 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
             }
             return;
         }
-        boolean islastOdd = false;
+        boolean isStoredOdd = false;
         if (homeResponse != null && homeResponse.playbacks != null && homeResponse.playbacks.size() % 2 != 0) {
-            islastOdd = true;
+            isStoredOdd = true;
         }
 
         List<LiveTabBean> data = adapter.getItems();
@@ -409,7 +409,7 @@ public class LiveTabFragment extends XFragment implements IPlayViewHolder, IHome
                 // makes 4 rows of two. The page is also appended to homeResponse.playbacks, so
                 // later parity checks count it. A row that held that item alone goes; the home's
                 // row of two stays.
-                if (islastOdd) {
+                if (isStoredOdd) {
                     LiveActivity temp = homeResponse.playbacks.get(homeResponse.playbacks.size() - 1);
                     homeResponse.playbacks.addAll(list);
                     list.add(0, temp);

@@ -129,11 +129,11 @@ public class NoticeVideo extends MultiVideoPlayer {
         // player. The source's listener is cleared so only one player reports share and projection
         // clicks.
         if (from instanceof NoticeVideo && to instanceof NoticeVideo) {
-            NoticeVideo nv = (NoticeVideo) from;
-            NoticeVideo ny = (NoticeVideo) to;
-            ny.mute(nv.isNeedMute());
-            ny.videoClickListener = nv.videoClickListener;
-            nv.videoClickListener = null;
+            NoticeVideo fromVideo = (NoticeVideo) from;
+            NoticeVideo toVideo = (NoticeVideo) to;
+            toVideo.mute(fromVideo.isNeedMute());
+            toVideo.videoClickListener = fromVideo.videoClickListener;
+            fromVideo.videoClickListener = null;
 
         }
     }
