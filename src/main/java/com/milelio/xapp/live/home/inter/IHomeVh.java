@@ -6,11 +6,11 @@ import com.milelio.xapp.live.network.response.LiveActivity;
 import java.util.List;
 
 /**
- * Contract for a home-screen view holder: adjust margins from a width and toggle notice or reply
+ * Contract for a home-screen view holder: set the measured top margin and toggle notice or reply
  * expansion for one tab's activity list.
  */
 public interface IHomeVh {
-  void updateMargin(int width);
+  void updateMargin(int topMargin);
 
   void showMoreNotice(LiveTabBean<List<LiveActivity>> activity);
 

@@ -30,7 +30,7 @@ import com.raldenex.utils.ToastUtils;
  */
 public class DanmakuInputDialog extends androidx.appcompat.app.AppCompatDialog {
     private Context mContext;
-    private TextView iv_confirm;
+    private TextView tv_submit;
     private int mLastDiff = 0;
     private EditText messageTextView;
 
@@ -64,8 +64,8 @@ public class DanmakuInputDialog extends androidx.appcompat.app.AppCompatDialog {
                  public void afterTextChanged(Editable editable) {
                  }
              });
-        iv_confirm = findViewById(R.id.tv_submit);
-        iv_confirm.setOnClickListener(v -> {
+        tv_submit = findViewById(R.id.tv_submit);
+        tv_submit.setOnClickListener(v -> {
             String content = messageTextView.getText().toString().trim();
             // The limit is exclusive: with maxNumber 25, at most 24 trimmed characters pass and 25
             // is rejected. Over-limit text stays in the field for editing.
@@ -97,7 +97,7 @@ public class DanmakuInputDialog extends androidx.appcompat.app.AppCompatDialog {
                     // Done goes through the submit button so the same length and empty checks
                     // apply.
                     if (actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER) {
-                        iv_confirm.performClick();
+                        tv_submit.performClick();
                         return true;
                     }
                     return false;

@@ -67,9 +67,9 @@ public class DanmakuUtils {
                 for (LiveDanmakuBean liveDanmakuBean : list) {
                     liveDanmakuBean.displayTime = currentTime + add;
                     add += random.nextInt(2000);
-                    BaseDanmaku rightText = getDanmaku(liveDanmakuBean.displayTime, liveDanmakuBean.content, liveDanmakuBean.isSelf);
-                    if (rightText != null) {
-                        danmakuView.addDanmaku(rightText);
+                    BaseDanmaku danmaku = getDanmaku(liveDanmakuBean.displayTime, liveDanmakuBean.content, liveDanmakuBean.isSelf);
+                    if (danmaku != null) {
+                        danmakuView.addDanmaku(danmaku);
                     }
                 }
                 // startTime and endTime bound the batch for updateTimer, and a one-item batch gets

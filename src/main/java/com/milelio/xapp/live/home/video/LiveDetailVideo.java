@@ -809,12 +809,12 @@ public class LiveDetailVideo extends MultiVideoPlayer implements View.OnClickLis
     }
 
     private View getSpeedSpaceView() {
-        View textView = new View(getContext());
+        View spaceView = new View(getContext());
         // A 1x1 size with weight 1 makes every spacer take an equal share of the row's leftover
         // space.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(1, 1);
         lp.weight = 1;
-        textView.setLayoutParams(lp);
-        return textView;
+        spaceView.setLayoutParams(lp);
+        return spaceView;
     }
 }

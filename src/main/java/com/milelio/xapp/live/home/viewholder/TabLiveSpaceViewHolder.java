@@ -21,7 +21,7 @@ public class TabLiveSpaceViewHolder implements IBaseViewHolder<LiveTabBean> {
     }
 
     @Override
-    public void handleData(LiveTabBean liveBannerBeanLiveTabBean, int position) {
+    public void handleData(LiveTabBean bean, int position) {
     }
 
 }

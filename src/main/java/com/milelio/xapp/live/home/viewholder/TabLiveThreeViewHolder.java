@@ -42,10 +42,10 @@ public class TabLiveThreeViewHolder implements IBaseViewHolder<LiveTabBean<List<
         GridLayoutManager layoutManager = new GridLayoutManager(mRootView.getContext(), 3);
         ry.setLayoutManager(layoutManager);
         // The gap between cells is 4dp converted to pixels.
-        int dp12 = DisplayUtils.dp2px(4);
+        int spacing = DisplayUtils.dp2px(4);
         // The span count 3 must match the GridLayoutManager's span count, or the spacing lands on
         // the wrong edges.
-        ry.addItemDecoration(new SingleGridSpacingItemDecoration(3, dp12));
+        ry.addItemDecoration(new SingleGridSpacingItemDecoration(3, spacing));
         adapter = new SimpleRcAdapter<LiveActivity>(R.layout.live_tab_live_three_item) {
             @Override
             public void convert(SimpleViewHolder<LiveActivity> holder, LiveActivity data) {
@@ -93,9 +93,9 @@ public class TabLiveThreeViewHolder implements IBaseViewHolder<LiveTabBean<List<
     }
 
     @Override
-    public void handleData(LiveTabBean<List<LiveActivity>> liveReplyBeanLiveTabBean, int position) {
+    public void handleData(LiveTabBean<List<LiveActivity>> bean, int position) {
         // The whole list is replaced and the whole grid redrawn on each bind.
-        adapter.set(liveReplyBeanLiveTabBean.obj);
+        adapter.set(bean.obj);
         adapter.notifyDataSetChanged();
     }
 

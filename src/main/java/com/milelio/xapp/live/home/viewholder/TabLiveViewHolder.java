@@ -71,9 +71,9 @@ public class TabLiveViewHolder implements IBaseViewHolder<LiveTabBean<LiveActivi
     }
 
     @Override
-    public void handleData(LiveTabBean<LiveActivity> liveReplyBeanLiveTabBean, int position) {
+    public void handleData(LiveTabBean<LiveActivity> bean, int position) {
         // Kept so that requestLiveDetail uses the activity of the row as currently bound.
-        this.liveTabBean = liveReplyBeanLiveTabBean;
+        this.liveTabBean = bean;
         // 添加了播放器并绑定了标志
         smallVideoHelper.setPlayPositionAndTag(position, TAG);
         // Puts the shared player into this row's container, with ivPlay as its play button.
@@ -83,9 +83,9 @@ public class TabLiveViewHolder implements IBaseViewHolder<LiveTabBean<LiveActivi
         // The cover and the "to detail" tap area exist only on LiveHomeVideoPlayer. Other player
         // types get neither.
         if (videoPlayer instanceof LiveHomeVideoPlayer) {
-            LiveHomeVideoPlayer liveDetailVideoPlayer = (LiveHomeVideoPlayer) videoPlayer;
-            liveDetailVideoPlayer.loadCoverImage(liveReplyBeanLiveTabBean.obj.cover_url);
-            liveDetailVideoPlayer.getLyToDetail().setOnClickListener(new View.OnClickListener() {
+            LiveHomeVideoPlayer homeVideoPlayer = (LiveHomeVideoPlayer) videoPlayer;
+            homeVideoPlayer.loadCoverImage(bean.obj.cover_url);
+            homeVideoPlayer.getLyToDetail().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping asks the server for fresh details, so the destination follows the
@@ -96,20 +96,20 @@ public class TabLiveViewHolder implements IBaseViewHolder<LiveTabBean<LiveActivi
 
         }
         ivPlay.setVisibility(View.GONE);
-        tvTitle.setText(liveReplyBeanLiveTabBean.obj.name);
+        tvTitle.setText(bean.obj.name);
         // The badge is restyled for every state. An unknown state hides it so a reused row never
         // keeps an old badge.
-        if (liveReplyBeanLiveTabBean.obj.isVideoLiving()) {
+        if (bean.obj.isVideoLiving()) {
             lyLivingTag.setVisibility(View.VISIBLE);
             lyLivingTag.setBackgroundResource(R.drawable.shape_home_living_bg2);
             tvLiving.setText("直播中");
             ivLiving.setBackgroundResource(R.drawable.icon_living_tag);
-        } else if (liveReplyBeanLiveTabBean.obj.isVideoPlayback()) {
+        } else if (bean.obj.isVideoPlayback()) {
             lyLivingTag.setVisibility(View.VISIBLE);
             tvLiving.setText("回放");
             lyLivingTag.setBackgroundResource(R.drawable.shape_home_living_bg1);
             ivLiving.setBackgroundResource(R.drawable.icon_living);
-        } else if (liveReplyBeanLiveTabBean.obj.isVideoNotice()) {
+        } else if (bean.obj.isVideoNotice()) {
             lyLivingTag.setVisibility(View.VISIBLE);
             tvLiving.setText("预告");
             lyLivingTag.setBackgroundResource(R.drawable.shape_home_living_bg1);
@@ -118,7 +118,7 @@ public class TabLiveViewHolder implements IBaseViewHolder<LiveTabBean<LiveActivi
             lyLivingTag.setVisibility(View.GONE);
         }
         // Only the first video URL is used for the preview.
-        String url = liveReplyBeanLiveTabBean.obj.getVideoUrl(0);
+        String url = bean.obj.getVideoUrl(0);
 
         // The URL must be on the shared builder before holder.delayPlay(), which starts playback
         // later.

@@ -172,7 +172,7 @@ public class ChattingRoomFragment extends XFragment {
             public void onClick(View v) {
                 // Sending does nothing until setLiveVideoCallback has been called.
                 if (liveVideoCallback != null) {
-                    String wordLength = editText.getText().toString();
+                    String text = editText.getText().toString();
                     // When this returns true, sending stops before any validation toast is shown.
                     if (LiveUtils.shouldShowLoginPhoneDialog(mContext)){
                         return;
@@ -180,14 +180,14 @@ public class ChattingRoomFragment extends XFragment {
                     // The limits apply to the trimmed text, which must be 1 to 25 UTF-16 chars.
                     // For example, "  hi  " is sent as "hi", and an emoji counts as two
                     // characters.
-                    if (TextUtils.isEmpty(wordLength.trim())) {
+                    if (TextUtils.isEmpty(text.trim())) {
                         ToastUtils.show("输入内容不能为空");
                         return;
-                    } else if (wordLength.trim().length() > 25) {
+                    } else if (text.trim().length() > 25) {
                         ToastUtils.show("输入的内容不能超过25个字符");
                         return;
                     }
-                    liveVideoCallback.commit(wordLength.trim());
+                    liveVideoCallback.commit(text.trim());
                     // The input is cleared only after the text has been handed to commit.
                     editText.setText("");
                     InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -181,15 +181,15 @@ public class DanmukuViewModel extends ViewModel {
         for (int i = 0; i < data.size(); i++) {
             UgcReplyBean replyBean = data.get(i);
             if (!isHasComment(replyBean.getComment_id())) {
-                LiveDanmakuBean livePushBean = new LiveDanmakuBean();
-                livePushBean.content = replyBean.getContent();
+                LiveDanmakuBean danmakuBean = new LiveDanmakuBean();
+                danmakuBean.content = replyBean.getContent();
 
                 // Each entry is staggered 120 ms after a 2000 ms lead, counted by position in the
                 // fetched batch, duplicates included. At position 10000 the entries are 12000,
                 // 12120, 12240, and so on.
-                livePushBean.displayTime = videoCurrentTime + 2000 + 120 * i;
-                livePushBean.name = replyBean.getNickName();
-                list.add(livePushBean);
+                danmakuBean.displayTime = videoCurrentTime + 2000 + 120 * i;
+                danmakuBean.name = replyBean.getNickName();
+                list.add(danmakuBean);
 
                 allComment.add(replyBean);
             }
@@ -215,15 +215,15 @@ public class DanmukuViewModel extends ViewModel {
         int time = 0;
         for (int i = 0; i < lastList.size(); i++) {
             UgcReplyBean replyBean = lastList.get(i);
-            LiveDanmakuBean livePushBean = new LiveDanmakuBean();
-            livePushBean.content = replyBean.getContent();
-            livePushBean.displayTime = videoCurrentTime + time;
+            LiveDanmakuBean danmakuBean = new LiveDanmakuBean();
+            danmakuBean.content = replyBean.getContent();
+            danmakuBean.displayTime = videoCurrentTime + time;
             // The first entry is due at the current position. Each later one follows after a
             // random 500 to 2499 ms gap.
             time += random.nextInt(2000) + 500;
-            livePushBean.name = replyBean.getNickName();
+            danmakuBean.name = replyBean.getNickName();
 
-            result.add(livePushBean);
+            result.add(danmakuBean);
         }
         return result;
     }

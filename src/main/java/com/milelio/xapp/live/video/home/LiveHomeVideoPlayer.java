@@ -15,8 +15,8 @@ public class LiveHomeVideoPlayer extends MultiVideoPlayer {
 
     private View lyToDetail;
 
-    public LiveHomeVideoPlayer(Context context, Boolean faultVideo) {
-        super(context, faultVideo);
+    public LiveHomeVideoPlayer(Context context, Boolean fullFlag) {
+        super(context, fullFlag);
     }
 
     public LiveHomeVideoPlayer(Context context) {
