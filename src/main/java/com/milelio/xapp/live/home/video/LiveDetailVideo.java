@@ -515,8 +515,7 @@ public class LiveDetailVideo extends MultiVideoPlayer implements View.OnClickLis
         super.resolveNormalVideoShow(oldF, vp, gsyVideoPlayer);
         if (gsyVideoPlayer != null) {
             // The cast assumes the player being returned from fullscreen is a LiveDetailVideo.
-            LiveDetailVideo gsyVideoPlayer1 = (LiveDetailVideo) gsyVideoPlayer;
-            danmakuUtils.changeDanmakuViewParent(gsyVideoPlayer1, this);
+            danmakuUtils.changeDanmakuViewParent((LiveDetailVideo) gsyVideoPlayer, this);
         }
     }
 
@@ -810,12 +809,12 @@ public class LiveDetailVideo extends MultiVideoPlayer implements View.OnClickLis
     }
 
     private View getSpeedSpaceView() {
-        View textView = new View(getContext());
+        View spaceView = new View(getContext());
         // A 1x1 size with weight 1 makes every spacer take an equal share of the row's leftover
         // space.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(1, 1);
         lp.weight = 1;
-        textView.setLayoutParams(lp);
-        return textView;
+        spaceView.setLayoutParams(lp);
+        return spaceView;
     }
 }

@@ -16,7 +16,7 @@ import com.milelio.xapp.live.network.LiveRequest;
 import com.milelio.xapp.live.network.response.LiveActivity;
 import com.milelio.xapp.live.network.response.LiveDetail;
 import com.milelio.xapp.live.network.response.RecommendVideoBean;
-import com.milelio.xapp.live.ui.livenotice.inter.Iaf;
+import com.milelio.xapp.live.ui.livenotice.inter.IBackPressHandler;
 import com.milelio.xapp.live.ui.livenotice.vh.LiveNoticeItemViewHolder;
 import com.milelio.xapp.live.ui.livenotice.vh.LiveNoticeTitleViewHolder;
 import com.milelio.xapp.live.ui.livenotice.vh.LiveNoticeYue1ViewHolder;
@@ -41,7 +41,7 @@ import com.raldenex.widget.dialog.ProgressDialogUtils;
  * Notice detail page. It loads LiveDetail either from the server by activity id or from the cache
  * written by the static starters.
  */
-public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
+public class LiveNoticeDetailActivity extends XCompatActivity implements IBackPressHandler {
 
     private static final String TAG = "LiveNoticeDetailActivity";
 
@@ -81,7 +81,7 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
     public void bindViews() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         noticeVideoFragment = new LiveNoticeVideoFragment();
-        noticeVideoFragment.setAf(this);
+        noticeVideoFragment.setBackPressHandler(this);
         transaction.replace(R.id.fragment_layout_video, noticeVideoFragment);
         // Commits even after state was saved. The transaction may then be lost on restore instead
         // of throwing.
@@ -91,7 +91,7 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
     }
 
     private void initRy() {
-        superRy = (SuperRecyclerView) findViewById(R.id.superRy);
+        superRy = findViewById(R.id.superRy);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         superRy.setLayoutManager(linearLayoutManager);
 
@@ -100,13 +100,13 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
         adapter = new SimpleRcAdapter<LiveNoticeBean>(0) {
             @Override
             public IBaseViewHolder bridge_createViewHolder(int viewType) {
-                if (viewType == 0) {
+                if (viewType == LiveNoticeBean.TYPE_NOTICE_YUE1) {
                     return new LiveNoticeYue1ViewHolder();
-                } else if (viewType == 1) {
+                } else if (viewType == LiveNoticeBean.TYPE_NOTICE_YUE2) {
                     return new LiveNoticeYue2ViewHolder();
-                } else if (viewType == 2) {
+                } else if (viewType == LiveNoticeBean.TYPE_NOTICE_RECOMMEND_TITLE) {
                     return new LiveNoticeTitleViewHolder();
-                } else if (viewType == 3) {
+                } else if (viewType == LiveNoticeBean.TYPE_NOTICE_RECOMMEND_ITEM) {
                     return new LiveNoticeItemViewHolder();
                 }
                 return new EmptyViewHolder<LiveNoticeBean>();
@@ -199,16 +199,16 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
         // The two-team header needs a match with at least two teams. Anything less falls back to
         // the single header.
         if (liveDetail.activity.match != null && liveDetail.activity.match.getTeams() != null && liveDetail.activity.match.getTeams().size() >= 2) {
-            adapter.add(new LiveNoticeBean(1, liveDetail.activity));
+            adapter.add(new LiveNoticeBean(LiveNoticeBean.TYPE_NOTICE_YUE2, liveDetail.activity));
         } else {
-            adapter.add(new LiveNoticeBean(0, liveDetail.activity));
+            adapter.add(new LiveNoticeBean(LiveNoticeBean.TYPE_NOTICE_YUE1, liveDetail.activity));
         }
 
         // The title row and items are added only for a non-empty recommendation list.
         if (liveDetail.recommends != null && liveDetail.recommends.size() > 0) {
-            adapter.add(new LiveNoticeBean(2));
+            adapter.add(new LiveNoticeBean(LiveNoticeBean.TYPE_NOTICE_RECOMMEND_TITLE));
             for (RecommendVideoBean videoBean : liveDetail.recommends) {
-                adapter.add(new LiveNoticeBean(3, videoBean));
+                adapter.add(new LiveNoticeBean(LiveNoticeBean.TYPE_NOTICE_RECOMMEND_ITEM, videoBean));
             }
         }
         adapter.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class LiveNoticeDetailActivity extends XCompatActivity implements Iaf {
     }
 
     /**
-     * Called by the video fragment's back button through Iaf.
+     * Called by the video fragment's back button through IBackPressHandler.
      */
     @Override
     public void doBackPressed() {
