@@ -162,14 +162,14 @@ public class ChannelActivity extends XCompatActivity {
         mAllAdapter.addAll(mDataAll);
         // Current tabs show in two columns and all tabs in three; each decoration's span count
         // must match its layout manager.
-        GridLayoutManager manager = new GridLayoutManager(mContext, 2);
-        GridLayoutManager manager1 = new GridLayoutManager(mContext, 3);
+        GridLayoutManager currentManager = new GridLayoutManager(mContext, 2);
+        GridLayoutManager allManager = new GridLayoutManager(mContext, 3);
         rvCurrent.addItemDecoration(new GridSpacingItemDecoration(2, 20, false));
         rvAll.addItemDecoration(new GridSpacingItemDecoration(3, 20, false));
-        rvAll.setLayoutManager(manager1);
+        rvAll.setLayoutManager(allManager);
         rvAll.setAdapter(mAllAdapter);
         rvAll.setItemAnimator(new DefaultItemAnimator());
-        rvCurrent.setLayoutManager(manager);
+        rvCurrent.setLayoutManager(currentManager);
         // Drag reordering is attached only to the current grid.
         ChannelTouchHandler touchHandler = new ChannelTouchHandler(mCurrentAdapter);
 

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * when logged in and from the server otherwise.
  */
 public class PostCatesFragment extends XFragment {
-    int channe_id = 0;
+    int channel_id = 0;
     LinearLayout root;
     int category_id;
     RelativeLayout titleBar;
@@ -64,7 +64,7 @@ public class PostCatesFragment extends XFragment {
         super.setArguments(arguments);
         if (arguments != null) {
             // getInt returns 0 when the key is absent. Category 0 then matches no branch below, so
-            // channe_id stays 0 and no background is set.
+            // channel_id stays 0 and no background is set.
             category_id = arguments.getInt("category_id");
         }
     }
@@ -89,15 +89,15 @@ public class PostCatesFragment extends XFragment {
         // the empty list created just above.
         initPager();
         // Category maps to channel as 1→4, 2→3, 3→2. This must happen before initData and
-        // getTabFromServiceList, since both use channe_id in the cache key and the request.
+        // getTabFromServiceList, since both use channel_id in the cache key and the request.
         if (category_id==1){
-            channe_id = 4;
+            channel_id = 4;
             root.setBackgroundResource(R.drawable.bg_young);
         }else if (category_id==2){
-            channe_id = 3;
+            channel_id = 3;
             root.setBackgroundResource(R.drawable.bg_health);
         }else if (category_id==3){
-            channe_id = 2;
+            channel_id = 2;
             root.setBackgroundResource(R.drawable.bg_sport);
         }
         StatusBarUtil.setTranslucentForImageViewInFragment((AppCompatActivity) getActivity(), titleBar);
@@ -133,7 +133,7 @@ public class PostCatesFragment extends XFragment {
         });
         iv_management.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), ChannelActivity.class);
-            intent.putExtra("channel_id", channe_id);
+            intent.putExtra("channel_id", channel_id);
             // Sends the full list, including columns whose recommend flag is off, not only the
             // visible tabs.
             intent.putExtra("tab_list", (Serializable) cacheTabList);
@@ -148,7 +148,7 @@ public class PostCatesFragment extends XFragment {
      */
     private void initData() {
         if (UserManager.isLogined()){
-            String s = CacheDBHelper.getInstance(AppUtils.getApp()).getCache("post_category" + channe_id + user.getUser_id(), String.class);
+            String s = CacheDBHelper.getInstance(AppUtils.getApp()).getCache("post_category" + channel_id + user.getUser_id(), String.class);
 
             if (!TextUtils.isEmpty(s)) {
                 List<PostColumnBean> columnBeans = GsonUtils.getInstance().fromJson(s, new TypeToken<List<PostColumnBean>>() {
@@ -188,7 +188,7 @@ public class PostCatesFragment extends XFragment {
      */
     private void getTabFromServiceList() {
         XHttp.post(PostService.class)
-                .getColumnList(new XRequest().add("channel_id", channe_id))
+                .getColumnList(new XRequest().add("channel_id", channel_id))
                 .enqueue(new XCallback<XListResponse<PostColumnBean>>() {
                     @Override
                     public void onSuccess(XListResponse<PostColumnBean> response) {
@@ -220,21 +220,21 @@ public class PostCatesFragment extends XFragment {
      * not recommended, so they stay hidden as tabs. Existing order and flags are kept. The
      * Long.MAX_VALUE lifetime means the entry does not expire.
      */
-    private void saveTabs(List<PostColumnBean> aceptTabList) {
-        for (PostColumnBean itemBean : aceptTabList) {
+    private void saveTabs(List<PostColumnBean> serverTabList) {
+        for (PostColumnBean itemBean : serverTabList) {
             if (!cacheTabList.contains(itemBean)) {
                 itemBean.setRecommend(0);  //0 是不推荐
                 cacheTabList.add(itemBean);
             }
         }
-        CacheDBHelper.getInstance(AppUtils.getApp()).saveCache("post_category" + channe_id + user.getUser_id(), cacheTabList, Long.MAX_VALUE);
+        CacheDBHelper.getInstance(AppUtils.getApp()).saveCache("post_category" + channel_id + user.getUser_id(), cacheTabList, Long.MAX_VALUE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TabEB tab_list) {
-        // Events for other channels are ignored, since each instance owns one channe_id. Paging
+        // Events for other channels are ignored, since each instance owns one channel_id. Paging
         // back to 0 follows because the tab set may have shrunk.
-        if (tab_list.cate_id == channe_id) {
+        if (tab_list.channel_id == channel_id) {
             cacheTabList = tab_list.tabList;
             pagerAdapter.setTabList(getRecommendTab(cacheTabList));
             vp_follow.setCurrentItem(0);

@@ -282,9 +282,9 @@ public class PostDetailActivity extends UGCDetailWithCommentsBase {
         // author is missing.
         if (post!=null&&post.getUser() != null) {
             User object_user = post.getUser();
-            for (UgcReplyBean isItem : replyBeans) {
-                if (isItem.getUser().getUser_id() == object_user.getUser_id()) {
-                    isItem.isObjectOwner = true;
+            for (UgcReplyBean reply : replyBeans) {
+                if (reply.getUser().getUser_id() == object_user.getUser_id()) {
+                    reply.isObjectOwner = true;
                 }
             }
         }

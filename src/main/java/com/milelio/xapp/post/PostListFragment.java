@@ -140,11 +140,11 @@ public class PostListFragment extends BaseVideoFragment {
                     @Override
                     public void onSuccess(XConsultListResponse<PostListBean> responseBody) {
                         List<Object> list = new ArrayList<>();
-                        List<SectionListBean> one_section_list = responseBody.getOther_section_list();
+                        List<SectionListBean> sectionList = responseBody.getOther_section_list();
                         // Null or empty section lists and sub-lists are skipped, so an absent
                         // section never adds an empty row.
-                        if (one_section_list != null && one_section_list.size() > 0) {
-                            for (SectionListBean listBean : one_section_list) {
+                        if (sectionList != null && sectionList.size() > 0) {
+                            for (SectionListBean listBean : sectionList) {
                                 List<Banner> banner = listBean.getBanner();
                                 if (banner != null && banner.size() > 0) {
                                     // All banners of a section go into one synthetic row with

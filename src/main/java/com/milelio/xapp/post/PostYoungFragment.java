@@ -29,7 +29,7 @@ import java.util.List;
 public class PostYoungFragment extends XFragment {
 
     int category_id;
-    int channe_id = 0;
+    int channel_id = 0;
     TabLayout tab_follow;
     ViewPager vp_follow;
     LinearLayout root;
@@ -62,23 +62,23 @@ public class PostYoungFragment extends XFragment {
         etSearch = mRootView.findViewById(R.id.et_search);
         root = mRootView.findViewById(R.id.root);
         // Mapping: category 1 uses channel 4, 2 uses 3, and 3 uses 2. Any other value keeps
-        // channe_id at 0 and the layout's default colours.
+        // channel_id at 0 and the layout's default colours.
         if (category_id == 1) {
-            channe_id = 4;
+            channel_id = 4;
             titleBar.setBackgroundResource(R.drawable.titlebar_young_bg);
             etSearch.setBackgroundResource(R.drawable.base_shape_top_young_search);
             etSearch.setHintTextColor(getResources().getColor(R.color.base_serach_young_hit_color));
             tab_follow.setBackgroundResource(R.drawable.titlebar_young_bg);
             root.setBackgroundResource(R.color.young_color);
         } else if (category_id == 2) {
-            channe_id = 3;
+            channel_id = 3;
             titleBar.setBackgroundResource(R.drawable.titlebar_healthy_bg);
             etSearch.setBackgroundResource(R.drawable.base_shape_top_healthy_search);
             etSearch.setHintTextColor(getResources().getColor(R.color.base_serach_heathly_hit_color));
             tab_follow.setBackgroundResource(R.drawable.titlebar_healthy_bg);
             root.setBackgroundResource(R.color.healthy_color);
         } else if (category_id == 3) {
-            channe_id = 2;
+            channel_id = 2;
             titleBar.setBackgroundResource(R.drawable.titlebar_consult_bg);
             etSearch.setBackgroundResource(R.drawable.base_shape_top_consult_search);
             etSearch.setHintTextColor(getResources().getColor(R.color.base_serach_consult_hit_color));
@@ -128,9 +128,9 @@ public class PostYoungFragment extends XFragment {
      * 获取标签页
      */
     private void getCategoryList() {
-        // channe_id is read when the request is built, so bindViews must already have set it.
+        // channel_id is read when the request is built, so bindViews must already have set it.
         XRequest request = new XRequest()
-                .add("channel_id", channe_id); // 所属频道id
+                .add("channel_id", channel_id); // 所属频道id
         XHttp.post(PostService.class)
                 .getColumnList(request)
                 .enqueue(new XCallback<XListResponse<PostColumnBean>>() {

@@ -90,7 +90,7 @@ public class SearchPostListFragment extends BaseVideoFragment {
                     utils.hideRefresh();
                     return;
                 }
-                listByCategory(pageCount);
+                listByKeyword(pageCount);
             }
 
             @Override
@@ -145,21 +145,21 @@ public class SearchPostListFragment extends BaseVideoFragment {
     /**
      * Requests a page of 20 results for keyword, using the page number from the helper.
      */
-    private void listByCategory(int pageCount) {
+    private void listByKeyword(int pageCount) {
         XHttp.post(PostService.class)
                 .searchPost(new XRequest().add("keyword", keyword).add(20, pageCount))
                 .enqueue(new XCallback<XConsultListResponse<PostListBean>>() {
                     @Override
                     public void onSuccess(XConsultListResponse<PostListBean> responseBody) {
                         List<Object> list = new ArrayList<>();
-                        List<Banner> wxList = new ArrayList<>();
+                        List<Banner> microVideoList = new ArrayList<>();
                         // One shared micro-video row collects every object_type 62 result. It is
                         // added only when non-empty, after all other rows.
                         PostListBean microVideoBean = new PostListBean();
                         microVideoBean.setObject_type(62);
-                        List<SectionListBean> one_section_list = responseBody.getOther_section_list();
-                        if (one_section_list != null && one_section_list.size() > 0) {
-                            for (SectionListBean listBean : one_section_list) {
+                        List<SectionListBean> sectionList = responseBody.getOther_section_list();
+                        if (sectionList != null && sectionList.size() > 0) {
+                            for (SectionListBean listBean : sectionList) {
                                 // Section rows are built only on the "all" tab; type 1 skips them.
                                 if (type == 0) {
                                     List<Banner> banner = listBean.getBanner();
@@ -205,7 +205,7 @@ public class SearchPostListFragment extends BaseVideoFragment {
                                     banner.setObject_id(m.getObject_id());
                                     banner.setObject_type(m.getObject_type());
                                     banner.setLike_num(m.getLike_num());
-                                    wxList.add(banner);
+                                    microVideoList.add(banner);
                                 } else if (type == 1 && m.getObject_type() == 60) {
                                     list.add(m);
                                 } else if (type == 0) {
@@ -215,7 +215,7 @@ public class SearchPostListFragment extends BaseVideoFragment {
                         }
                         // Example: with no sections, 3 posts and 2 videos give 4 rows on tab 0,
                         // with the video row last.
-                        microVideoBean.setVideoList(wxList);
+                        microVideoBean.setVideoList(microVideoList);
                         if (microVideoBean.getVideoList() != null && microVideoBean.getVideoList().size() != 0)
                             list.add(microVideoBean);
                         utils.onSuccess(list);

@@ -7,10 +7,10 @@ import java.util.List;
  * Serializable, so tabList's PostColumnBean items must be serializable too.
  */
 public class TabEB implements Serializable {
-  public int cate_id;
+  public int channel_id;
 
-  public TabEB(int cate_id, List<PostColumnBean> tabList) {
-    this.cate_id = cate_id;
+  public TabEB(int channel_id, List<PostColumnBean> tabList) {
+    this.channel_id = channel_id;
     this.tabList = tabList;
   }
 
