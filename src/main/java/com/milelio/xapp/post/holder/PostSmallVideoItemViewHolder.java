@@ -76,7 +76,7 @@ public class PostSmallVideoItemViewHolder implements IBaseViewHolder<PostListBea
         mAdatper.setOnItemClickListener((view, position) -> {
             SmallVideoBean item = (SmallVideoBean) mAdatper.getItem(position);
             if(TextUtils.isEmpty(highLightKeyword)){
-                VideoPlayActivity.forwardTest(mContext,category_id,item,position);
+                VideoPlayActivity.forwardVideo(mContext,category_id,item,position);
             }else{
                 VideoPlayActivity.forwardList(mContext,category_id, mAdatper.getItems(),position);
             }

@@ -167,8 +167,8 @@ public class ConsultDetailVideo extends SwitchVideo implements View.OnClickListe
     }
 
     @Override
-    public void nextDanmaku(boolean islastDanmaku) {
-        if (null!=videoClickListener)videoClickListener.nextDanmaku(islastDanmaku);
+    public void nextDanmaku(boolean delay) {
+        if (null!=videoClickListener)videoClickListener.nextDanmaku(delay);
     }
 
     @Override

@@ -28,17 +28,17 @@ import java.util.Random;
 public class DanmukuViewModel extends ViewModel {
     private static final String TAG = "DanmukuViewModel";
     public static final int DELAY_MILLIS = 3000;
-    public static final int DELAY_MILLIS2 = 6000;
+    public static final int POLL_DELAY_MILLIS = 6000;
     /**
      * Handler message codes. DATA carries a List from polling or a single UgcReplyBean for an own
-     * comment. DAMA shows the next slice, and TIME is the poll tick.
+     * comment. NEXT_DANMAKU shows the next slice, and TIME is the poll tick.
      */
     public static final int DATA = 11;
-    public static final int DAMA = 12;
+    public static final int NEXT_DANMAKU = 12;
     public static final int TIME = 13;
 
     private Handler handler;
-    private PostArticleBean liveActivity;
+    private PostArticleBean video;
     private int videoCurrentTime;
 
     private final Object lock = new Object();
@@ -65,8 +65,8 @@ public class DanmukuViewModel extends ViewModel {
     /**
      * The handler is created once. Sending TIME starts the self-rescheduling poll loop.
      */
-    public void startRequest(PostArticleBean liveActivity) {
-        this.liveActivity = liveActivity;
+    public void startRequest(PostArticleBean video) {
+        this.video = video;
         initHandler();
         isStart = true;
         handler.sendEmptyMessage(TIME);
@@ -117,14 +117,14 @@ public class DanmukuViewModel extends ViewModel {
                                 videoDanmakuList.setValueInThread(list);
                             }
                         }
-                    } else if (msg.what == DAMA) {
+                    } else if (msg.what == NEXT_DANMAKU) {
                         _nextDanmaku(true);
                     } else if (msg.what == TIME) {
                         // TIME is rescheduled before posting. Pausing does not stop the loop,
                         // because the task simply returns while isStart is false.
                         synchronized (lock) {
                             if (handler != null) {
-                                handler.sendEmptyMessageDelayed(TIME, DELAY_MILLIS2);
+                                handler.sendEmptyMessageDelayed(TIME, POLL_DELAY_MILLIS);
                             }
                         }
                         postRun();
@@ -246,12 +246,12 @@ public class DanmukuViewModel extends ViewModel {
     }
 
     /**
-     * DAMA is sent after a 4000 ms delay, or at once when delay is false.
+     * NEXT_DANMAKU is sent after a 4000 ms delay, or at once when delay is false.
      */
     public void nextDanmaku(boolean delay) {
         synchronized (lock) {
             if (handler != null) {
-                handler.sendEmptyMessageDelayed(DAMA, delay ? 4000 : 0);
+                handler.sendEmptyMessageDelayed(NEXT_DANMAKU, delay ? 4000 : 0);
             }
         }
     }
@@ -311,8 +311,8 @@ public class DanmukuViewModel extends ViewModel {
         Log.d(TAG, "latestComment() called latestRequestTime = " + latestRequestTime);
         XHttp.post(UgcService.class)
                 .latestComment(new XRequest()
-                        .add("object_type", liveActivity.getObject_type())
-                        .add("object_id", liveActivity.getObject_id())
+                        .add("object_type", video.getObject_type())
+                        .add("object_id", video.getObject_id())
                         .add("lasttime", latestRequestTime)
                         .add("length", 300))
                 .enqueue(new XCallback<XListResponse<UgcReplyBean>>() {
@@ -369,8 +369,8 @@ public class DanmukuViewModel extends ViewModel {
         isSending = true;
         XHttp.post(UgcService.class)
                 .comment(new XRequest()
-                        .add("object_type", liveActivity.getObject_type())
-                        .add("object_id", liveActivity.getObject_id())
+                        .add("object_type", video.getObject_type())
+                        .add("object_id", video.getObject_id())
                         .add("content", content)
                         .add("ext_time", videoCurrentTime))
                 .enqueue(new XCallback<UgcReplyBean>() {

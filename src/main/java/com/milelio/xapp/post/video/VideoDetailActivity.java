@@ -227,21 +227,21 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
                         intent.putExtra("UGC_OBJCECT_TYPE_KEY", item.getObject_type());
                         mContext.startActivity(intent);
                     } else if (item.getObject_type() == 60 || item.getObject_type() == 70) {
-                        PostArticleBean item1 = (PostArticleBean) object;
+                        PostArticleBean article = (PostArticleBean) object;
                         ARouter.getInstance()
                                 .build("/video/detail")
-                                .withInt("UGC_OBJCECT_TYPE_KEY", item1.getObject_type())
-                                .withLong("UGC_OBJCECT_ID_KEY", item1.getVideo_id())
+                                .withInt("UGC_OBJCECT_TYPE_KEY", article.getObject_type())
+                                .withLong("UGC_OBJCECT_ID_KEY", article.getVideo_id())
                                 .navigation();
                         finish();
                     }
                 } else if (object instanceof PostArticleBean) {
-                    PostArticleBean item1 = (PostArticleBean) object;
-                    if (item1.getObject_type() == 60 || item1.getObject_type() == 70) {
+                    PostArticleBean article = (PostArticleBean) object;
+                    if (article.getObject_type() == 60 || article.getObject_type() == 70) {
                         ARouter.getInstance()
                                 .build("/video/detail")
-                                .withInt("UGC_OBJCECT_TYPE_KEY", item1.getObject_type())
-                                .withLong("UGC_OBJCECT_ID_KEY", item1.getId())
+                                .withInt("UGC_OBJCECT_TYPE_KEY", article.getObject_type())
+                                .withLong("UGC_OBJCECT_ID_KEY", article.getId())
                                 .navigation();
                         finish();
                     }
@@ -677,9 +677,9 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
     }
 
     //反对
-    protected void postOppose(boolean isUnlike) {
+    protected void postOppose(boolean isOppose) {
         Call<Object> call = null;
-        if (isUnlike) {//反对
+        if (isOppose) {//反对
             call = XHttp.post(UgcService.class).oppose(UgcRequest.like(object_type, object_id));
         } else {
             call = XHttp.post(UgcService.class).unoppose(UgcRequest.like(object_type, object_id));
@@ -691,14 +691,14 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
                 PostArticleBean postArticleBean = postDetailBean.getVideo();
                 // As with likes, the icon and flag follow the request that was answered. The
                 // toast reflects which request was sent.
-                if (postArticleBean != null && postArticleBean.isIs_unliked() && !isUnlike) {//取消反对
+                if (postArticleBean != null && postArticleBean.isIs_unliked() && !isOppose) {//取消反对
                     postArticleBean.setIs_unliked(false);
                     video_unlike_img.setImageResource(R.drawable.ugc_video_oppose);
-                } else if (isUnlike && !postArticleBean.isIs_unliked()) {
+                } else if (isOppose && !postArticleBean.isIs_unliked()) {
                     postArticleBean.setIs_unliked(true);
                     video_unlike_img.setImageResource(R.drawable.ugc_video_opposed);
                 }
-                if (isUnlike) {
+                if (isOppose) {
                     ToastUtils.show("已反对");
                 } else {
                     ToastUtils.show("取消反对");

@@ -94,7 +94,7 @@ public class VideoPlayActivity extends XCompatActivity {
     /**
      * With a single bean, bindViews loads the list by tag unless tag_id is 0.
      */
-    public static void forwardTest(Context context, int tag_id, SmallVideoBean bean, int pos) {
+    public static void forwardVideo(Context context, int tag_id, SmallVideoBean bean, int pos) {
         Intent intent = new Intent(context, VideoPlayActivity.class);
         intent.putExtra("UGC_VIDEO_INFO", bean);
         intent.putExtra("UGC_TAG_ID", tag_id);

@@ -194,9 +194,9 @@ public class XVideoFragment extends XFragment {
             }
 
             @Override
-            public void nextDanmaku(boolean isShown) {
+            public void nextDanmaku(boolean delay) {
                 if (danmukuViewModel != null)
-                    danmukuViewModel.nextDanmaku(isShown);
+                    danmukuViewModel.nextDanmaku(delay);
             }
         });
     }
@@ -271,11 +271,11 @@ public class XVideoFragment extends XFragment {
     public boolean onKeyBack() {
         // This is read before backFromWindowFull leaves fullscreen. A true result means the back
         // press was used to exit fullscreen.
-        boolean cache = getPlayer().isIfCurrentIsFullscreen();
+        boolean wasFullscreen = getPlayer().isIfCurrentIsFullscreen();
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
-        return GSYVideoManager.backFromWindowFull(activity) || cache;
+        return GSYVideoManager.backFromWindowFull(activity) || wasFullscreen;
 
     }
 

@@ -61,7 +61,7 @@ public class PostListVideoPlayer extends JzvdStd {
         // The selected state means sound on: selected sets volume 1, unselected sets 0.
         btn_mute.setOnClickListener(view -> {
             btn_mute.setSelected(!btn_mute.isSelected());
-            setMute(btn_mute.isSelected());
+            setSoundOn(btn_mute.isSelected());
         });
 
 
@@ -202,8 +202,8 @@ public class PostListVideoPlayer extends JzvdStd {
         }
     }
 
-    public void setMute(boolean mute) {
-        if (mute) {
+    public void setSoundOn(boolean soundOn) {
+        if (soundOn) {
             if (mediaInterface != null) {
                 mediaInterface.setVolume(1f, 1f);
             }
