@@ -17,7 +17,6 @@ import com.milelio.xapp.post.video.base.BaseVideoFragment;
 import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XRequest;
-import com.raldenex.superrecyclerview.SuperRecyclerView;
 import com.raldenex.superrecyclerview.ry.XRecyclerViewUtils;
 import com.raldenex.utils.ToastUtils;
 
@@ -58,7 +57,7 @@ public class SpecialListFragment extends BaseVideoFragment {
     @Override
     public void bindViews() {
         layoutManager = new LinearLayoutManager(mContext);
-        superRy = (SuperRecyclerView) mRootView.findViewById(R.id.superRy);
+        superRy = mRootView.findViewById(R.id.superRy);
         superRy.setLayoutManager(layoutManager);
         superRy.addItemDecoration(new PostDecoration(mContext, 1));
         // category_id must already be set here, which newInstance does.

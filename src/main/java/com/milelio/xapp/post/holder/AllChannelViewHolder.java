@@ -21,7 +21,7 @@ public class AllChannelViewHolder implements IBaseViewHolder<PostColumnBean> {
 
     @Override
     public void bindViews(View contentView) {
-        tv_channel = (TextView) contentView.findViewById(R.id.tv_channel);
+        tv_channel = contentView.findViewById(R.id.tv_channel);
     }
 
     @Override

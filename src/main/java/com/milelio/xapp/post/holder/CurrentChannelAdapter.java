@@ -111,7 +111,7 @@ public class CurrentChannelAdapter extends ChannelTouchHandler.ItemTouchAdapterI
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_channel);
+            tvTitle = itemView.findViewById(R.id.tv_channel);
         }
     }
 }

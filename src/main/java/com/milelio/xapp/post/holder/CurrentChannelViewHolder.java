@@ -26,7 +26,7 @@ public class CurrentChannelViewHolder extends ChannelTouchHandler.ItemTouchAdapt
 
     @Override
     public void bindViews(View contentView) {
-        tv_channel = (TextView) contentView.findViewById(R.id.tv_channel);
+        tv_channel = contentView.findViewById(R.id.tv_channel);
     }
 
     @Override

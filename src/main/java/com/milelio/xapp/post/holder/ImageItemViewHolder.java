@@ -21,7 +21,7 @@ public class ImageItemViewHolder implements IBaseViewHolder<String> {
 
     @Override
     public void bindViews(View contentView) {
-        iv_show = (ImageView) contentView.findViewById(R.id.iv_show);
+        iv_show = contentView.findViewById(R.id.iv_show);
     }
 
     @Override

@@ -39,10 +39,10 @@ public class NewItemViewHolder implements IBaseViewHolder<PostListBean> {
 
     @Override
     public void bindViews(View contentView) {
-        iv_show = (ImageView) contentView.findViewById(R.id.iv_show);
-        tv_title = (TextView) contentView.findViewById(R.id.tv_title);
-        tv_time = (TextView) contentView.findViewById(R.id.tv_time);
-        tv_browse_num = (TextView) contentView.findViewById(R.id.tv_browse_num);
+        iv_show = contentView.findViewById(R.id.iv_show);
+        tv_title = contentView.findViewById(R.id.tv_title);
+        tv_time = contentView.findViewById(R.id.tv_time);
+        tv_browse_num = contentView.findViewById(R.id.tv_browse_num);
     }
 
     @Override

@@ -61,9 +61,9 @@ public class PostBannerAdapter extends BannerAdapter<Banner, PostBannerAdapter.B
 
         public BannerViewHolder(@NonNull View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.iv_banner);
-            imgMark = (ImageView) view.findViewById(R.id.img_mark);
-            bannerTitle = (TextView) view.findViewById(R.id.banner_title);
+            imageView = view.findViewById(R.id.iv_banner);
+            imgMark = view.findViewById(R.id.img_mark);
+            bannerTitle = view.findViewById(R.id.banner_title);
         }
     }
 }

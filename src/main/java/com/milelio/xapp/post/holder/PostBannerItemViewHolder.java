@@ -34,7 +34,7 @@ public class PostBannerItemViewHolder implements IBaseViewHolder<PostListBean>, 
 
     @Override
     public void bindViews(View contentView) {
-        banner = (Banner) contentView.findViewById(R.id.banner);
+        banner = contentView.findViewById(R.id.banner);
     }
 
     @Override

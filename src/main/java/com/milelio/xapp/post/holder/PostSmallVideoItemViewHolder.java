@@ -61,7 +61,7 @@ public class PostSmallVideoItemViewHolder implements IBaseViewHolder<PostListBea
 
     @Override
     public void bindViews(View itemView) {
-        rv_show = (RecyclerView) itemView.findViewById(R.id.rv_show);
+        rv_show = itemView.findViewById(R.id.rv_show);
         rv_show.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL,false));
         // The adapter is kept in mAdatper because the click listener, getList and changeLikeNum
         // all read or change its items.

@@ -50,11 +50,11 @@ public class PostThreeItemViewHolder implements IBaseViewHolder<PostListBean> {
 
     @Override
     public void bindViews(View itemView) {
-        rv_show = (RecyclerView) itemView.findViewById(R.id.rv_show);
+        rv_show = itemView.findViewById(R.id.rv_show);
 
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-        tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-        tv_browse_num = (TextView) itemView.findViewById(R.id.tv_browse_num);
+        tv_title = itemView.findViewById(R.id.tv_title);
+        tv_time = itemView.findViewById(R.id.tv_time);
+        tv_browse_num = itemView.findViewById(R.id.tv_browse_num);
 
         rv_show.setLayoutManager(new GridLayoutManager(mContext, 3));
         // The 3 here must match the GridLayoutManager span above; cells are spaced 10 apart.

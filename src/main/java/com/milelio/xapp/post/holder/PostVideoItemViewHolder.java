@@ -45,10 +45,10 @@ public class PostVideoItemViewHolder implements IBaseViewHolder<PostListBean> {
 
     @Override
     public void bindViews(View itemView) {
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-        tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-        tv_browse_num = (TextView) itemView.findViewById(R.id.tv_browse_num);
-        jzvdStd = (PostListVideoPlayer) itemView.findViewById(R.id.video_view);
+        tv_title = itemView.findViewById(R.id.tv_title);
+        tv_time = itemView.findViewById(R.id.tv_time);
+        tv_browse_num = itemView.findViewById(R.id.tv_browse_num);
+        jzvdStd = itemView.findViewById(R.id.video_view);
     }
 
     @Override

@@ -42,10 +42,10 @@ public class PosterViewHolder implements IBaseViewHolder<PostListBean> {
 
     @Override
     public void bindViews(View itemView) {
-        iv_show = (ImageView) itemView.findViewById(R.id.iv_show);
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-        tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-        tv_browse_num = (TextView) itemView.findViewById(R.id.tv_browse_num);
+        iv_show = itemView.findViewById(R.id.iv_show);
+        tv_title = itemView.findViewById(R.id.tv_title);
+        tv_time = itemView.findViewById(R.id.tv_time);
+        tv_browse_num = itemView.findViewById(R.id.tv_browse_num);
     }
 
     @Override

@@ -42,10 +42,10 @@ public class SmallVideoItemViewHolder implements IBaseViewHolder<SmallVideoBean>
 
     @Override
     public void bindViews(View itemView) {
-        iv_show = (ImageView) itemView.findViewById(R.id.iv_show);
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-        root_view = (ConstraintLayout) itemView.findViewById(R.id.root_view);
-        tv_zan_num = (TextView) itemView.findViewById(R.id.tv_zan_num);
+        iv_show = itemView.findViewById(R.id.iv_show);
+        tv_title = itemView.findViewById(R.id.tv_title);
+        root_view = itemView.findViewById(R.id.root_view);
+        tv_zan_num = itemView.findViewById(R.id.tv_zan_num);
         // Each card is screen width / 2.5 wide: 1080 px gives 432, so two and a half cards show at
         // once. These FrameLayout params replace any set in the layout file.
         root_view.setLayoutParams(new FrameLayout.LayoutParams((int) (DisplayUtils.getScreenWidth() / 2.5), ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -22,7 +22,7 @@ public class SpecialViewHolder implements IBaseViewHolder<PostListBean> {
 
     @Override
     public void bindViews(View itemView) {
-        iv_show = (ImageView) itemView.findViewById(R.id.iv_show);
+        iv_show = itemView.findViewById(R.id.iv_show);
     }
 
     @Override

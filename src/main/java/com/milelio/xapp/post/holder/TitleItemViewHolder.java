@@ -38,9 +38,9 @@ public class TitleItemViewHolder implements IBaseViewHolder<PostListBean> {
 
     @Override
     public void bindViews(View itemView) {
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-        tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-        tv_browse_num = (TextView) itemView.findViewById(R.id.tv_browse_num);
+        tv_title = itemView.findViewById(R.id.tv_title);
+        tv_time = itemView.findViewById(R.id.tv_time);
+        tv_browse_num = itemView.findViewById(R.id.tv_browse_num);
     }
 
     @Override

@@ -226,7 +226,7 @@ public class ConsultDetailVideo extends SwitchVideo implements View.OnClickListe
                     speedDialog.setVisibility(View.GONE);
                 }
             });
-            ly_speed = (LinearLayout) speedDialog.findViewById(R.id.ly_speed);
+            ly_speed = speedDialog.findViewById(R.id.ly_speed);
             // Each string is both the label (shown with "X") and the view tag that is parsed back
             // to a float on click.
             List<String> speeds = new ArrayList<>();

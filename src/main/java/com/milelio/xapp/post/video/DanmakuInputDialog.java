@@ -49,8 +49,8 @@ public class DanmakuInputDialog extends AppCompatDialog {
 
     private void init() {
         setContentView(R.layout.dialog_danmaku_input);
-        messageTextView = (EditText) findViewById(R.id.et_input_message);
-        LinearLayout mRootView = (LinearLayout) findViewById(R.id.rl_inputdlg_view);
+        messageTextView = findViewById(R.id.et_input_message);
+        LinearLayout mRootView = findViewById(R.id.rl_inputdlg_view);
         messageTextView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -64,7 +64,7 @@ public class DanmakuInputDialog extends AppCompatDialog {
             public void afterTextChanged(Editable editable) {
             }
         });
-        iv_confirm = (TextView) findViewById(R.id.tv_submit);
+        iv_confirm = findViewById(R.id.tv_submit);
         iv_confirm.setOnClickListener(v -> {
             String mInputText = messageTextView.getText().toString().trim();
             // Length is measured after trimming. Input of 25 or more characters is rejected, so at

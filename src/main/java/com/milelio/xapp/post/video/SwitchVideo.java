@@ -63,7 +63,7 @@ public class SwitchVideo extends StandardGSYVideoPlayer {
             });
         }
 
-        mCoverImage = (ImageView) findViewById(R.id.thumbImage);
+        mCoverImage = findViewById(R.id.thumbImage);
 
         // Keep the cover shown while idle (state -1 or normal) or in error, before any playback
         // has replaced it.

@@ -277,7 +277,7 @@ public class VideoPlayActivity extends XCompatActivity {
     @Override
     public void bindViews() {
         btnBack = findViewById(R.id.btn_back);
-        rvVideo = (SuperRecyclerView) findViewById(R.id.rv_video);
+        rvVideo = findViewById(R.id.rv_video);
         // One player instance is reused for every page and moved into whichever page is selected.
         videoView = new JzvdStdTikTok(mContext);
 

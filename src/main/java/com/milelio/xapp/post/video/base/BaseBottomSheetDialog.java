@@ -38,7 +38,7 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
         if (bottomSheet != null) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
             // 获取到底部弹出框的属性
-            bottomSheet.setLayoutParams((CoordinatorLayout.LayoutParams) layoutParams);
+            bottomSheet.setLayoutParams(layoutParams);
             //获取bottomSheet的Behavior
             behavior = BottomSheetBehavior.from(bottomSheet);
             //设置弹出的高度

@@ -58,11 +58,11 @@ public class  InputTextMsgDialog extends AppCompatDialog {
 
     private void init() {
         setContentView(R.layout.dialog_input_text_msg);
-        messageTextView = (EditText) findViewById(R.id.et_input_message);
-        LinearLayout inputRoot = (LinearLayout) findViewById(R.id.rl_inputdlg_view);
+        messageTextView = findViewById(R.id.et_input_message);
+        LinearLayout inputRoot = findViewById(R.id.rl_inputdlg_view);
         messageTextView.requestFocus();
         imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        TextView tv_done = (TextView) findViewById(R.id.tv_submit);
+        TextView tv_done = findViewById(R.id.tv_submit);
         tv_done.setOnClickListener(view -> {
             String messageText = messageTextView.getText().toString().trim();
             // The length check uses the trimmed text.

@@ -43,8 +43,8 @@ public class PostListVideoPlayer extends JzvdStd {
     @Override
     public void init(Context context) {
         super.init(context);
-        btn_mute = (ImageView) findViewById(R.id.btn_mute);
-        tvPlayTime = (TextView) findViewById(R.id.video_play_time);
+        btn_mute = findViewById(R.id.btn_mute);
+        tvPlayTime = findViewById(R.id.video_play_time);
         // The bars stay hidden throughout. Other overrides below re-hide them after the base class
         // shows them.
         bottomContainer.setVisibility(GONE);

@@ -23,8 +23,8 @@ public class VideoViewHolder implements IBaseViewHolder<SmallVideoBean> {
     @Override
     public void bindViews(View view) {
         ivCover = view.findViewById(R.id.iv_cover);
-        likeView = (LikeView) view.findViewById(R.id.likeview);
-        controllerView = (ControllerView) view.findViewById(R.id.controller);
+        likeView = view.findViewById(R.id.likeview);
+        controllerView = view.findViewById(R.id.controller);
     }
 
     @Override
