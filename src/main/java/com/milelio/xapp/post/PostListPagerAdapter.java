@@ -27,8 +27,7 @@ public class PostListPagerAdapter extends FragmentStatePagerAdapterEx<PostColumn
 
     @Override
     public Fragment getItem(int position) {
-        PostListFragment listFragment = PostListFragment.newInstance(postColumnBeans.get(position).getId());
-        return listFragment;
+        return PostListFragment.newInstance(postColumnBeans.get(position).getId());
     }
 
     @Override

@@ -138,8 +138,7 @@ public class PostYoungFragment extends XFragment {
                     public void onSuccess(XListResponse<PostColumnBean> responseBody) {
                         // initPager needs a non-null list, because the pager adapter calls size()
                         // on it.
-                        List<PostColumnBean> postColumnBeanList = responseBody.getList();
-                        initPager(postColumnBeanList);
+                        initPager(responseBody.getList());
                         ProgressDialogUtils.closeHUD();
                     }
 

@@ -56,8 +56,7 @@ public class CurrentChannelAdapter extends ChannelTouchHandler.ItemTouchAdapterI
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_current_channel, parent, false));
-        return viewHolder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_current_channel, parent, false));
     }
 
     @Override

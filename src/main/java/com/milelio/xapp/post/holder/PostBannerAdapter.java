@@ -29,8 +29,7 @@ public class PostBannerAdapter extends BannerAdapter<Banner, PostBannerAdapter.B
     public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_post_banner, parent, false);
-        BannerViewHolder holder = new BannerViewHolder(view);
-        return holder;
+        return new BannerViewHolder(view);
     }
 
     //绑定数据

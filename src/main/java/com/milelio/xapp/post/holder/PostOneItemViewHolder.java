@@ -56,8 +56,7 @@ public class PostOneItemViewHolder implements IBaseViewHolder<PostListBean> {
             // Images come newline-separated and only the first is shown, e.g. "a.jpg\nb.jpg" shows
             // a.jpg.
             if (images.contains("\n")) {
-                final String[] imageUrlArray = images.split("\n", -1);
-                ImageShow.displayItem(imageUrlArray[0], iv_show);
+                ImageShow.displayItem(images.split("\n", -1)[0], iv_show);
             } else {
                 ImageShow.displayItem(images, iv_show);
             }

@@ -89,8 +89,7 @@ public class PostThreeItemViewHolder implements IBaseViewHolder<PostListBean> {
         // Only a string with at least one newline fills the grid: "a\nb\nc" gives three cells,
         // while a single URL with no newline leaves it empty.
         if(!TextUtils.isEmpty(images) && images.contains("\n")){
-            String[] imagelist = images.split("\n");
-            mAdatper.addAll(Arrays.asList(imagelist));
+            mAdatper.addAll(Arrays.asList(images.split("\n")));
         }
     }
 }

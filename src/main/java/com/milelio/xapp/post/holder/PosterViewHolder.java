@@ -62,8 +62,7 @@ public class PosterViewHolder implements IBaseViewHolder<PostListBean> {
             iv_show.setVisibility(View.VISIBLE);
             // With several newline-separated URLs only the first is shown: "a\nb" displays "a".
             if(images.contains("\n")){
-                String[] imagelist = images.split("\n", -1);
-                ImageShow.displayItem(imagelist[0],iv_show);
+                ImageShow.displayItem(images.split("\n", -1)[0],iv_show);
             }else{
                 ImageShow.displayItem(images,iv_show);
             }

@@ -273,13 +273,12 @@ public class DanmakuUtils {
     }
 
     private BaseDanmakuParser createParser() {
-        BaseDanmakuParser parser = new BaseDanmakuParser() {
+        return new BaseDanmakuParser() {
             @Override
             protected Danmakus parse() {
                 return new Danmakus();
             }
         };
-        return parser;
     }
 
 

@@ -378,12 +378,11 @@ public class DanmukuViewModel extends ViewModel {
                     public void onSuccess(UgcReplyBean data) {
                         isSending = false;
                         synchronized (lock) {
-                            UgcReplyBean ugcReplyBean = data;
                             if (handler != null) {
                                 Message message = handler.obtainMessage(DATA);
-                                message.obj = ugcReplyBean;
+                                message.obj = data;
                                 message.sendToTarget();
-                                Log.d(TAG, "comment onSuccess() called with: ugcReplyBean = [" + ugcReplyBean + "]");
+                                Log.d(TAG, "comment onSuccess() called with: ugcReplyBean = [" + data + "]");
                                 ToastUtils.show("发送成功");
                             }
                         }

@@ -1,7 +1,6 @@
 package com.milelio.xapp.post.video.base;
 
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -63,8 +62,7 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
      * Subclasses override it for a shorter sheet.
      */
     protected int getHeight() {
-        DisplayMetrics d = getResources().getDisplayMetrics();
-        return d.heightPixels;
+        return getResources().getDisplayMetrics().heightPixels;
     }
 
 

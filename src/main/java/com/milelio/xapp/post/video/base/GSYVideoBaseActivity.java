@@ -65,8 +65,7 @@ public abstract class GSYVideoBaseActivity extends GSYBaseActivityDetail<Consult
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result =  super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -136,8 +136,7 @@ public class CommentDialog extends BaseBottomSheetDialog {
     @Override
     protected int getHeight() {
         DisplayMetrics display = this.getResources().getDisplayMetrics();
-        int height = display.heightPixels - 600;
-        return height;
+        return display.heightPixels - 600;
     }
 
     public interface CommentInputClickListener {
