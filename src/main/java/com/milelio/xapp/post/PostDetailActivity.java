@@ -25,6 +25,7 @@ import com.raldenex.ugc.network.bean.UGCReplyPlace;
 import com.raldenex.ugc.network.bean.UGCUserHeader;
 import com.raldenex.ugc.network.bean.UGCWebH5;
 import com.raldenex.ugc.network.bean.UgcReplyBean;
+import com.raldenex.ugc.network.request.UgcRequest;
 import com.raldenex.ugc.ui.UGCCommentPlaceViewHolder;
 import com.raldenex.ugc.ui.UGCDetailWithCommentsBase;
 import com.raldenex.ugc.ui.UGCReplayPlaceViewHolder;
@@ -79,7 +80,7 @@ public class PostDetailActivity extends UGCDetailWithCommentsBase {
             Object object = adapter.getItem(position);
             if (object instanceof PostListBean){
                 PostListBean betterRecommondBean = (PostListBean) object;
-                if (betterRecommondBean.getObject_type()==1) {
+                if (betterRecommondBean.getObject_type()==UgcRequest.OBJ_TYPE_POST) {
                     Intent intent = new Intent(mContext, PostDetailActivity.class);
                     intent.putExtra("UGC_OBJCECT_ID_KEY", betterRecommondBean.getId());
                     intent.putExtra("UGC_OBJCECT_TYPE_KEY", betterRecommondBean.getObject_type());
@@ -89,7 +90,7 @@ public class PostDetailActivity extends UGCDetailWithCommentsBase {
             }
             else if (object instanceof PostZero){
                 PostZero betterRecommondBean = (PostZero) object;
-                if (betterRecommondBean.getObject_type()==1) {
+                if (betterRecommondBean.getObject_type()==UgcRequest.OBJ_TYPE_POST) {
                     Intent intent = new Intent(mContext, PostDetailActivity.class);
                     intent.putExtra("UGC_OBJCECT_ID_KEY", betterRecommondBean.getId());
                     intent.putExtra("UGC_OBJCECT_TYPE_KEY", betterRecommondBean.getObject_type());
@@ -99,7 +100,7 @@ public class PostDetailActivity extends UGCDetailWithCommentsBase {
             }
             else if (object instanceof PostOne){
                 PostOne betterRecommondBean = (PostOne) object;
-                if (betterRecommondBean.getObject_type()==1) {
+                if (betterRecommondBean.getObject_type()==UgcRequest.OBJ_TYPE_POST) {
                     Intent intent = new Intent(mContext, PostDetailActivity.class);
                     intent.putExtra("UGC_OBJCECT_ID_KEY", betterRecommondBean.getId());
                     intent.putExtra("UGC_OBJCECT_TYPE_KEY", betterRecommondBean.getObject_type());
@@ -109,7 +110,7 @@ public class PostDetailActivity extends UGCDetailWithCommentsBase {
             }
             else if (object instanceof PostTwo){
                 PostTwo betterRecommondBean = (PostTwo) object;
-                if (betterRecommondBean.getObject_type()==1) {
+                if (betterRecommondBean.getObject_type()==UgcRequest.OBJ_TYPE_POST) {
                     Intent intent = new Intent(mContext, PostDetailActivity.class);
                     intent.putExtra("UGC_OBJCECT_ID_KEY", betterRecommondBean.getId());
                     intent.putExtra("UGC_OBJCECT_TYPE_KEY", betterRecommondBean.getObject_type());
@@ -142,7 +143,7 @@ public class PostDetailActivity extends UGCDetailWithCommentsBase {
             topObjects.add(recommend);
 
             for (PostArticleBean item : recommends) {
-                if (item.getObject_type()==1){
+                if (item.getObject_type()==UgcRequest.OBJ_TYPE_POST){
                     if (item.getShow_type()==1){
                         PostZero betterRecommondBean = new PostZero();
                         // id is set to object_id because the click handler opens the detail by

@@ -19,6 +19,7 @@ import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XRequest;
 import com.raldenex.superrecyclerview.ry.XRecyclerViewUtils;
+import com.raldenex.ugc.network.request.UgcRequest;
 import com.raldenex.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class PostListFragment extends BaseVideoFragment {
         superRy = mRootView.findViewById(R.id.superRy);
         layoutManager = new LinearLayoutManager(mContext);
         superRy.setLayoutManager(layoutManager);
-        superRy.addItemDecoration(new PostDecoration(mContext, 1));
+        superRy.addItemDecoration(new PostDecoration(mContext, RecyclerView.VERTICAL));
         // The adapter gets the category id and no highlight keyword. It is built before
         // super.bindViews() and before XRecyclerViewUtils, which takes it as a constructor
         // argument.
@@ -151,7 +152,7 @@ public class PostListFragment extends BaseVideoFragment {
                                     // object_type 996, so the adapter can draw them as a single
                                     // item.
                                     PostListBean postListBean = new PostListBean();
-                                    postListBean.setObject_type(996);
+                                    postListBean.setObject_type(UgcRequest.CUSTOM_BANNER);
                                     postListBean.setBannerList(banner);
                                     list.add(postListBean);
                                 }
@@ -178,7 +179,7 @@ public class PostListFragment extends BaseVideoFragment {
                                 List microVideoBeanList = listBean.getMicro_video();
                                 if (microVideoBeanList != null && microVideoBeanList.size() > 0) {
                                     PostListBean postListBean = new PostListBean();
-                                    postListBean.setObject_type(62);
+                                    postListBean.setObject_type(UgcRequest.OBJ_TYPE_MEDIA_MicroVideo);
                                     // Only the first 10 micro videos are kept, so 14 videos give a
                                     // row of 10. subList returns a view backed by the returned
                                     // list, not a copy.
@@ -195,7 +196,7 @@ public class PostListFragment extends BaseVideoFragment {
                                     for (Banner s : special) {
                                         PostListBean postListBean = new PostListBean();
                                         postListBean.setId(s.getId());
-                                        postListBean.setObject_type(997);
+                                        postListBean.setObject_type(UgcRequest.CUSTOM_SPECIAL);
                                         postListBean.setCreated(s.getCreate());
                                         postListBean.setObject_id(s.getObject_id());
                                         postListBean.setShow_type(s.getShow_type());

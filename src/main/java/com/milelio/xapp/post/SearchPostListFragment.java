@@ -20,6 +20,7 @@ import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XRequest;
 import com.raldenex.superrecyclerview.ry.XRecyclerViewUtils;
+import com.raldenex.ugc.network.request.UgcRequest;
 import com.raldenex.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class SearchPostListFragment extends BaseVideoFragment {
         superRy = mRootView.findViewById(R.id.superRy);
         layoutManager = new LinearLayoutManager(mContext);
         superRy.setLayoutManager(layoutManager);
-        superRy.addItemDecoration(new PostDecoration(mContext, 1));
+        superRy.addItemDecoration(new PostDecoration(mContext, RecyclerView.VERTICAL));
         // keyword is null here unless searchPost ran before the views were bound. searchPost sets
         // the highlight later.
         adapter = new PostAdapter(mContext, 0, keyword);
@@ -156,7 +157,7 @@ public class SearchPostListFragment extends BaseVideoFragment {
                         // One shared micro-video row collects every object_type 62 result. It is
                         // added only when non-empty, after all other rows.
                         PostListBean microVideoBean = new PostListBean();
-                        microVideoBean.setObject_type(62);
+                        microVideoBean.setObject_type(UgcRequest.OBJ_TYPE_MEDIA_MicroVideo);
                         List<SectionListBean> sectionList = responseBody.getOther_section_list();
                         if (sectionList != null && sectionList.size() > 0) {
                             for (SectionListBean listBean : sectionList) {
@@ -196,7 +197,7 @@ public class SearchPostListFragment extends BaseVideoFragment {
                                 // On both tabs, object_type 62 results go into the micro-video row
                                 // and never appear as single rows. Their fields are copied into a
                                 // Banner, including like_num.
-                                if (m.getObject_type() == 62) {
+                                if (m.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_MicroVideo) {
                                     Banner banner = new Banner();
                                     banner.setImages(m.getImages());
                                     banner.setTitle(m.getTitle());
@@ -206,7 +207,7 @@ public class SearchPostListFragment extends BaseVideoFragment {
                                     banner.setObject_type(m.getObject_type());
                                     banner.setLike_num(m.getLike_num());
                                     microVideoList.add(banner);
-                                } else if (type == 1 && m.getObject_type() == 60) {
+                                } else if (type == 1 && m.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_Video) {
                                     list.add(m);
                                 } else if (type == 0) {
                                     list.add(m);

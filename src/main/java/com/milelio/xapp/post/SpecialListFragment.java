@@ -18,6 +18,7 @@ import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XRequest;
 import com.raldenex.superrecyclerview.ry.XRecyclerViewUtils;
+import com.raldenex.ugc.network.request.UgcRequest;
 import com.raldenex.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class SpecialListFragment extends BaseVideoFragment {
         layoutManager = new LinearLayoutManager(mContext);
         superRy = mRootView.findViewById(R.id.superRy);
         superRy.setLayoutManager(layoutManager);
-        superRy.addItemDecoration(new PostDecoration(mContext, 1));
+        superRy.addItemDecoration(new PostDecoration(mContext, RecyclerView.VERTICAL));
         // category_id must already be set here, which newInstance does.
         adapter = new PostAdapter(mContext, category_id, null);
         super.bindViews();
@@ -156,7 +157,7 @@ public class SpecialListFragment extends BaseVideoFragment {
                                 List microList = sectionBean.getMicro_video();
                                 if (microList != null && microList.size() > 0) {
                                     PostListBean item = new PostListBean();
-                                    item.setObject_type(62);
+                                    item.setObject_type(UgcRequest.OBJ_TYPE_MEDIA_MicroVideo);
                                     // Only the first 10 micro videos go into the row. subList is a
                                     // view over the server list, not a copy.
                                     if (microList.size() > 10) {
@@ -172,7 +173,7 @@ public class SpecialListFragment extends BaseVideoFragment {
                                     for (Banner special : specialList) {
                                         PostListBean item = new PostListBean();
                                         item.setId(special.getId());
-                                        item.setObject_type(997);
+                                        item.setObject_type(UgcRequest.CUSTOM_SPECIAL);
                                         item.setObject_id(special.getObject_id());
                                         item.setShow_type(special.getShow_type());
                                         item.setImages(special.getImages());

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.milelio.xapp.post.network.bean.PostListBean;
 import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.raldenex.base.adapter.base.WrapperRcAdapter;
+import com.raldenex.ugc.network.request.UgcRequest;
 
 /**
  * Feed adapter that maps each PostListBean to view types 0 to 10 by object_type and, for articles,
@@ -74,7 +75,7 @@ public class PostAdapter extends WrapperRcAdapter<PostListBean> {
         // to 8, 62 to 6, 64 to 7, 996 to 0, 997 to 9 and 67 to 10. Any other object_type gets
         // banner type 0.
         final PostListBean data = getItem(position);
-        if (data.getObject_type() == 1) {
+        if (data.getObject_type() == UgcRequest.OBJ_TYPE_POST) {
             if (data.getShow_type() == 1) {
                 return 5;
             } else if (data.getShow_type() == 2) {
@@ -86,17 +87,17 @@ public class PostAdapter extends WrapperRcAdapter<PostListBean> {
             } else {
                 return 0;
             }
-        } else if (data.getObject_type() == 60) {
+        } else if (data.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_Video) {
             return 8;
-        } else if (data.getObject_type() == 62) {
+        } else if (data.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_MicroVideo) {
             return 6;
-        } else if (data.getObject_type() == 64) {
+        } else if (data.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_PhotoAlbum) {
             return 7;
-        } else if (data.getObject_type() == 996 ) {
+        } else if (data.getObject_type() == UgcRequest.CUSTOM_BANNER ) {
             return 0;
-        } else if (data.getObject_type() == 997){
+        } else if (data.getObject_type() == UgcRequest.CUSTOM_SPECIAL){
             return 9;
-        } else if (data.getObject_type() == 67){
+        } else if (data.getObject_type() == UgcRequest.OBJ_TYPE_CMS_UR){
             return 10;
         }
         return 0;

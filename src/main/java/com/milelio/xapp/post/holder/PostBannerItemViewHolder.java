@@ -11,6 +11,7 @@ import com.milelio.xapp.post.network.bean.PostListBean;
 import com.milelio.xapp.post.video.VideoDetailActivity;
 import com.raldenex.base.activity.AWebActivity;
 import com.raldenex.base.adapter.base.IBaseViewHolder;
+import com.raldenex.ugc.network.request.UgcRequest;
 import com.youth.banner.Banner;
 
 import java.util.List;
@@ -52,24 +53,24 @@ public class PostBannerItemViewHolder implements IBaseViewHolder<PostListBean>, 
                 return;
             }
             // object_type: 1 article, 60 video, 64 atlas, 67 external web page
-            if (banner.getObject_type() == 1) {
+            if (banner.getObject_type() == UgcRequest.OBJ_TYPE_POST) {
                 Intent intent = new Intent(mContext, PostDetailActivity.class);
                 // The receiving screen reads these extras by name, so the key spelling must match
                 // there.
                 intent.putExtra("UGC_OBJCECT_ID_KEY", banner.getObject_id());
                 intent.putExtra("UGC_OBJCECT_TYPE_KEY", banner.getObject_type());
                 mContext.startActivity(intent);
-            } else if (banner.getObject_type() == 60) {
+            } else if (banner.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_Video) {
                 Intent intent = new Intent(mContext, VideoDetailActivity.class);
                 intent.putExtra("UGC_OBJCECT_ID_KEY", banner.getObject_id());
                 intent.putExtra("UGC_OBJCECT_TYPE_KEY", banner.getObject_type());
                 mContext.startActivity(intent);
-            } else if (banner.getObject_type() == 64) {
+            } else if (banner.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_PhotoAlbum) {
                 Intent intent = new Intent(mContext, ImagePreviewActivity.class);
                 // An atlas passes only the object id, under IMAGE_INFO.
                 intent.putExtra("IMAGE_INFO", banner.getObject_id());
                 mContext.startActivity(intent);
-            } else if (banner.getObject_type() == 67) {
+            } else if (banner.getObject_type() == UgcRequest.OBJ_TYPE_CMS_UR) {
                 Intent intent = new Intent(mContext, AWebActivity.class);
                 intent.putExtra("h5", banner.getOrigin_url());
                 mContext.startActivity(intent);

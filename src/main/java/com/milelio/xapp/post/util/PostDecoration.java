@@ -22,7 +22,7 @@ public class PostDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (orientation == 1) outRect.set(0, 0, 0, size);
+        if (orientation == RecyclerView.VERTICAL) outRect.set(0, 0, 0, size);
         else outRect.set(0, 0, size, 0);
     }
 
@@ -30,7 +30,7 @@ public class PostDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (orientation == 1) {
+            if (orientation == RecyclerView.VERTICAL) {
                 c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
             } else {
                 c.drawRect(child.getRight(), child.getTop(), child.getRight() + size, child.getBottom(), paint);

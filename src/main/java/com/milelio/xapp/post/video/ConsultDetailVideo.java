@@ -2,6 +2,7 @@ package com.milelio.xapp.post.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -245,9 +246,9 @@ public class ConsultDetailVideo extends SwitchVideo implements View.OnClickListe
                     // white.
                     for (TextView tv : speedTvs) {
                         if (v == tv) {
-                            tv.setTextColor(0xffff0000);
+                            tv.setTextColor(Color.RED);
                         } else {
-                            tv.setTextColor(0xffffffff);
+                            tv.setTextColor(Color.WHITE);
                         }
                     }
                     speedDialog.setVisibility(View.GONE);
@@ -274,9 +275,9 @@ public class ConsultDetailVideo extends SwitchVideo implements View.OnClickListe
         // Matches the current speed with a tolerance instead of float equality. For example, a
         // speed of 1.25f against "1.25" differs by less than 0.001, so that label starts red.
         if (Math.abs(getSpeed() - Float.parseFloat(speedTextStr)) < 0.001) {
-            tView.setTextColor(0xffff0000);
+            tView.setTextColor(Color.RED);
         } else {
-            tView.setTextColor(0xffffffff);
+            tView.setTextColor(Color.WHITE);
         }
         tView.setTextSize(16);
         tView.setGravity(Gravity.CENTER);

@@ -221,12 +221,12 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
                     // Object type 1 opens the post detail screen. Types 60 and 70 reopen this
                     // video screen through the router and finish the current one, replacing it
                     // rather than stacking.
-                    if (item.getObject_type() == 1) {
+                    if (item.getObject_type() == UgcRequest.OBJ_TYPE_POST) {
                         Intent intent = new Intent(mContext, PostDetailActivity.class);
                         intent.putExtra("UGC_OBJCECT_ID_KEY", item.getId());
                         intent.putExtra("UGC_OBJCECT_TYPE_KEY", item.getObject_type());
                         mContext.startActivity(intent);
-                    } else if (item.getObject_type() == 60 || item.getObject_type() == 70) {
+                    } else if (item.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_Video || item.getObject_type() == 70) {
                         PostArticleBean article = (PostArticleBean) object;
                         ARouter.getInstance()
                                 .build("/video/detail")
@@ -237,7 +237,7 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
                     }
                 } else if (object instanceof PostArticleBean) {
                     PostArticleBean article = (PostArticleBean) object;
-                    if (article.getObject_type() == 60 || article.getObject_type() == 70) {
+                    if (article.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_Video || article.getObject_type() == 70) {
                         ARouter.getInstance()
                                 .build("/video/detail")
                                 .withInt("UGC_OBJCECT_TYPE_KEY", article.getObject_type())
@@ -270,7 +270,7 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
         utils.closeRefresh();
         // Only types 60 and 70 load anything; each uses its own detail endpoint. Any other type,
         // including the default 0, leaves the screen without data.
-        if (object_type == 60) {
+        if (object_type == UgcRequest.OBJ_TYPE_MEDIA_Video) {
             getVideoInfo();
         } else if (object_type == 70) {
             getDhyVideoInfo();
@@ -825,11 +825,11 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
         // request code 12345.
         if (bindPhone) {
             Intent intentBind = new Intent(this, BindPhoneActivity.class);
-            startActivityForResult(intentBind, 1000);
+            startActivityForResult(intentBind, XAccount.BIND_REQUEST_CODE);
         } else {
             Intent intentLogin = new Intent(this, UserLoginActivity.class);
-            intentLogin.putExtra(XAccount.LOGOIN_TYPE_KEY, 2);
-            startActivityForResult(intentLogin, 12345);
+            intentLogin.putExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_OPTIONAL);
+            startActivityForResult(intentLogin, XAccount.LOGOIN_REQUEST_CODE);
         }
     }
 

@@ -535,14 +535,14 @@ public class VideoPlayActivity extends XCompatActivity {
     public boolean login(boolean goIntoBindPhone) {
         if (!UserManager.isLogined()) {
             Intent intent = new Intent(this, UserLoginActivity.class);
-            intent.putExtra(XAccount.LOGOIN_TYPE_KEY, 2);
-            startActivityForResult(intent, 12345);
+            intent.putExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_OPTIONAL);
+            startActivityForResult(intent, XAccount.LOGOIN_REQUEST_CODE);
             return false;
         }
         // 已登录，未绑定手机号
         if (goIntoBindPhone && !UserManager.isBindPhone()) {
             Intent bindIntent = new Intent(this, BindPhoneActivity.class);
-            startActivityForResult(bindIntent, 1000);
+            startActivityForResult(bindIntent, XAccount.BIND_REQUEST_CODE);
             return false;
         }
         return true;

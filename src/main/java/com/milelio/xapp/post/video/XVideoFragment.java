@@ -21,6 +21,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.raldenex.account.account.BindPhoneActivity;
 import com.raldenex.account.account.UserLoginActivity;
 import com.raldenex.account.account.XAccount;
@@ -208,11 +209,11 @@ public class XVideoFragment extends XFragment {
     public void login() {
         if (UserManager.isLogined() && !UserManager.isBindPhone()) {
             Intent intent = new Intent(mContext, BindPhoneActivity.class);
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, XAccount.BIND_REQUEST_CODE);
         } else {
             Intent intent = new Intent(mContext, UserLoginActivity.class);
-            intent.putExtra(XAccount.LOGOIN_TYPE_KEY, 2);
-            startActivityForResult(intent, 12345);
+            intent.putExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_OPTIONAL);
+            startActivityForResult(intent, XAccount.LOGOIN_REQUEST_CODE);
         }
     }
 
@@ -227,7 +228,7 @@ public class XVideoFragment extends XFragment {
     public void onPause() {
         // This is read before onVideoPause changes the state. A player already in state 5 counts
         // as paused by the user, and onResume will not restart it.
-        isPauseByUser = getPlayer().getCurrentState() == 5;
+        isPauseByUser = getPlayer().getCurrentState() == GSYVideoView.CURRENT_STATE_PAUSE;
         getPlayer().onVideoPause();
         isPause = true;
         super.onPause();

@@ -146,7 +146,7 @@ public class ControllerView extends RelativeLayout implements View.OnClickListen
 
     private void setRotateAnim() {
         RotateAnimation animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(8000);
         animation.setInterpolator((new LinearInterpolator()));
     }

@@ -74,7 +74,7 @@ public class  InputTextMsgDialog extends AppCompatDialog {
                 // The send listener must be set before non-empty text is submitted, because this
                 // call is not null-checked.
                 mOnTextSendListener.onTextSend(messageText);
-                imm.showSoftInput(messageTextView, 2);        // show input method panel
+                imm.showSoftInput(messageTextView, InputMethodManager.SHOW_FORCED);        // show input method panel
                 imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);
                 messageTextView.setText("");
                 dismiss();
