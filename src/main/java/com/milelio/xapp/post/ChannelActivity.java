@@ -129,7 +129,6 @@ public class ChannelActivity extends XCompatActivity {
                 // The from and to indices are not used; the whole list is rebuilt from
                 // mDataCurrent and mDataAll.
                 refreshTabList();
-                for (PostColumnBean tab : cacheTabList) {}
                 EventBus.getDefault().post(new TabEB(channel_id, cacheTabList));
                 if (user != null) CacheDBHelper.getInstance(AppUtils.getApp()).saveCache(
                         "post_category" + channel_id + user.getUser_id(),

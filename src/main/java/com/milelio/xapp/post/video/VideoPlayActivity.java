@@ -133,9 +133,6 @@ public class VideoPlayActivity extends XCompatActivity {
         if (intent.hasExtra("UGC_POSITION")) {
             intentPos = getIntent().getIntExtra("UGC_POSITION", 0);
         }
-        if (intent.hasExtra("UGC_POSITION")) {
-            intentPos = getIntent().getIntExtra("UGC_POSITION", 0);
-        }
         // The default of 0 turns off network paging in the callbacks below.
         tagId = getIntent().getIntExtra("UGC_TAG_ID", 0);
 
