@@ -43,12 +43,12 @@ public class PostBannerItemViewHolder implements IBaseViewHolder<PostListBean>, 
         // A new adapter and click listener are set on every bind, so the carousel always reflects
         // this item's list.
         final List bannerList = item.getBannerList();
-        this.banner.setAdapter(new PostBannerAdapter(bannerList)).setOnBannerListener((data, position1) -> {
+        this.banner.setAdapter(new PostBannerAdapter(bannerList)).setOnBannerListener((data, bannerPosition) -> {
             // Guards against a click index past the end of the list captured at bind time.
-            if (position1 >= bannerList.size()) {
+            if (bannerPosition >= bannerList.size()) {
                 return;
             }
-            com.milelio.xapp.post.network.bean.Banner banner = (com.milelio.xapp.post.network.bean.Banner) bannerList.get(position1);
+            com.milelio.xapp.post.network.bean.Banner banner = (com.milelio.xapp.post.network.bean.Banner) bannerList.get(bannerPosition);
             if (banner == null) {
                 return;
             }

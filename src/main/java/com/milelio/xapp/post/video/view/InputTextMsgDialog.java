@@ -110,7 +110,7 @@ public class  InputTextMsgDialog extends AppCompatDialog {
         });
         // The difference between the root height and the bottom of the visible frame is the
         // keyboard height.
-        inputRoot.addOnLayoutChangeListener((view, i, i2, i3, i4, i5, i6, i7, i8) -> {
+        inputRoot.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             Rect r = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             //获取屏幕的高度
@@ -125,7 +125,7 @@ public class  InputTextMsgDialog extends AppCompatDialog {
             mLastDiff = diff;
         });
 
-        setOnKeyListener((arg0, keyCode, event) -> {
+        setOnKeyListener((dialog, keyCode, event) -> {
             // Acts only on the first event of a held back key. Returning false lets default back
             // handling run as well.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
