@@ -20,6 +20,7 @@ import com.raldenex.net.base.XCallback;
 import com.raldenex.net.base.XHttp;
 import com.raldenex.net.base.XRequest;
 import com.raldenex.superrecyclerview.ry.XRecyclerViewUtils;
+import com.raldenex.ugc.network.request.UgcRequest;
 import com.raldenex.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class SearchPostListFragment extends BaseVideoFragment {
         superRy = mRootView.findViewById(R.id.superRy);
         layoutManager = new LinearLayoutManager(mContext);
         superRy.setLayoutManager(layoutManager);
-        superRy.addItemDecoration(new PostDecoration(mContext, 1));
+        superRy.addItemDecoration(new PostDecoration(mContext, RecyclerView.VERTICAL));
         // keyword is null here unless searchPost ran before the views were bound. searchPost sets
         // the highlight later.
         adapter = new PostAdapter(mContext, 0, keyword);
@@ -90,7 +91,7 @@ public class SearchPostListFragment extends BaseVideoFragment {
                     utils.hideRefresh();
                     return;
                 }
-                listByCategory(pageCount);
+                listByKeyword(pageCount);
             }
 
             @Override
@@ -145,21 +146,21 @@ public class SearchPostListFragment extends BaseVideoFragment {
     /**
      * Requests a page of 20 results for keyword, using the page number from the helper.
      */
-    private void listByCategory(int pageCount) {
+    private void listByKeyword(int pageCount) {
         XHttp.post(PostService.class)
                 .searchPost(new XRequest().add("keyword", keyword).add(20, pageCount))
                 .enqueue(new XCallback<XConsultListResponse<PostListBean>>() {
                     @Override
                     public void onSuccess(XConsultListResponse<PostListBean> responseBody) {
                         List<Object> list = new ArrayList<>();
-                        List<Banner> wxList = new ArrayList<>();
+                        List<Banner> microVideoList = new ArrayList<>();
                         // One shared micro-video row collects every object_type 62 result. It is
                         // added only when non-empty, after all other rows.
                         PostListBean microVideoBean = new PostListBean();
-                        microVideoBean.setObject_type(62);
-                        List<SectionListBean> one_section_list = responseBody.getOther_section_list();
-                        if (one_section_list != null && one_section_list.size() > 0) {
-                            for (SectionListBean listBean : one_section_list) {
+                        microVideoBean.setObject_type(UgcRequest.OBJ_TYPE_MEDIA_MicroVideo);
+                        List<SectionListBean> sectionList = responseBody.getOther_section_list();
+                        if (sectionList != null && sectionList.size() > 0) {
+                            for (SectionListBean listBean : sectionList) {
                                 // Section rows are built only on the "all" tab; type 1 skips them.
                                 if (type == 0) {
                                     List<Banner> banner = listBean.getBanner();
@@ -196,7 +197,7 @@ public class SearchPostListFragment extends BaseVideoFragment {
                                 // On both tabs, object_type 62 results go into the micro-video row
                                 // and never appear as single rows. Their fields are copied into a
                                 // Banner, including like_num.
-                                if (m.getObject_type() == 62) {
+                                if (m.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_MicroVideo) {
                                     Banner banner = new Banner();
                                     banner.setImages(m.getImages());
                                     banner.setTitle(m.getTitle());
@@ -205,8 +206,8 @@ public class SearchPostListFragment extends BaseVideoFragment {
                                     banner.setObject_id(m.getObject_id());
                                     banner.setObject_type(m.getObject_type());
                                     banner.setLike_num(m.getLike_num());
-                                    wxList.add(banner);
-                                } else if (type == 1 && m.getObject_type() == 60) {
+                                    microVideoList.add(banner);
+                                } else if (type == 1 && m.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_Video) {
                                     list.add(m);
                                 } else if (type == 0) {
                                     list.add(m);
@@ -215,7 +216,7 @@ public class SearchPostListFragment extends BaseVideoFragment {
                         }
                         // Example: with no sections, 3 posts and 2 videos give 4 rows on tab 0,
                         // with the video row last.
-                        microVideoBean.setVideoList(wxList);
+                        microVideoBean.setVideoList(microVideoList);
                         if (microVideoBean.getVideoList() != null && microVideoBean.getVideoList().size() != 0)
                             list.add(microVideoBean);
                         utils.onSuccess(list);

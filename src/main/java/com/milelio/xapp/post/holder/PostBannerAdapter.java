@@ -29,8 +29,7 @@ public class PostBannerAdapter extends BannerAdapter<Banner, PostBannerAdapter.B
     public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_post_banner, parent, false);
-        BannerViewHolder holder = new BannerViewHolder(view);
-        return holder;
+        return new BannerViewHolder(view);
     }
 
     //绑定数据
@@ -61,9 +60,9 @@ public class PostBannerAdapter extends BannerAdapter<Banner, PostBannerAdapter.B
 
         public BannerViewHolder(@NonNull View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.iv_banner);
-            imgMark = (ImageView) view.findViewById(R.id.img_mark);
-            bannerTitle = (TextView) view.findViewById(R.id.banner_title);
+            imageView = view.findViewById(R.id.iv_banner);
+            imgMark = view.findViewById(R.id.img_mark);
+            bannerTitle = view.findViewById(R.id.banner_title);
         }
     }
 }

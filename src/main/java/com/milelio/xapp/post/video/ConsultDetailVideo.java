@@ -2,6 +2,7 @@ package com.milelio.xapp.post.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -167,8 +168,8 @@ public class ConsultDetailVideo extends SwitchVideo implements View.OnClickListe
     }
 
     @Override
-    public void nextDanmaku(boolean islastDanmaku) {
-        if (null!=videoClickListener)videoClickListener.nextDanmaku(islastDanmaku);
+    public void nextDanmaku(boolean delay) {
+        if (null!=videoClickListener)videoClickListener.nextDanmaku(delay);
     }
 
     @Override
@@ -226,7 +227,7 @@ public class ConsultDetailVideo extends SwitchVideo implements View.OnClickListe
                     speedDialog.setVisibility(View.GONE);
                 }
             });
-            ly_speed = (LinearLayout) speedDialog.findViewById(R.id.ly_speed);
+            ly_speed = speedDialog.findViewById(R.id.ly_speed);
             // Each string is both the label (shown with "X") and the view tag that is parsed back
             // to a float on click.
             List<String> speeds = new ArrayList<>();
@@ -245,9 +246,9 @@ public class ConsultDetailVideo extends SwitchVideo implements View.OnClickListe
                     // white.
                     for (TextView tv : speedTvs) {
                         if (v == tv) {
-                            tv.setTextColor(0xffff0000);
+                            tv.setTextColor(Color.RED);
                         } else {
-                            tv.setTextColor(0xffffffff);
+                            tv.setTextColor(Color.WHITE);
                         }
                     }
                     speedDialog.setVisibility(View.GONE);
@@ -274,9 +275,9 @@ public class ConsultDetailVideo extends SwitchVideo implements View.OnClickListe
         // Matches the current speed with a tolerance instead of float equality. For example, a
         // speed of 1.25f against "1.25" differs by less than 0.001, so that label starts red.
         if (Math.abs(getSpeed() - Float.parseFloat(speedTextStr)) < 0.001) {
-            tView.setTextColor(0xffff0000);
+            tView.setTextColor(Color.RED);
         } else {
-            tView.setTextColor(0xffffffff);
+            tView.setTextColor(Color.WHITE);
         }
         tView.setTextSize(16);
         tView.setGravity(Gravity.CENTER);

@@ -221,27 +221,27 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
                     // Object type 1 opens the post detail screen. Types 60 and 70 reopen this
                     // video screen through the router and finish the current one, replacing it
                     // rather than stacking.
-                    if (item.getObject_type() == 1) {
+                    if (item.getObject_type() == UgcRequest.OBJ_TYPE_POST) {
                         Intent intent = new Intent(mContext, PostDetailActivity.class);
                         intent.putExtra("UGC_OBJCECT_ID_KEY", item.getId());
                         intent.putExtra("UGC_OBJCECT_TYPE_KEY", item.getObject_type());
                         mContext.startActivity(intent);
-                    } else if (item.getObject_type() == 60 || item.getObject_type() == 70) {
-                        PostArticleBean item1 = (PostArticleBean) object;
+                    } else if (item.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_Video || item.getObject_type() == 70) {
+                        PostArticleBean article = (PostArticleBean) object;
                         ARouter.getInstance()
                                 .build("/video/detail")
-                                .withInt("UGC_OBJCECT_TYPE_KEY", item1.getObject_type())
-                                .withLong("UGC_OBJCECT_ID_KEY", item1.getVideo_id())
+                                .withInt("UGC_OBJCECT_TYPE_KEY", article.getObject_type())
+                                .withLong("UGC_OBJCECT_ID_KEY", article.getVideo_id())
                                 .navigation();
                         finish();
                     }
                 } else if (object instanceof PostArticleBean) {
-                    PostArticleBean item1 = (PostArticleBean) object;
-                    if (item1.getObject_type() == 60 || item1.getObject_type() == 70) {
+                    PostArticleBean article = (PostArticleBean) object;
+                    if (article.getObject_type() == UgcRequest.OBJ_TYPE_MEDIA_Video || article.getObject_type() == 70) {
                         ARouter.getInstance()
                                 .build("/video/detail")
-                                .withInt("UGC_OBJCECT_TYPE_KEY", item1.getObject_type())
-                                .withLong("UGC_OBJCECT_ID_KEY", item1.getId())
+                                .withInt("UGC_OBJCECT_TYPE_KEY", article.getObject_type())
+                                .withLong("UGC_OBJCECT_ID_KEY", article.getId())
                                 .navigation();
                         finish();
                     }
@@ -270,7 +270,7 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
         utils.closeRefresh();
         // Only types 60 and 70 load anything; each uses its own detail endpoint. Any other type,
         // including the default 0, leaves the screen without data.
-        if (object_type == 60) {
+        if (object_type == UgcRequest.OBJ_TYPE_MEDIA_Video) {
             getVideoInfo();
         } else if (object_type == 70) {
             getDhyVideoInfo();
@@ -677,9 +677,9 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
     }
 
     //反对
-    protected void postOppose(boolean isUnlike) {
+    protected void postOppose(boolean isOppose) {
         Call<Object> call = null;
-        if (isUnlike) {//反对
+        if (isOppose) {//反对
             call = XHttp.post(UgcService.class).oppose(UgcRequest.like(object_type, object_id));
         } else {
             call = XHttp.post(UgcService.class).unoppose(UgcRequest.like(object_type, object_id));
@@ -691,14 +691,14 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
                 PostArticleBean postArticleBean = postDetailBean.getVideo();
                 // As with likes, the icon and flag follow the request that was answered. The
                 // toast reflects which request was sent.
-                if (postArticleBean != null && postArticleBean.isIs_unliked() && !isUnlike) {//取消反对
+                if (postArticleBean != null && postArticleBean.isIs_unliked() && !isOppose) {//取消反对
                     postArticleBean.setIs_unliked(false);
                     video_unlike_img.setImageResource(R.drawable.ugc_video_oppose);
-                } else if (isUnlike && !postArticleBean.isIs_unliked()) {
+                } else if (isOppose && !postArticleBean.isIs_unliked()) {
                     postArticleBean.setIs_unliked(true);
                     video_unlike_img.setImageResource(R.drawable.ugc_video_opposed);
                 }
-                if (isUnlike) {
+                if (isOppose) {
                     ToastUtils.show("已反对");
                 } else {
                     ToastUtils.show("取消反对");
@@ -825,11 +825,11 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
         // request code 12345.
         if (bindPhone) {
             Intent intentBind = new Intent(this, BindPhoneActivity.class);
-            startActivityForResult(intentBind, 1000);
+            startActivityForResult(intentBind, XAccount.BIND_REQUEST_CODE);
         } else {
             Intent intentLogin = new Intent(this, UserLoginActivity.class);
-            intentLogin.putExtra(XAccount.LOGOIN_TYPE_KEY, 2);
-            startActivityForResult(intentLogin, 12345);
+            intentLogin.putExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_OPTIONAL);
+            startActivityForResult(intentLogin, XAccount.LOGOIN_REQUEST_CODE);
         }
     }
 

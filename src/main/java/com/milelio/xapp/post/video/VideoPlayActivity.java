@@ -94,7 +94,7 @@ public class VideoPlayActivity extends XCompatActivity {
     /**
      * With a single bean, bindViews loads the list by tag unless tag_id is 0.
      */
-    public static void forwardTest(Context context, int tag_id, SmallVideoBean bean, int pos) {
+    public static void forwardVideo(Context context, int tag_id, SmallVideoBean bean, int pos) {
         Intent intent = new Intent(context, VideoPlayActivity.class);
         intent.putExtra("UGC_VIDEO_INFO", bean);
         intent.putExtra("UGC_TAG_ID", tag_id);
@@ -129,9 +129,6 @@ public class VideoPlayActivity extends XCompatActivity {
         }
         if (intent.hasExtra("UGC_VIDEO_LIST")) {
             videoList = (List<SmallVideoBean>) getIntent().getSerializableExtra("UGC_VIDEO_LIST");
-        }
-        if (intent.hasExtra("UGC_POSITION")) {
-            intentPos = getIntent().getIntExtra("UGC_POSITION", 0);
         }
         if (intent.hasExtra("UGC_POSITION")) {
             intentPos = getIntent().getIntExtra("UGC_POSITION", 0);
@@ -277,7 +274,7 @@ public class VideoPlayActivity extends XCompatActivity {
     @Override
     public void bindViews() {
         btnBack = findViewById(R.id.btn_back);
-        rvVideo = (SuperRecyclerView) findViewById(R.id.rv_video);
+        rvVideo = findViewById(R.id.rv_video);
         // One player instance is reused for every page and moved into whichever page is selected.
         videoView = new JzvdStdTikTok(mContext);
 
@@ -535,14 +532,14 @@ public class VideoPlayActivity extends XCompatActivity {
     public boolean login(boolean goIntoBindPhone) {
         if (!UserManager.isLogined()) {
             Intent intent = new Intent(this, UserLoginActivity.class);
-            intent.putExtra(XAccount.LOGOIN_TYPE_KEY, 2);
-            startActivityForResult(intent, 12345);
+            intent.putExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_OPTIONAL);
+            startActivityForResult(intent, XAccount.LOGOIN_REQUEST_CODE);
             return false;
         }
         // 已登录，未绑定手机号
         if (goIntoBindPhone && !UserManager.isBindPhone()) {
             Intent bindIntent = new Intent(this, BindPhoneActivity.class);
-            startActivityForResult(bindIntent, 1000);
+            startActivityForResult(bindIntent, XAccount.BIND_REQUEST_CODE);
             return false;
         }
         return true;

@@ -1,7 +1,6 @@
 package com.milelio.xapp.post.video.base;
 
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -38,7 +37,7 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
         if (bottomSheet != null) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
             // 获取到底部弹出框的属性
-            bottomSheet.setLayoutParams((CoordinatorLayout.LayoutParams) layoutParams);
+            bottomSheet.setLayoutParams(layoutParams);
             //获取bottomSheet的Behavior
             behavior = BottomSheetBehavior.from(bottomSheet);
             //设置弹出的高度
@@ -63,8 +62,7 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
      * Subclasses override it for a shorter sheet.
      */
     protected int getHeight() {
-        DisplayMetrics d = getResources().getDisplayMetrics();
-        return d.heightPixels;
+        return getResources().getDisplayMetrics().heightPixels;
     }
 
 

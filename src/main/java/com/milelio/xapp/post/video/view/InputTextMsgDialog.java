@@ -58,11 +58,11 @@ public class  InputTextMsgDialog extends AppCompatDialog {
 
     private void init() {
         setContentView(R.layout.dialog_input_text_msg);
-        messageTextView = (EditText) findViewById(R.id.et_input_message);
-        LinearLayout inputRoot = (LinearLayout) findViewById(R.id.rl_inputdlg_view);
+        messageTextView = findViewById(R.id.et_input_message);
+        LinearLayout inputRoot = findViewById(R.id.rl_inputdlg_view);
         messageTextView.requestFocus();
         imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        TextView tv_done = (TextView) findViewById(R.id.tv_submit);
+        TextView tv_done = findViewById(R.id.tv_submit);
         tv_done.setOnClickListener(view -> {
             String messageText = messageTextView.getText().toString().trim();
             // The length check uses the trimmed text.
@@ -74,7 +74,7 @@ public class  InputTextMsgDialog extends AppCompatDialog {
                 // The send listener must be set before non-empty text is submitted, because this
                 // call is not null-checked.
                 mOnTextSendListener.onTextSend(messageText);
-                imm.showSoftInput(messageTextView, 2);        // show input method panel
+                imm.showSoftInput(messageTextView, InputMethodManager.SHOW_FORCED);        // show input method panel
                 imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);
                 messageTextView.setText("");
                 dismiss();
@@ -110,7 +110,7 @@ public class  InputTextMsgDialog extends AppCompatDialog {
         });
         // The difference between the root height and the bottom of the visible frame is the
         // keyboard height.
-        inputRoot.addOnLayoutChangeListener((view, i, i2, i3, i4, i5, i6, i7, i8) -> {
+        inputRoot.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             Rect r = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             //获取屏幕的高度
@@ -125,7 +125,7 @@ public class  InputTextMsgDialog extends AppCompatDialog {
             mLastDiff = diff;
         });
 
-        setOnKeyListener((arg0, keyCode, event) -> {
+        setOnKeyListener((dialog, keyCode, event) -> {
             // Acts only on the first event of a held back key. Returning false lets default back
             // handling run as well.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
