@@ -76,8 +76,8 @@ public class UserProfileActivity extends BaseTitleActivity implements View.OnCli
         }).setCenter_txt("个人资料");
 
         iv_avatar = findViewById(R.id.iv_avatar);
-        ly_avatar = (LinearLayout) findViewById(R.id.ly_avatar);
-        rl_container = (LinearLayout) findViewById(R.id.rl_container);
+        ly_avatar = findViewById(R.id.ly_avatar);
+        rl_container = findViewById(R.id.rl_container);
 
         LayoutInflater lf = LayoutInflater.from(this);
         item_nickname = new PersonalItem(lf, rl_container);

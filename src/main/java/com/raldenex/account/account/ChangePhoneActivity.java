@@ -46,11 +46,11 @@ public class ChangePhoneActivity extends BaseTitleActivity {
     @Override
     public void bindViews() {
         super.bindViews();
-        login_old_phone = (EditText) findViewById(R.id.login_old_phone);
-        login_new_phone = (EditText) findViewById(R.id.login_new_phone);
-        login_code = (EditText) findViewById(R.id.login_code);
-        send_code_button = (Button) findViewById(R.id.send_code_button);
-        bind_mobile_phone = (Button) findViewById(R.id.bind_mobile_phone);
+        login_old_phone = findViewById(R.id.login_old_phone);
+        login_new_phone = findViewById(R.id.login_new_phone);
+        login_code = findViewById(R.id.login_code);
+        send_code_button = findViewById(R.id.send_code_button);
+        bind_mobile_phone = findViewById(R.id.bind_mobile_phone);
         // Counts 60 s in 1 s ticks. onTick shows millisUntilFinished / 1000, so 45500 ms reads as
         // "45 秒".
         time = new TimeCount(60000, 1000);//构造CountDownTimer对象

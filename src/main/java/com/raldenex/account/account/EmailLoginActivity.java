@@ -57,16 +57,16 @@ public class EmailLoginActivity extends XCompatActivity implements View.OnClickL
 
     @Override
     public void bindViews() {
-        btnBack = (ImageButton) findViewById(R.id.login_btn_back);
-        btnSignin = (Button) findViewById(R.id.login_btn_login);
+        btnBack = findViewById(R.id.login_btn_back);
+        btnSignin = findViewById(R.id.login_btn_login);
 
         btnBack.setOnClickListener(this);
         btnSignin.setOnClickListener(this);
 
-        txtName = (EditText) findViewById(R.id.login_txt_name);
-        txtPassword = (EditText) findViewById(R.id.login_txt_pwd);
-        txtRegister = (TextView) findViewById(R.id.login_txt_registernew);
-        txtReset = (TextView) findViewById(R.id.login_txt_resetpwd);
+        txtName = findViewById(R.id.login_txt_name);
+        txtPassword = findViewById(R.id.login_txt_pwd);
+        txtRegister = findViewById(R.id.login_txt_registernew);
+        txtReset = findViewById(R.id.login_txt_resetpwd);
         txtRegister.setOnClickListener(this);
         txtReset.setOnClickListener(this);
     }

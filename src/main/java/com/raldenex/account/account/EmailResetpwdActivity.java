@@ -36,13 +36,13 @@ public class EmailResetpwdActivity extends XCompatActivity implements View.OnCli
 
     @Override
     public void bindViews() {
-        btnBack = (ImageButton) findViewById(R.id.login_btn_back);
-        btnReset = (Button) findViewById(R.id.login_btn_reset);
+        btnBack = findViewById(R.id.login_btn_back);
+        btnReset = findViewById(R.id.login_btn_reset);
 
         btnBack.setOnClickListener(this);
         btnReset.setOnClickListener(this);
 
-        txtName = (EditText) findViewById(R.id.login_txt_name);
+        txtName = findViewById(R.id.login_txt_name);
     }
 
     @Override

@@ -42,17 +42,17 @@ public class EmailSignupActivity extends XCompatActivity implements View.OnClick
 
     @Override
     public void bindViews() {
-        btnBack = (ImageButton) findViewById(R.id.login_btn_back);
-        btnRegister = (Button) findViewById(R.id.login_btn_register);
+        btnBack = findViewById(R.id.login_btn_back);
+        btnRegister = findViewById(R.id.login_btn_register);
 
         btnBack.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
 
-        txtName = (EditText) findViewById(R.id.login_txt_name);
-        txtPassword = (EditText) findViewById(R.id.login_txt_pwd);
-        txtPassword2 = (EditText) findViewById(R.id.login_txt_pwd2);
+        txtName = findViewById(R.id.login_txt_name);
+        txtPassword = findViewById(R.id.login_txt_pwd);
+        txtPassword2 = findViewById(R.id.login_txt_pwd2);
 
-        txtSignin = (TextView) findViewById(R.id.login_txt_login);
+        txtSignin = findViewById(R.id.login_txt_login);
         txtSignin.setOnClickListener(this);
     }
 

@@ -84,17 +84,17 @@ public class UserLoginActivity extends XCompatActivity implements View.OnClickLi
     public void bindViews() {
         btn_wx = findViewById(R.id.btn_wx);
         btn_wx.setOnClickListener(this);
-        btnSendSMS = (Button) findViewById(R.id.send_code_button);
-        txtPhone = (EditText) findViewById(R.id.enter_phone);
-        txtCode = (TextView) findViewById(R.id.enter_verification_code);
-        user_agreement = (TextView) findViewById(R.id.user_agreement);
-        privacy = (TextView) findViewById(R.id.privacy);
-        uncheck = (ImageView) findViewById(R.id.uncheck);
+        btnSendSMS = findViewById(R.id.send_code_button);
+        txtPhone = findViewById(R.id.enter_phone);
+        txtCode = findViewById(R.id.enter_verification_code);
+        user_agreement = findViewById(R.id.user_agreement);
+        privacy = findViewById(R.id.privacy);
+        uncheck = findViewById(R.id.uncheck);
 
-        imgv_close = (ImageView) findViewById(R.id.imgvClose);
+        imgv_close = findViewById(R.id.imgvClose);
         imgv_close.setOnClickListener(this);
 
-        btnLogin = (Button) findViewById(R.id.login_btn);
+        btnLogin = findViewById(R.id.login_btn);
         btnLogin.setOnClickListener(this);
         tvPwdLogin = findViewById(R.id.tvPwdLogin);
         tvPwdLogin.setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class VerifyPhoneActivity extends BaseTitleActivity {
     public void bindViews() {
         super.bindViews();
         user = UserManager.getUser();
-        tv_login_phone = (TextView) findViewById(R.id.login_phone);
+        tv_login_phone = findViewById(R.id.login_phone);
         // The masked number is shown only for a logged-in user with a bound, non-empty phone.
         // Masking keeps the first 3 characters and characters 7 to 10, e.g. 13812345678 becomes
         // 138****5678, so it needs at least 11 characters.
@@ -56,9 +56,9 @@ public class VerifyPhoneActivity extends BaseTitleActivity {
             String phone = user.getPhone().substring(0, 3).concat("****").concat(user.getPhone().substring(7, 11));
             tv_login_phone.setText(phone);
         }
-        login_code = (EditText) findViewById(R.id.login_code);
-        send_code_button = (Button) findViewById(R.id.send_code_button);
-        send_verify = (Button) findViewById(R.id.send_verify);
+        login_code = findViewById(R.id.login_code);
+        send_code_button = findViewById(R.id.send_code_button);
+        send_verify = findViewById(R.id.send_verify);
 
         // 60 s lock on the send button, ticking once per second.
         time = new TimeCount(60000, 1000);

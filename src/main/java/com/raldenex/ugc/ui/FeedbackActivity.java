@@ -36,7 +36,7 @@ public class FeedbackActivity extends XCompatActivity implements
 
     @Override
     public void bindViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         // setSupportActionBar must run before this line. Otherwise getSupportActionBar can return
@@ -45,10 +45,10 @@ public class FeedbackActivity extends XCompatActivity implements
         ab.setHomeButtonEnabled(true);
         ab.setTitle("意见反馈");
 
-        txtContent = (EditText) findViewById(R.id.text_feedback);
-        txtEmail = (EditText) findViewById(R.id.text_email);
+        txtContent = findViewById(R.id.text_feedback);
+        txtEmail = findViewById(R.id.text_email);
 
-        btnFeedback = (Button) findViewById(R.id.btn_feedback);
+        btnFeedback = findViewById(R.id.btn_feedback);
         btnFeedback.setOnClickListener(this);
     }
 

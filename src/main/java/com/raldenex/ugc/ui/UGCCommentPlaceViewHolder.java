@@ -27,7 +27,7 @@ public class UGCCommentPlaceViewHolder implements IBaseViewHolder<UGCCommentPlac
 
     @Override
     public void bindViews(View view) {
-        tv_comment_title = (TextView) view.findViewById(R.id.tv_comment_title);
+        tv_comment_title = view.findViewById(R.id.tv_comment_title);
         tv_comment_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,8 +40,8 @@ public class UGCCommentPlaceViewHolder implements IBaseViewHolder<UGCCommentPlac
             }
         });
 
-        img_user = (ShapeImageView) view.findViewById(R.id.img_user);
-        tv_input = (TextView) view.findViewById(R.id.tv_input);
+        img_user = view.findViewById(R.id.img_user);
+        tv_input = view.findViewById(R.id.tv_input);
         tv_input.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

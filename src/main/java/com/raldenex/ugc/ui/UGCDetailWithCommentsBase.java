@@ -99,18 +99,18 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
 
     @Override
     public void bindViews() {
-        superRy = (SuperRecyclerView) findViewById(R.id.superRy);
-        ugc_consult_like_num = (TextView) findViewById(R.id.ugc_consult_like_num);
+        superRy = findViewById(R.id.superRy);
+        ugc_consult_like_num = findViewById(R.id.ugc_consult_like_num);
         ugc_consult_like_num.setOnClickListener(this);
-        ugc_consult_like = (ImageView) findViewById(R.id.ugc_consult_like);
+        ugc_consult_like = findViewById(R.id.ugc_consult_like);
         ugc_consult_like.setOnClickListener(this);
-        ugc_consult_notpraise = (ImageView) findViewById(R.id.ugc_consult_notpraise);
+        ugc_consult_notpraise = findViewById(R.id.ugc_consult_notpraise);
         ugc_consult_notpraise.setOnClickListener(this);
-        comment_mark = (TextView) findViewById(R.id.comment_mark);
+        comment_mark = findViewById(R.id.comment_mark);
         comment_mark.setOnClickListener(this);
-        share_mark = (TextView) findViewById(R.id.share_mark);
+        share_mark = findViewById(R.id.share_mark);
         share_mark.setOnClickListener(this);
-        collect_mark = (TextView) findViewById(R.id.collect_mark);
+        collect_mark = findViewById(R.id.collect_mark);
         collect_mark.setOnClickListener(this);
 
         linear_ugc_all = findViewById(R.id.linear_ugc_all);
@@ -118,8 +118,8 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
         //点赞
         linear_ugc_like_only = findViewById(R.id.linear_ugc_like_only);
         linear_ugc_like_only.setOnClickListener(this);
-        ugc_consult_like_num_only = (TextView) findViewById(R.id.ugc_consult_like_num_only);
-        ugc_consult_like_img_only = (ImageView) findViewById(R.id.ugc_consult_like_img_only);
+        ugc_consult_like_num_only = findViewById(R.id.ugc_consult_like_num_only);
+        ugc_consult_like_img_only = findViewById(R.id.ugc_consult_like_img_only);
 
 
         mLayoutTitle = new LayoutTitle(this).setCenter_txt(detailTitle())
@@ -139,7 +139,7 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
         adapter = createAdapter(this);
         registeAdatperHolder(adapter);
 
-        rlTop = (RelativeLayout) findViewById(R.id.rl_ugc_detail_top);
+        rlTop = findViewById(R.id.rl_ugc_detail_top);
         StatusBarUtil.setTranslucentForImageView(this, mLayoutTitle.getAutotitle());
         StatusBarUtil.setLightMode(this);
 
@@ -267,10 +267,10 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
             dialog_reply = DialogUtils.getBottomDialog(this, R.layout.ugc_reply);
             // Resize so the input row stays above the soft keyboard.
             dialog_reply.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            tv_cancel = (TextView) dialog_reply.findViewById(R.id.tv_cancel);
-            tv_title = (TextView) dialog_reply.findViewById(R.id.tv_title);
-            tv_send = (TextView) dialog_reply.findViewById(R.id.tv_send);
-            et_content = (EditText) dialog_reply.findViewById(R.id.et_content);
+            tv_cancel = dialog_reply.findViewById(R.id.tv_cancel);
+            tv_title = dialog_reply.findViewById(R.id.tv_title);
+            tv_send = dialog_reply.findViewById(R.id.tv_send);
+            et_content = dialog_reply.findViewById(R.id.et_content);
             et_content.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

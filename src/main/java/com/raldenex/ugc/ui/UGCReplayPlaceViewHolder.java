@@ -17,7 +17,7 @@ public class UGCReplayPlaceViewHolder implements IBaseViewHolder<UGCReplyPlace> 
 
     @Override
     public void bindViews(View root) {
-        tv_comment_title = (TextView) root.findViewById(R.id.tv_comment_title);
+        tv_comment_title = root.findViewById(R.id.tv_comment_title);
     }
 
     @Override

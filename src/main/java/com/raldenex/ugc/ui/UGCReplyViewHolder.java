@@ -38,15 +38,15 @@ public class UGCReplyViewHolder implements IBaseViewHolder<UgcReplyBean>, View.O
 
     @Override
     public void bindViews(View root) {
-        img_user = (ShapeImageView) root.findViewById(R.id.img_user);
-        tv_name = (TextView) root.findViewById(R.id.tv_name);
-        tv_label = (TextView) root.findViewById(R.id.tv_label);
-        tv_right = (ImageView) root.findViewById(R.id.tv_right);
-        tv_reply_user = (TextView) root.findViewById(R.id.tv_reply_user);
-        tv_reply_label = (TextView) root.findViewById(R.id.tv_reply_label);
-        tv_reply_content = (TextView) root.findViewById(R.id.tv_reply_content);
-        reply_layout = (FlexboxLayout) root.findViewById(R.id.reply_layout);
-        tv_content = (CollapsibleTextView) root.findViewById(R.id.tv_content);
+        img_user = root.findViewById(R.id.img_user);
+        tv_name = root.findViewById(R.id.tv_name);
+        tv_label = root.findViewById(R.id.tv_label);
+        tv_right = root.findViewById(R.id.tv_right);
+        tv_reply_user = root.findViewById(R.id.tv_reply_user);
+        tv_reply_label = root.findViewById(R.id.tv_reply_label);
+        tv_reply_content = root.findViewById(R.id.tv_reply_content);
+        reply_layout = root.findViewById(R.id.reply_layout);
+        tv_content = root.findViewById(R.id.tv_content);
 
         img_user.setOnClickListener(this);
         tv_right.setOnClickListener(this);

@@ -23,9 +23,9 @@ public class UGCUserHeaderViewHolder implements IBaseViewHolder<UGCUserHeader> {
 
     @Override
     public void bindViews(View root) {
-        tv_create = (TextView) root.findViewById(R.id.tv_lv);
-        tv_view_num = (TextView) root.findViewById(R.id.tv_view_num);
-        tv_title = (TextView) root.findViewById(R.id.iv_title_detail);
+        tv_create = root.findViewById(R.id.tv_lv);
+        tv_view_num = root.findViewById(R.id.tv_view_num);
+        tv_title = root.findViewById(R.id.iv_title_detail);
     }
 
     @Override

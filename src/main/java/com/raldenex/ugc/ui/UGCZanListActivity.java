@@ -55,7 +55,7 @@ public class UGCZanListActivity extends XCompatActivity {
             finish();
           }
         });
-    superRy = (SuperRecyclerView) findViewById(R.id.superRy);
+    superRy = findViewById(R.id.superRy);
     superRy.setLayoutManager(new LinearLayoutManager(this));
     adapter = new WrapperRcAdapter() {
       @Override

@@ -24,9 +24,9 @@ public class UGCZanViewHolder implements IBaseViewHolder<UgcLikedBean> {
 
   @Override
   public void bindViews(View root) {
-    iv_head = (ShapeImageView) root.findViewById(R.id.iv_head);
-    tv_name = (TextView) root.findViewById(R.id.tv_name);
-    tv_time = (TextView) root.findViewById(R.id.tv_time);
+    iv_head = root.findViewById(R.id.iv_head);
+    tv_name = root.findViewById(R.id.tv_name);
+    tv_time = root.findViewById(R.id.tv_time);
   }
 
   @Override

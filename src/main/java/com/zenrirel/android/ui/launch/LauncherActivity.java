@@ -63,11 +63,11 @@ public class LauncherActivity extends Activity {
         setContentView(R.layout.activity_launcher);
 
 
-        mTxtSkip         = (TextView) findViewById(R.id.text_skip);
+        mTxtSkip         = findViewById(R.id.text_skip);
         mTxtSkip.setOnClickListener(onSkip);
 
 
-        bg         = (ImageView) findViewById(R.id.iv_launch_bg);
+        bg         = findViewById(R.id.iv_launch_bg);
         bg        .setOnClickListener(onAdClick);
 
         // Gives the ad request up to 2 s to finish before step2 falls back to the cached ad.

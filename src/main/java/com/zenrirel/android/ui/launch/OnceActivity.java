@@ -33,13 +33,13 @@ public class OnceActivity extends XCompatActivity implements View.OnClickListene
 	@Override
 	public void bindViews() {
 
-		iv_button = (Button) findViewById(R.id.iv_button);
+		iv_button = findViewById(R.id.iv_button);
 		iv_button.setOnClickListener(this);
 		// Kept hidden until the video is prepared, so the login step only appears once playback
 		// starts.
 		iv_button.setVisibility(View.GONE);
 
-		video_view  =(VideoView)  findViewById(R.id.video_view);
+		video_view  = findViewById(R.id.video_view);
 
         System.out.println("once ui :"+System.currentTimeMillis());
 

@@ -131,7 +131,7 @@ public class CollectionActivity extends BaseTitleActivity {
 
         delete_linearlayout = findViewById(R.id.delete_linearlayout);
         delete_textview = findViewById(R.id.delete_textview);
-        collection_recycler = (SuperRecyclerView) findViewById(R.id.superRy);
+        collection_recycler = findViewById(R.id.superRy);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         collection_recycler.setLayoutManager(linearLayoutManager);
         PostDecoration ll = new PostDecoration(mContext, 1);
