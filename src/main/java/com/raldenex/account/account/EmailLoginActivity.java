@@ -170,7 +170,7 @@ public class EmailLoginActivity extends XCompatActivity implements View.OnClickL
             finish();
         } else {
             // Reached only when login_type is not 1; returns result code 1 with no data.
-            setResult(1, null);
+            setResult(XAccount.LOGOIN_RESULT_SUCCESS, null);
             finish();
         }
     }

@@ -294,7 +294,7 @@ public class PwdLoginActivity extends XCompatActivity implements View.OnClickLis
         if (user != null) {
             if (user.getPhone().length() > 0) {
                 EventBus.getDefault().post(UserManager.getUser());
-                setResult(1, null);
+                setResult(XAccount.LOGOIN_RESULT_SUCCESS, null);
                 ToastUtils.show("登录成功");
                 finish();
             } else {

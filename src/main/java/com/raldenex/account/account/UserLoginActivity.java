@@ -385,7 +385,7 @@ public class UserLoginActivity extends XCompatActivity implements View.OnClickLi
             if (user.getPhone().length() > 0) {
                 //绑定手机了，关闭界面
                 EventBus.getDefault().post(UserManager.getUser());
-                setResult(1, null);
+                setResult(XAccount.LOGOIN_RESULT_SUCCESS, null);
                 finish();
                 ToastUtils.show("登录成功");
             } else {

@@ -194,13 +194,13 @@ public class PostCommentListActivity extends BaseTitleActivity  {
      */
     public void login() {
         if (UserManager.isLogined() && !UserManager.isBindPhone()) {
-            startActivityForResult(new Intent(this, BindPhoneActivity.class), 1000);
+            startActivityForResult(new Intent(this, BindPhoneActivity.class), XAccount.BIND_REQUEST_CODE);
             return;
         }
 
         Intent intent = new Intent(this, UserLoginActivity.class);
-        intent.putExtra(XAccount.LOGOIN_TYPE_KEY, 2);
-        startActivityForResult(intent, 12345);
+        intent.putExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_OPTIONAL);
+        startActivityForResult(intent, XAccount.LOGOIN_REQUEST_CODE);
     }
 
 

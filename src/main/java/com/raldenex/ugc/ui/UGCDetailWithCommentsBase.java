@@ -615,12 +615,12 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
             //绑定手机号码
             Intent intent = new Intent(this, BindPhoneActivity.class);
             // onActivityResult handles only request 12345; results for 1000 reach super alone.
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, XAccount.BIND_REQUEST_CODE);
         } else {
             //UGC 账号的登录
             Intent intent = new Intent(this, UserLoginActivity.class);
-            intent.putExtra(XAccount.LOGOIN_TYPE_KEY, 2);
-            startActivityForResult(intent, 12345);
+            intent.putExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_OPTIONAL);
+            startActivityForResult(intent, XAccount.LOGOIN_REQUEST_CODE);
         }
     }
 
@@ -632,9 +632,9 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // The login screen reports success with resultCode 1. Any other code counts as cancel or
         // failure.
-        if (requestCode == 12345) {
+        if (requestCode == XAccount.LOGOIN_REQUEST_CODE) {
             //UGC 账号
-            if (resultCode == 1) {
+            if (resultCode == XAccount.LOGOIN_RESULT_SUCCESS) {
                 finishLogin(true);
             } else {
                 ToastUtils.show("登录取消Or失败");
