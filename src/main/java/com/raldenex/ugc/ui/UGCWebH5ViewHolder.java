@@ -32,7 +32,7 @@ public class UGCWebH5ViewHolder implements IBaseViewHolder<UGCWebH5> {
         // enabled local storage support
         settings.setDomStorageEnabled(true);
         // mixed content in compatibility mode on Android 5.0+
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setBuiltInZoomControls(false);
 

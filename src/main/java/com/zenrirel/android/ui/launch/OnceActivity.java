@@ -50,7 +50,7 @@ public class OnceActivity extends XCompatActivity implements View.OnClickListene
             public void onPrepared(MediaPlayer mp) {
 
                 // The scaling mode is only set on API 16 and later.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
                 System.out.println(DisplayUtils.getScreenWidth()+"|"+DisplayUtils.getScreenHeight());

@@ -48,10 +48,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class CollectionActivity extends BaseTitleActivity {
     /**
-     * Request code for the detail screens opened from this list. The item click branches pass the
-     * literal 1, which has to stay equal to this value.
+     * Request code for the detail screens opened from this list.
      */
-    private static final int RESULT_CODE = 1;
+    private static final int DETAIL_REQUEST_CODE = 1;
 
     LinearLayout delete_linearlayout;
     TextView delete_textview;
@@ -75,7 +74,7 @@ public class CollectionActivity extends BaseTitleActivity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_CODE) {
+        if (requestCode == DETAIL_REQUEST_CODE) {
             getCollectionlist(0);
         }
     }
@@ -192,41 +191,41 @@ public class CollectionActivity extends BaseTitleActivity {
 
                     CollectionInfo info = bean.type_info;
 
-                    // Every branch opens with request code 1, so coming back reloads page one.
+                    // Every branch opens with DETAIL_REQUEST_CODE, so coming back reloads page one.
                     // Type 62 and types not listed here do nothing.
                     long object_id = info.object_id;
                     int object_type =info.object_type;
                     String title = info.title;
 
                     //帖子
-                    if (object_type == 1) {
+                    if (object_type == UgcRequest.OBJ_TYPE_POST) {
                         Intent intent = new Intent(getBaseContext(), PostDetailActivity.class);
                         intent.putExtra("UGC_OBJCECT_ID_KEY",object_id);//文章id
                         intent.putExtra("UGC_OBJCECT_TYPE_KEY",object_type);
-                        startActivityForResult(intent,1);
-                    } else if (object_type == 60) {
+                        startActivityForResult(intent,DETAIL_REQUEST_CODE);
+                    } else if (object_type == UgcRequest.OBJ_TYPE_MEDIA_Video) {
                         Intent intent = new Intent(getBaseContext(), VideoDetailActivity.class);
                         intent.putExtra("UGC_OBJCECT_ID_KEY",object_id);
                         intent.putExtra("UGC_OBJCECT_TYPE_KEY",object_type);
-                        startActivityForResult(intent,1);
-                    } else if (object_type == 62) {
+                        startActivityForResult(intent,DETAIL_REQUEST_CODE);
+                    } else if (object_type == UgcRequest.OBJ_TYPE_MEDIA_MicroVideo) {
 
 
-                    } else if (object_type == 64) {//图片
+                    } else if (object_type == UgcRequest.OBJ_TYPE_MEDIA_PhotoAlbum) {//图片
                         Intent intent = new Intent(getBaseContext(), ImagePreviewActivity.class);
                         // The image screen receives the object id as a long under IMAGE_INFO.
                         intent.putExtra("IMAGE_INFO", object_id);
-                        startActivityForResult(intent,1);
-                    } else if (object_type == 67) {
+                        startActivityForResult(intent,DETAIL_REQUEST_CODE);
+                    } else if (object_type == UgcRequest.OBJ_TYPE_CMS_UR) {
                         Intent intent = new Intent(getBaseContext(), AWebActivity.class);
                         intent.putExtra("h5", "");
-                        startActivityForResult(intent,1);
+                        startActivityForResult(intent,DETAIL_REQUEST_CODE);
                     }  else if (object_type == 101) {//专辑列表
                         Intent intent = new Intent(getBaseContext(), SpecialListActivity.class);;
                         intent.putExtra("object_id",object_id);
                         intent.putExtra("category_id",0);
                         intent.putExtra("title",title);
-                        startActivityForResult(intent,1);
+                        startActivityForResult(intent,DETAIL_REQUEST_CODE);
                     }
                 }
             }

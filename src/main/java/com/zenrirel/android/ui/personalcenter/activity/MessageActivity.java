@@ -111,7 +111,7 @@ public class MessageActivity extends BaseTitleActivity {
                 // Only messages whose ext_obj has object_type 101 are marked read from here and
                 // open the live screen for object_id. All others open MessageDetailActivity, which
                 // marks them read itself. The two requests below run independently of each other.
-                if(data.ext_obj!=null&&data.ext_obj.object_type==101){
+                if(data.ext_obj!=null&&data.ext_obj.object_type==UgcRequest.OBJ_TYPE_LiveActivity){
                     messageView(data);
                     toLiveDetail(data.ext_obj.object_id,data.id);
 

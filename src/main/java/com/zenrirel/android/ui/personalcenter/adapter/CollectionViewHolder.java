@@ -11,6 +11,7 @@ import com.zenrirel.android.ui.personalcenter.bean.CollectionInfo;
 import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.raldenex.imageloader.ImageCache;
 import com.raldenex.ugc.network.bean.CollectionEvent;
+import com.raldenex.ugc.network.request.UgcRequest;
 import com.raldenex.utils.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,11 +21,6 @@ import org.greenrobot.eventbus.EventBus;
  * in edit mode.
  */
 public class CollectionViewHolder implements IBaseViewHolder<CollectionBean>, View.OnClickListener {
-    /**
-     * Items whose object_type equals this get the video tag and a duration instead of a date.
-     */
-    private static final int OBJECT_TYPE = 60;
-
     private ImageView collection_icon;
     private TextView collection_time;
     private TextView collection_content;
@@ -50,7 +46,7 @@ public class CollectionViewHolder implements IBaseViewHolder<CollectionBean>, Vi
     @Override
     public void handleData(CollectionBean bean, int position) {
         mbean = bean;
-        if(bean.object_type == OBJECT_TYPE){
+        if(bean.object_type == UgcRequest.OBJ_TYPE_MEDIA_Video){
             video_tag.setVisibility(View.VISIBLE);
         }else{
             // INVISIBLE rather than GONE, so the tag keeps its space and the row layout does not
@@ -73,7 +69,7 @@ public class CollectionViewHolder implements IBaseViewHolder<CollectionBean>, Vi
 
         // With no type_info, the time, title and icon are left untouched.
         if(type_info!=null){
-            if(type_info.object_type == OBJECT_TYPE){
+            if(type_info.object_type == UgcRequest.OBJ_TYPE_MEDIA_Video){
                 String dura = TimeUtils.SecToBuildTimeMilli(type_info.duration);
                 collection_time.setText(dura);
             }else{
