@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,9 +65,8 @@ public class ChangePhoneActivity extends BaseTitleActivity {
                     @Override
                     public void onClick(View v) {
                         // Back does not leave at once. "继续绑定" only closes the dialog; "放弃"
-                        // finishes with result code 0, the value of RESULT_CANCELED.
+                        // finishes with RESULT_CANCELED.
                         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                        final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
                         builder.setMessage("根据《互联网跟帖评论服务管理规定》要求，发布评论需要进行身份验证，为保证你能正常评论，建议尽快完成手机号绑定")
                                 .setPositiveButton("继续绑定", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -79,7 +77,7 @@ public class ChangePhoneActivity extends BaseTitleActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent data = new Intent();
-                                        setResult(0, data);
+                                        setResult(RESULT_CANCELED, data);
                                         finish();
                                     }
                                 });
@@ -218,7 +216,7 @@ public class ChangePhoneActivity extends BaseTitleActivity {
     private void ReplacePhoneAction() {
         // The SMS code goes to rebindPhone in the argument after the two numbers. Both numbers are
         // re-read so the request uses the fields as they are now.
-        final String pwd = login_code.getText().toString().trim();
+        final String code = login_code.getText().toString().trim();
         user = UserManager.getUser();
         phone_new = login_new_phone.getText().toString().trim();
         phone_old = login_old_phone.getText().toString().trim();
@@ -228,14 +226,14 @@ public class ChangePhoneActivity extends BaseTitleActivity {
             ToastUtils.show("请输入新手机号");
             return;
         }
-        if (pwd.isEmpty()) {
+        if (code.isEmpty()) {
             ToastUtils.show("请输入验证码");
             return;
         }
 
         ProgressDialogUtils.showHUD(this, "更改绑定手机号...");
         XHttp.post(AccountAPI.class)
-                .rebindPhone(AccountRequest.rebindPhone(phone_old, phone_new, pwd, UserID, Token))
+                .rebindPhone(AccountRequest.rebindPhone(phone_old, phone_new, code, UserID, Token))
                 .enqueue(new XCallback<EmptyResponse>() {
                     @Override
                     public void onSuccess(EmptyResponse response) {
@@ -264,9 +262,8 @@ public class ChangePhoneActivity extends BaseTitleActivity {
         if (phone_new.length() > 0) {
             Intent data = new Intent();
             data.putExtra("phone", phone_new);
-            // Result -1 is the value of RESULT_OK; the caller reads the new number from the
-            // "phone" extra.
-            setResult(-1, data);
+            // The caller reads the new number from the "phone" extra.
+            setResult(RESULT_OK, data);
             ToastUtils.show("更改绑定成功");
             finish();
         }
