@@ -9,7 +9,7 @@ import android.os.Bundle;
 public class TranslucentShareActivity extends Activity {
 
     /** True while the share panel is shown (the screen below must not relayout for it). */
-    public static boolean OG;
+    public static boolean showing;
 
     public static void share(Context context, String imageUrl, String url, String title, String desc) {
         Intent intent = new Intent(context, TranslucentShareActivity.class);
@@ -26,7 +26,7 @@ public class TranslucentShareActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OG = true;
+        showing = true;
         Intent intent = getIntent();
         Share share = Share.getInstance(this);
         share.share(intent.getStringExtra("image"), intent.getStringExtra("url"), intent.getStringExtra("title"), intent.getStringExtra("desc"), null);
@@ -36,7 +36,7 @@ public class TranslucentShareActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OG = false;
+        showing = false;
         Share.getInstance(this).dismissShareDialog();
     }
 }

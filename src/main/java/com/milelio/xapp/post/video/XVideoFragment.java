@@ -257,7 +257,7 @@ public class XVideoFragment extends XFragment {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         //如果旋转了就全屏
-        if (!TranslucentShareActivity.OG) {
+        if (!TranslucentShareActivity.showing) {
             Log.i(TAG, "onConfigurationChanged: ");
             detailPlayer.onConfigurationChanged(activity, newConfig, orientationUtils, true, true);
         }

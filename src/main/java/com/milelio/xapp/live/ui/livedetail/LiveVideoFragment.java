@@ -585,9 +585,9 @@ public class LiveVideoFragment extends XFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Layout is not adjusted while TranslucentShareActivity.OG is set. Rotation is disabled
+        // Layout is not adjusted while TranslucentShareActivity.showing is set. Rotation is disabled
         // again either way, once initPlayer has made orientationUtils.
-        if (!TranslucentShareActivity.OG) {
+        if (!TranslucentShareActivity.showing) {
             Log.i(TAG, "onConfigurationChanged: ");
             detailPlayer.onConfigurationChanged(activity, newConfig, orientationUtils, true, true);
         }

@@ -197,7 +197,7 @@ public class LiveNoticeVideoFragment extends XFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!TranslucentShareActivity.OG) {
+        if (!TranslucentShareActivity.showing) {
             videoPlayer.onConfigurationChanged(activity, newConfig, orientationUtils, true, true);
         }
         // Automatic rotation stays off after any configuration change.
