@@ -39,7 +39,7 @@ public class UserProfileActivity extends BaseTitleActivity implements View.OnCli
      * Request code for the photo picker; onActivityResult matches it to read the chosen image
      * path.
      */
-    private static final int CAMERA_PERMISSIONS_REQUEST_CODE = 100;
+    private static final int CHOOSE_AVATAR_REQUEST_CODE = 100;
     private ShapeImageView iv_avatar;
 
     private PersonalItem item_nickname;
@@ -120,7 +120,7 @@ public class UserProfileActivity extends BaseTitleActivity implements View.OnCli
         int i = v.getId();
         if (i == R.id.iv_avatar) {
             // The picker allows one image only, with no video or GIF; the result returns under
-            // CAMERA_PERMISSIONS_REQUEST_CODE.
+            // CHOOSE_AVATAR_REQUEST_CODE.
             new ChoosePhotoIntent(mContext)
                     .setCameraAuthority("com.zenrirel.android.fileprovider")
                     .setMaxSize(1)
@@ -130,7 +130,7 @@ public class UserProfileActivity extends BaseTitleActivity implements View.OnCli
                     .setShowGif(false)
                     .setShowVideo(false)
                     .setShowCamera(true)
-                    .startActivity(UserProfileActivity.this, CAMERA_PERMISSIONS_REQUEST_CODE);
+                    .startActivity(UserProfileActivity.this, CHOOSE_AVATAR_REQUEST_CODE);
         } else if (i == R.id.user_item_nickname) {
             // Request code 200 is matched in onActivityResult, which reads the edited nickname
             // from the "content" extra.
@@ -213,7 +213,7 @@ public class UserProfileActivity extends BaseTitleActivity implements View.OnCli
             return;
         }
         switch (requestCode) {
-            case CAMERA_PERMISSIONS_REQUEST_CODE:
+            case CHOOSE_AVATAR_REQUEST_CODE:
 
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("choose_images")) {
                     ArrayList<String> imgs = data.getExtras().getStringArrayList("choose_images");

@@ -471,9 +471,9 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
      * the server succeeds.
      */
     protected void postCollect(final boolean isUnCollect) {
-        RtCall<UgcLikeResponse> likeCall = XHttp.post(UgcService.class).collect(UgcRequest.like(object_type, object_id));
+        RtCall<UgcLikeResponse> collectCall = XHttp.post(UgcService.class).collect(UgcRequest.like(object_type, object_id));
         RtCall<UgcLikeResponse> call = isUnCollect
-                ? XHttp.post(UgcService.class).uncollect(UgcRequest.like(object_type, object_id)) : likeCall;
+                ? XHttp.post(UgcService.class).uncollect(UgcRequest.like(object_type, object_id)) : collectCall;
         call.enqueue(new XCallback<UgcLikeResponse>() {
             @Override
             public void onSuccess(UgcLikeResponse result) {
@@ -512,8 +512,8 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
      * true sends oppose and false sends unoppose. updateOpposeUI receives the same flag.
      */
     protected void postOppose(final boolean isUnOppose) {
-        RtCall<Object> likeCall = XHttp.post(UgcService.class).unoppose(UgcRequest.like(object_type, object_id));
-        (!isUnOppose ? likeCall : XHttp.post(UgcService.class).oppose(UgcRequest.like(object_type, object_id)))
+        RtCall<Object> unopposeCall = XHttp.post(UgcService.class).unoppose(UgcRequest.like(object_type, object_id));
+        (!isUnOppose ? unopposeCall : XHttp.post(UgcService.class).oppose(UgcRequest.like(object_type, object_id)))
                 .enqueue(new XCallback<Object>() {
             @Override
             public void onSuccess(Object result) {

@@ -123,16 +123,16 @@ public class LauncherActivity extends Activity {
     protected void step2(){
         // A freshly fetched ad replaces the cached one; if the request has not finished yet, the
         // cache is used.
-        Adbean   memurl = CacheDBHelper.getInstance(getApplicationContext()).getCache("startupad", Adbean.class);
+        Adbean   startupAd = CacheDBHelper.getInstance(getApplicationContext()).getCache("startupad", Adbean.class);
 
 
         if(currentAd != null){
-            memurl = currentAd;
+            startupAd = currentAd;
         }
 
 
 
-        if(memurl != null){
+        if(startupAd != null){
             // Any parse failure, such as bad imgs JSON, lands in the catch and falls through to
             // step3.
             try {
@@ -140,7 +140,7 @@ public class LauncherActivity extends Activity {
                 Gson  gson = new Gson();
                 HashMap<String, AdImageBean> map = new HashMap<String, AdImageBean>();
 
-                JSONObject imgs =  new JSONObject(memurl.imgs);
+                JSONObject imgs =  new JSONObject(startupAd.imgs);
 
                 Iterator<String> it = imgs.keys();
                 while(it.hasNext()){
@@ -155,7 +155,7 @@ public class LauncherActivity extends Activity {
                 }
 
                 //just display one
-                if(getAdImage(map,memurl)){
+                if(getAdImage(map,startupAd)){
                     return;
                 }
             } catch (Exception e) {
@@ -196,11 +196,11 @@ public class LauncherActivity extends Activity {
         double boxRate    = (screenWidth/(double)screenHeight);
         double nearValue  = 99999;
         String  targetURL = "";
-        for(AdImageBean bias:imgs.values()){
-            double tmpValue    = Math.abs(bias.rate - boxRate);
+        for(AdImageBean image:imgs.values()){
+            double tmpValue    = Math.abs(image.rate - boxRate);
             if( tmpValue < nearValue){
                 nearValue = tmpValue;
-                targetURL    = bias.url;
+                targetURL    = image.url;
             }
         }
 

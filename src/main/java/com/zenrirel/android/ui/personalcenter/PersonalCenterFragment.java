@@ -197,7 +197,7 @@ public class PersonalCenterFragment extends XFragment implements View.OnClickLis
             // Error code and network failure are ignored; the counters keep whatever they showed
             // before.
             @Override
-            public void onErrCode(String t,  String msg, MessageUnread contentList) {
+            public void onErrCode(String code,  String msg, MessageUnread data) {
 
             }
 

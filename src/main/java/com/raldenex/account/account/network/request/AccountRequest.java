@@ -13,17 +13,17 @@ public class AccountRequest {
     }
 
     public static XRequest snslogin(int type, String openid, String accessToken, Long expires, String nickname, String avatar) {
-        XRequest context = new XRequest()
+        XRequest request = new XRequest()
                 .add("type", type)
                 .add("accesstoken", accessToken)
                 .add("expiretime", expires)
                 .add("openid", openid);
         // Only the empty string is skipped here. A null nickname or avatar is still passed to add.
         if (!"".equals(nickname))
-            context.add("user_nickname", nickname);
+            request.add("user_nickname", nickname);
         if (!"".equals(avatar))
-            context.add("user_avatar", avatar);
-        return context;
+            request.add("user_avatar", avatar);
+        return request;
     }
 
     public static XRequest login(int type, String name, String password) {
