@@ -116,8 +116,7 @@ public class PostCommentListActivity extends BaseTitleActivity  {
     }
 
     private WrapperMultiRcAdapter createAdapter(final Context context) {
-        WrapperMultiRcAdapter adapter = new WrapperMultiRcAdapter();
-        return adapter;
+        return new WrapperMultiRcAdapter();
     }
 
     private XRecyclerViewUtils utils;
@@ -304,8 +303,7 @@ public class PostCommentListActivity extends BaseTitleActivity  {
             ToastUtils.show(R.string.ugc_comment_not_null);
             return;
         }
-        RtCall<UgcReplyBean> like = XHttp.post(UgcService.class).comment(UgcRequest.comment(this.object_type, this.object_id, content));
-        like.enqueue(new XCallback<UgcReplyBean>() {
+        XHttp.post(UgcService.class).comment(UgcRequest.comment(this.object_type, this.object_id, content)).enqueue(new XCallback<UgcReplyBean>() {
             @Override
             public void onSuccess(UgcReplyBean data) {
 

@@ -43,7 +43,6 @@ public class UGCWebH5ViewHolder implements IBaseViewHolder<UGCWebH5> {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String url = request.getUrl().toString();
                 return true;
             }
 

@@ -94,12 +94,12 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>,
       addNum = MAX_ZAN_AVATAR_NUM;
     }
     for (int i = avatarNum; i < addNum; i++) {
-      txs.addView(getUser(txs.getContext(), txs));
+      txs.addView(newAvatar(txs.getContext(), txs));
     }
     avatarNum = txs.getChildCount();
     for (int i = 0; i < addNum; i++) {
       txs.getChildAt(i).setVisibility(View.VISIBLE);
-      UgcLikedBean liked = (UgcLikedBean) section.getZans().getList().get(i);
+      UgcLikedBean liked = section.getZans().getList().get(i);
       ImageShow.displayHead(liked.getUser() == null ? null : liked.getUser().getAvatar(),
           (ShapeImageView) txs.getChildAt(i));
     }
@@ -108,7 +108,7 @@ public class UGCZanSectionHolder implements IBaseViewHolder<UGCLikeSection>,
     }
   }
 
-  private ShapeImageView getUser(Context context, ViewGroup parent) {
+  private ShapeImageView newAvatar(Context context, ViewGroup parent) {
     return (ShapeImageView) LayoutInflater.from(context)
         .inflate(R.layout.ugc_zan_avatar, parent, false);
   }

@@ -97,7 +97,7 @@ public class CollectionActivity extends BaseTitleActivity {
         // copied onto every loaded item.
         List<CollectionBean> list = collection_adapter.getItems();
         for (int i = 0; i < list.size(); i++) {
-            CollectionBean bean = (CollectionBean) list.get(i);
+            CollectionBean bean = list.get(i);
             bean.editMode = this.editmode;
             bean.ischecked = false;
         }
@@ -239,7 +239,7 @@ public class CollectionActivity extends BaseTitleActivity {
                 List<CollectionBean> list = collection_adapter.getItems();
                 final List<Long> select_list = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    CollectionBean bean = (CollectionBean) list.get(i);
+                    CollectionBean bean = list.get(i);
                     if (bean.ischecked) {
                         select_list.add(bean.collection_id);
                     }
@@ -301,7 +301,7 @@ public class CollectionActivity extends BaseTitleActivity {
         List<CollectionBean> list = collection_adapter.getItems();
         final List<Long> select_list = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            CollectionBean bean = (CollectionBean) list.get(i);
+            CollectionBean bean = list.get(i);
             if (bean.ischecked) {
                 select_list.add(bean.collection_id);
             }
@@ -318,7 +318,7 @@ public class CollectionActivity extends BaseTitleActivity {
         List<CollectionBean> list = collection_adapter.getItems();
         List<CollectionBean> needDelete = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            CollectionBean bean = (CollectionBean) list.get(i);
+            CollectionBean bean = list.get(i);
             if (bean.ischecked) {
                 needDelete.add(bean);
             }
