@@ -27,7 +27,7 @@ import com.raldenex.ugc.network.bean.UGCWebH5;
 import com.raldenex.ugc.network.bean.UgcReplyBean;
 import com.raldenex.ugc.ui.UGCCommentPlaceViewHolder;
 import com.raldenex.ugc.ui.UGCDetailWithCommentsBase;
-import com.raldenex.ugc.ui.UGCReplayPlaceViewHolder;
+import com.raldenex.ugc.ui.UGCReplyPlaceViewHolder;
 import com.raldenex.ugc.ui.UGCReplyViewHolder;
 import com.raldenex.ugc.ui.UGCUserHeaderViewHolder;
 import com.raldenex.ugc.ui.UGCWebH5ViewHolder;
@@ -63,7 +63,7 @@ public class PostDetailActivity extends UGCDetailWithCommentsBase {
     protected void registeAdatperHolder(WrapperMultiRcAdapter adapter) {
         adapter.register(UGCUserHeader.class, UGCUserHeaderViewHolder.class);
         adapter.register(UGCWebH5.class, UGCWebH5ViewHolder.class);
-        adapter.register(UGCReplyPlace.class, UGCReplayPlaceViewHolder.class);
+        adapter.register(UGCReplyPlace.class, UGCReplyPlaceViewHolder.class);
 
         adapter.register(UgcReplyBean.class, UGCReplyViewHolder.class);
         adapter.register(PostZero.class, PostCommonItemZeroViewHolder.class);

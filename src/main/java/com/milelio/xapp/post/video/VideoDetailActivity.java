@@ -50,7 +50,7 @@ import com.raldenex.ugc.network.bean.UgcReplyBean;
 import com.raldenex.ugc.network.request.UgcRequest;
 import com.raldenex.ugc.network.response.UgcLikeResponse;
 import com.raldenex.ugc.ui.UGCCommentPlaceViewHolder;
-import com.raldenex.ugc.ui.UGCReplayPlaceViewHolder;
+import com.raldenex.ugc.ui.UGCReplyPlaceViewHolder;
 import com.raldenex.ugc.ui.UGCReplyViewHolder;
 import com.raldenex.user.UserManager;
 import com.raldenex.utils.ToastUtils;
@@ -208,7 +208,7 @@ public class VideoDetailActivity extends XCompatActivity implements View.OnClick
     private void registeAdatperHolder(WrapperMultiRcAdapter adapter) {
         // Each item class is bound to its view holder. Items of other classes have no holder
         // registered here.
-        adapter.register(UGCReplyPlace.class, UGCReplayPlaceViewHolder.class);
+        adapter.register(UGCReplyPlace.class, UGCReplyPlaceViewHolder.class);
         adapter.register(UgcReplyBean.class, UGCReplyViewHolder.class);
         adapter.register(PostArticleBean.class, PostItemViewHolder.class);
         adapter.register(UGCCommentPlace.class, UGCCommentPlaceViewHolder.class);

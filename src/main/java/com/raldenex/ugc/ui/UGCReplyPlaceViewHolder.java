@@ -7,7 +7,7 @@ import com.raldenex.base.adapter.base.IBaseViewHolder;
 import com.raldenex.ugc.R;
 import com.raldenex.ugc.network.bean.UGCReplyPlace;
 
-public class UGCReplayPlaceViewHolder implements IBaseViewHolder<UGCReplyPlace> {
+public class UGCReplyPlaceViewHolder implements IBaseViewHolder<UGCReplyPlace> {
     private TextView tv_comment_title;
 
     @Override
