@@ -133,7 +133,7 @@ public class CollectionActivity extends BaseTitleActivity {
         collection_recycler = findViewById(R.id.superRy);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         collection_recycler.setLayoutManager(linearLayoutManager);
-        PostDecoration ll = new PostDecoration(mContext, 1);
+        PostDecoration ll = new PostDecoration(mContext, LinearLayoutManager.VERTICAL);
         collection_recycler.addItemDecoration(ll);
 
         //adapter
@@ -149,9 +149,8 @@ public class CollectionActivity extends BaseTitleActivity {
         getCollectionlist(0);
 
         //adapter
-        collection_adapter = new SimpleRcAdapter<CollectionBean>((Class<? extends IBaseViewHolder>) (Class) CollectionBean.class) {
-            // The raw Class cast lets the bean class be passed where a view-holder class is typed.
-            // The holder actually used is built here.
+        collection_adapter = new SimpleRcAdapter<CollectionBean>(CollectionBean.class) {
+            // The holder used is built here.
             @Override
             public IBaseViewHolder<CollectionBean> bridge_createViewHolder(int viewType) {
                 Log.i("type", "bridge_createViewHolder: " + viewType);

@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseTitleActivity {
         version.setText(AppUtils.getVersionName());
 
         //postNineUtils
-        adapter = new SimpleRcAdapter<CameraData>((Class<? extends IBaseViewHolder>) (Class) CameraData.class) {
+        adapter = new SimpleRcAdapter<CameraData>(CameraData.class) {
             @Override
             public IBaseViewHolder<CameraData> bridge_createViewHolder(int viewType) {
                 // postNineUtils is read only when a holder is created, which happens after it is
