@@ -116,8 +116,7 @@ public class PostCommentListActivity extends BaseTitleActivity  {
     }
 
     private WrapperMultiRcAdapter createAdapter(final Context context) {
-        WrapperMultiRcAdapter adapter = new WrapperMultiRcAdapter();
-        return adapter;
+        return new WrapperMultiRcAdapter();
     }
 
     private XRecyclerViewUtils utils;
@@ -194,13 +193,13 @@ public class PostCommentListActivity extends BaseTitleActivity  {
      */
     public void login() {
         if (UserManager.isLogined() && !UserManager.isBindPhone()) {
-            startActivityForResult(new Intent(this, BindPhoneActivity.class), 1000);
+            startActivityForResult(new Intent(this, BindPhoneActivity.class), XAccount.BIND_REQUEST_CODE);
             return;
         }
 
         Intent intent = new Intent(this, UserLoginActivity.class);
-        intent.putExtra(XAccount.LOGOIN_TYPE_KEY, 2);
-        startActivityForResult(intent, 12345);
+        intent.putExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_OPTIONAL);
+        startActivityForResult(intent, XAccount.LOGOIN_REQUEST_CODE);
     }
 
 
@@ -304,8 +303,7 @@ public class PostCommentListActivity extends BaseTitleActivity  {
             ToastUtils.show(R.string.ugc_comment_not_null);
             return;
         }
-        RtCall<UgcReplyBean> like = XHttp.post(UgcService.class).comment(UgcRequest.comment(this.object_type, this.object_id, content));
-        like.enqueue(new XCallback<UgcReplyBean>() {
+        XHttp.post(UgcService.class).comment(UgcRequest.comment(this.object_type, this.object_id, content)).enqueue(new XCallback<UgcReplyBean>() {
             @Override
             public void onSuccess(UgcReplyBean data) {
 

@@ -99,18 +99,18 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
 
     @Override
     public void bindViews() {
-        superRy = (SuperRecyclerView) findViewById(R.id.superRy);
-        ugc_consult_like_num = (TextView) findViewById(R.id.ugc_consult_like_num);
+        superRy = findViewById(R.id.superRy);
+        ugc_consult_like_num = findViewById(R.id.ugc_consult_like_num);
         ugc_consult_like_num.setOnClickListener(this);
-        ugc_consult_like = (ImageView) findViewById(R.id.ugc_consult_like);
+        ugc_consult_like = findViewById(R.id.ugc_consult_like);
         ugc_consult_like.setOnClickListener(this);
-        ugc_consult_notpraise = (ImageView) findViewById(R.id.ugc_consult_notpraise);
+        ugc_consult_notpraise = findViewById(R.id.ugc_consult_notpraise);
         ugc_consult_notpraise.setOnClickListener(this);
-        comment_mark = (TextView) findViewById(R.id.comment_mark);
+        comment_mark = findViewById(R.id.comment_mark);
         comment_mark.setOnClickListener(this);
-        share_mark = (TextView) findViewById(R.id.share_mark);
+        share_mark = findViewById(R.id.share_mark);
         share_mark.setOnClickListener(this);
-        collect_mark = (TextView) findViewById(R.id.collect_mark);
+        collect_mark = findViewById(R.id.collect_mark);
         collect_mark.setOnClickListener(this);
 
         linear_ugc_all = findViewById(R.id.linear_ugc_all);
@@ -118,8 +118,8 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
         //点赞
         linear_ugc_like_only = findViewById(R.id.linear_ugc_like_only);
         linear_ugc_like_only.setOnClickListener(this);
-        ugc_consult_like_num_only = (TextView) findViewById(R.id.ugc_consult_like_num_only);
-        ugc_consult_like_img_only = (ImageView) findViewById(R.id.ugc_consult_like_img_only);
+        ugc_consult_like_num_only = findViewById(R.id.ugc_consult_like_num_only);
+        ugc_consult_like_img_only = findViewById(R.id.ugc_consult_like_img_only);
 
 
         mLayoutTitle = new LayoutTitle(this).setCenter_txt(detailTitle())
@@ -139,7 +139,7 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
         adapter = createAdapter(this);
         registeAdatperHolder(adapter);
 
-        rlTop = (RelativeLayout) findViewById(R.id.rl_ugc_detail_top);
+        rlTop = findViewById(R.id.rl_ugc_detail_top);
         StatusBarUtil.setTranslucentForImageView(this, mLayoutTitle.getAutotitle());
         StatusBarUtil.setLightMode(this);
 
@@ -267,10 +267,10 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
             dialog_reply = DialogUtils.getBottomDialog(this, R.layout.ugc_reply);
             // Resize so the input row stays above the soft keyboard.
             dialog_reply.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            tv_cancel = (TextView) dialog_reply.findViewById(R.id.tv_cancel);
-            tv_title = (TextView) dialog_reply.findViewById(R.id.tv_title);
-            tv_send = (TextView) dialog_reply.findViewById(R.id.tv_send);
-            et_content = (EditText) dialog_reply.findViewById(R.id.et_content);
+            tv_cancel = dialog_reply.findViewById(R.id.tv_cancel);
+            tv_title = dialog_reply.findViewById(R.id.tv_title);
+            tv_send = dialog_reply.findViewById(R.id.tv_send);
+            et_content = dialog_reply.findViewById(R.id.et_content);
             et_content.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -471,9 +471,9 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
      * the server succeeds.
      */
     protected void postCollect(final boolean isUnCollect) {
-        RtCall<UgcLikeResponse> likeCall = XHttp.post(UgcService.class).collect(UgcRequest.like(object_type, object_id));
+        RtCall<UgcLikeResponse> collectCall = XHttp.post(UgcService.class).collect(UgcRequest.like(object_type, object_id));
         RtCall<UgcLikeResponse> call = isUnCollect
-                ? XHttp.post(UgcService.class).uncollect(UgcRequest.like(object_type, object_id)) : likeCall;
+                ? XHttp.post(UgcService.class).uncollect(UgcRequest.like(object_type, object_id)) : collectCall;
         call.enqueue(new XCallback<UgcLikeResponse>() {
             @Override
             public void onSuccess(UgcLikeResponse result) {
@@ -512,8 +512,8 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
      * true sends oppose and false sends unoppose. updateOpposeUI receives the same flag.
      */
     protected void postOppose(final boolean isUnOppose) {
-        RtCall<Object> likeCall = XHttp.post(UgcService.class).unoppose(UgcRequest.like(object_type, object_id));
-        (!isUnOppose ? likeCall : XHttp.post(UgcService.class).oppose(UgcRequest.like(object_type, object_id)))
+        RtCall<Object> unopposeCall = XHttp.post(UgcService.class).unoppose(UgcRequest.like(object_type, object_id));
+        (!isUnOppose ? unopposeCall : XHttp.post(UgcService.class).oppose(UgcRequest.like(object_type, object_id)))
                 .enqueue(new XCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
@@ -615,12 +615,12 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
             //绑定手机号码
             Intent intent = new Intent(this, BindPhoneActivity.class);
             // onActivityResult handles only request 12345; results for 1000 reach super alone.
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, XAccount.BIND_REQUEST_CODE);
         } else {
             //UGC 账号的登录
             Intent intent = new Intent(this, UserLoginActivity.class);
-            intent.putExtra(XAccount.LOGOIN_TYPE_KEY, 2);
-            startActivityForResult(intent, 12345);
+            intent.putExtra(XAccount.LOGOIN_TYPE_KEY, XAccount.LOGOIN_TYPE_OPTIONAL);
+            startActivityForResult(intent, XAccount.LOGOIN_REQUEST_CODE);
         }
     }
 
@@ -632,9 +632,9 @@ public class UGCDetailWithCommentsBase extends XCompatActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // The login screen reports success with resultCode 1. Any other code counts as cancel or
         // failure.
-        if (requestCode == 12345) {
+        if (requestCode == XAccount.LOGOIN_REQUEST_CODE) {
             //UGC 账号
-            if (resultCode == 1) {
+            if (resultCode == XAccount.LOGOIN_RESULT_SUCCESS) {
                 finishLogin(true);
             } else {
                 ToastUtils.show("登录取消Or失败");

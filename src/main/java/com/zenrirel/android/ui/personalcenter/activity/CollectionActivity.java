@@ -48,10 +48,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class CollectionActivity extends BaseTitleActivity {
     /**
-     * Request code for the detail screens opened from this list. The item click branches pass the
-     * literal 1, which has to stay equal to this value.
+     * Request code for the detail screens opened from this list.
      */
-    private static final int RESULT_CODE = 1;
+    private static final int DETAIL_REQUEST_CODE = 1;
 
     LinearLayout delete_linearlayout;
     TextView delete_textview;
@@ -75,7 +74,7 @@ public class CollectionActivity extends BaseTitleActivity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_CODE) {
+        if (requestCode == DETAIL_REQUEST_CODE) {
             getCollectionlist(0);
         }
     }
@@ -98,7 +97,7 @@ public class CollectionActivity extends BaseTitleActivity {
         // copied onto every loaded item.
         List<CollectionBean> list = collection_adapter.getItems();
         for (int i = 0; i < list.size(); i++) {
-            CollectionBean bean = (CollectionBean) list.get(i);
+            CollectionBean bean = list.get(i);
             bean.editMode = this.editmode;
             bean.ischecked = false;
         }
@@ -131,10 +130,10 @@ public class CollectionActivity extends BaseTitleActivity {
 
         delete_linearlayout = findViewById(R.id.delete_linearlayout);
         delete_textview = findViewById(R.id.delete_textview);
-        collection_recycler = (SuperRecyclerView) findViewById(R.id.superRy);
+        collection_recycler = findViewById(R.id.superRy);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         collection_recycler.setLayoutManager(linearLayoutManager);
-        PostDecoration ll = new PostDecoration(mContext, 1);
+        PostDecoration ll = new PostDecoration(mContext, LinearLayoutManager.VERTICAL);
         collection_recycler.addItemDecoration(ll);
 
         //adapter
@@ -150,9 +149,8 @@ public class CollectionActivity extends BaseTitleActivity {
         getCollectionlist(0);
 
         //adapter
-        collection_adapter = new SimpleRcAdapter<CollectionBean>((Class<? extends IBaseViewHolder>) (Class) CollectionBean.class) {
-            // The raw Class cast lets the bean class be passed where a view-holder class is typed.
-            // The holder actually used is built here.
+        collection_adapter = new SimpleRcAdapter<CollectionBean>(CollectionBean.class) {
+            // The holder used is built here.
             @Override
             public IBaseViewHolder<CollectionBean> bridge_createViewHolder(int viewType) {
                 Log.i("type", "bridge_createViewHolder: " + viewType);
@@ -192,41 +190,41 @@ public class CollectionActivity extends BaseTitleActivity {
 
                     CollectionInfo info = bean.type_info;
 
-                    // Every branch opens with request code 1, so coming back reloads page one.
+                    // Every branch opens with DETAIL_REQUEST_CODE, so coming back reloads page one.
                     // Type 62 and types not listed here do nothing.
                     long object_id = info.object_id;
                     int object_type =info.object_type;
                     String title = info.title;
 
                     //帖子
-                    if (object_type == 1) {
+                    if (object_type == UgcRequest.OBJ_TYPE_POST) {
                         Intent intent = new Intent(getBaseContext(), PostDetailActivity.class);
                         intent.putExtra("UGC_OBJCECT_ID_KEY",object_id);//文章id
                         intent.putExtra("UGC_OBJCECT_TYPE_KEY",object_type);
-                        startActivityForResult(intent,1);
-                    } else if (object_type == 60) {
+                        startActivityForResult(intent,DETAIL_REQUEST_CODE);
+                    } else if (object_type == UgcRequest.OBJ_TYPE_MEDIA_Video) {
                         Intent intent = new Intent(getBaseContext(), VideoDetailActivity.class);
                         intent.putExtra("UGC_OBJCECT_ID_KEY",object_id);
                         intent.putExtra("UGC_OBJCECT_TYPE_KEY",object_type);
-                        startActivityForResult(intent,1);
-                    } else if (object_type == 62) {
+                        startActivityForResult(intent,DETAIL_REQUEST_CODE);
+                    } else if (object_type == UgcRequest.OBJ_TYPE_MEDIA_MicroVideo) {
 
 
-                    } else if (object_type == 64) {//图片
+                    } else if (object_type == UgcRequest.OBJ_TYPE_MEDIA_PhotoAlbum) {//图片
                         Intent intent = new Intent(getBaseContext(), ImagePreviewActivity.class);
                         // The image screen receives the object id as a long under IMAGE_INFO.
                         intent.putExtra("IMAGE_INFO", object_id);
-                        startActivityForResult(intent,1);
-                    } else if (object_type == 67) {
+                        startActivityForResult(intent,DETAIL_REQUEST_CODE);
+                    } else if (object_type == UgcRequest.OBJ_TYPE_CMS_UR) {
                         Intent intent = new Intent(getBaseContext(), AWebActivity.class);
                         intent.putExtra("h5", "");
-                        startActivityForResult(intent,1);
+                        startActivityForResult(intent,DETAIL_REQUEST_CODE);
                     }  else if (object_type == 101) {//专辑列表
                         Intent intent = new Intent(getBaseContext(), SpecialListActivity.class);;
                         intent.putExtra("object_id",object_id);
                         intent.putExtra("category_id",0);
                         intent.putExtra("title",title);
-                        startActivityForResult(intent,1);
+                        startActivityForResult(intent,DETAIL_REQUEST_CODE);
                     }
                 }
             }
@@ -240,7 +238,7 @@ public class CollectionActivity extends BaseTitleActivity {
                 List<CollectionBean> list = collection_adapter.getItems();
                 final List<Long> select_list = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    CollectionBean bean = (CollectionBean) list.get(i);
+                    CollectionBean bean = list.get(i);
                     if (bean.ischecked) {
                         select_list.add(bean.collection_id);
                     }
@@ -302,7 +300,7 @@ public class CollectionActivity extends BaseTitleActivity {
         List<CollectionBean> list = collection_adapter.getItems();
         final List<Long> select_list = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            CollectionBean bean = (CollectionBean) list.get(i);
+            CollectionBean bean = list.get(i);
             if (bean.ischecked) {
                 select_list.add(bean.collection_id);
             }
@@ -319,7 +317,7 @@ public class CollectionActivity extends BaseTitleActivity {
         List<CollectionBean> list = collection_adapter.getItems();
         List<CollectionBean> needDelete = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            CollectionBean bean = (CollectionBean) list.get(i);
+            CollectionBean bean = list.get(i);
             if (bean.ischecked) {
                 needDelete.add(bean);
             }
