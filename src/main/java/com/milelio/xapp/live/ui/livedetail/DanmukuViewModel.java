@@ -27,13 +27,13 @@ import java.util.Random;
 /**
  * Polls the latest comments on its own HandlerThread, drops any comment_id already held in
  * allComment, and publishes danmaku to two LiveData. Handler messages are DATA (a fetched list or
- * one's own reply, told apart by instanceof), DAMA (replay a window of stored comments) and TIME
+ * one's own reply, told apart by instanceof), NEXT_DANMAKU (replay a window of stored comments) and TIME
  * (the polling tick).
  */
 public class DanmukuViewModel extends ViewModel {
 
     public static final int DATA = 11;
-    public static final int DAMA = 12;
+    public static final int NEXT_DANMAKU = 12;
     public static final int TIME = 13;
     private static final String TAG = "DanmukuViewModel";
     public static final int DELAY_MILLIS = 3000;//刷新时间 播放状态下
@@ -138,7 +138,7 @@ public class DanmukuViewModel extends ViewModel {
                                 videoDanmakuList.setValueInThread(list);
                             }
                         }
-                    } else if (msg.what == DAMA) {
+                    } else if (msg.what == NEXT_DANMAKU) {
                         _nextDanmaku(true);
                     } else if (msg.what == TIME) {
                         synchronized (lock) {
@@ -281,7 +281,7 @@ public class DanmukuViewModel extends ViewModel {
         synchronized (lock) {
             if (handler != null) {
                 //这里延迟是让进度条快进之后 弹幕时间能够保持同步
-                handler.sendEmptyMessageDelayed(DAMA, byManual ? 4_000 : 0);
+                handler.sendEmptyMessageDelayed(NEXT_DANMAKU, byManual ? 4_000 : 0);
             }
         }
     }
